@@ -8,11 +8,11 @@ import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.ralletec.base.BaseApplication;
-import com.ralletec.base.BaseBean;
+import com.gartetro.base.BaseBean;
 import com.ralletec.bean.Stage;
 import com.ralletec.common.Constant;
-import com.ralletec.common.util.FileUtil;
-import com.ralletec.common.util.MyToast;
+import com.gartetro.common.util.FileUtil;
+import com.gartetro.common.util.MyToast;
 import com.ralletec.sameboy.R;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.ralletec.common.util;
+package com.gartetro.common.util;
 
 import android.content.Context;
 import android.view.Gravity;

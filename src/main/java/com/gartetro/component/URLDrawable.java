@@ -1,4 +1,4 @@
-package com.ralletec.component;
+package com.gartetro.component;
 
 import android.content.Context;
 import android.graphics.Canvas;

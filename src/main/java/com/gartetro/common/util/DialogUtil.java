@@ -1,4 +1,4 @@
-package com.ralletec.common.util;
+package com.gartetro.common.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

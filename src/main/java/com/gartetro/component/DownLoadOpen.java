@@ -1,4 +1,4 @@
-package com.ralletec.component;
+package com.gartetro.component;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ralletec.common.Constant;
-import com.ralletec.common.util.FileUtil;
+import com.gartetro.common.util.FileUtil;
 import com.ralletec.sameboy.R;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.ralletec.base;
+package com.gartetro.base;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.ralletec.common.util;
+package com.gartetro.common.util;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,7 +14,8 @@ import com.ralletec.common.ACacheUtil;
 import com.ralletec.common.Constant;
 import com.ralletec.component.DownLoadImage;
 import com.ralletec.component.ImageAsync;
-import com.ralletec.component.URLDrawable;
+import com.ralletec.common.util.HttpClientUtil;
+import com.gartetro.component.URLDrawable;
 import com.ralletec.sameboy.R;
 
 import java.io.File;

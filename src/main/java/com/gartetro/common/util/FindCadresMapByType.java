@@ -1,4 +1,4 @@
-package com.ralletec.common.util;
+package com.gartetro.common.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
