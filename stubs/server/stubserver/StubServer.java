@@ -70,17 +70,31 @@ public class StubServer {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** The content the app only reads (data.json). */
 	public final JSONObject data;
-	/** Members, shared by every area: memberid -> the member as the app's LoginUser keys. */
+	/** Members, shared by every area: memberid -> the member, under the app's LoginUser keys. */
 	public final Map<String, JSONObject> members = new HashMap<String, JSONObject>();
+	/** What the app writes, shared by the areas, each item under the app's bean keys (Question, Answer, Comment, Message). */
+	public final List<JSONObject> questions = new ArrayList<JSONObject>();
+	public final List<JSONObject> answers = new ArrayList<JSONObject>();
+	public final List<JSONObject> comments = new ArrayList<JSONObject>();
+	/** Notifications; each also carries "receiveId", the member it is for. */
+	public final List<JSONObject> notices = new ArrayList<JSONObject>();
 	private int nextId = 1000;
 
 	public StubServer(int port) throws Exception {
-		InputStream in = StubServer.class.getResourceAsStream("data.json");
-		data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
-		// Each area registers its methods here.
+		// "${base}" in the data file stands for this server's own URL
+		InputStream in = StubServer.class.getResourceAsStream("data.json");
+		data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8).replace("${base}", baseUrl()));
+		// Each area registers its methods.
+		new AccountApi(this);
+		new HomeApi(this);
+		new QaApi(this);
+		new TopicApi(this);
+		new MemberApi(this);
+		new ToolApi(this);
+		new MusicApi(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -98,6 +112,15 @@ public class StubServer {
 
 	public void route(String method, Api api) {
 		routes.put(method, api);
+	}
+
+	/** The member a request's memberid names. */
+	public JSONObject member(String memberid) throws Fail {
+		JSONObject m = members.get(memberid);
+		if (m == null) {
+			throw new Fail("0", "用户不存在");
+		}
+		return m;
 	}
 
 	/** A new unique id, as text. */

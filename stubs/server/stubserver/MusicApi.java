@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The server's methods for music categories and tracks (issue "Music"). */
+class MusicApi {
+
+	MusicApi(final StubServer server) {
+	}
+}
