@@ -148,9 +148,9 @@ public class StubServer {
 		return out;
 	}
 
-	/** The items of a data.json list, as a Java list. */
-	public List<JSONObject> list(String name) throws Exception {
-		JSONArray array = data.getJSONArray(name);
+	/** The items of a list in data.json (under the area's key), as a Java list. */
+	public List<JSONObject> list(String area, String name) throws Exception {
+		JSONArray array = data.getJSONObject(area).getJSONArray(name);
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (int i = 0; i < array.length(); i++) {
 			out.add(array.getJSONObject(i));
