@@ -1,5 +1,10 @@
 package com.ralletec.common;
 
+import android.content.Context;
+
+import com.ralletec.base.BaseApplication;
+
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -557,4 +562,19 @@ public class Constant
 	}
 	// 消息通知类型
 	public static final String BIRTH_ALERT = "BIRTH_ALERT";// 预产期
+
+	/**
+	 * @return 应用的文件目录（外部存储不可用时为缓存目录），已创建，以"/"结尾
+	 */
+	public static String getRootDir()
+	{
+		Context context = BaseApplication.getApp();
+		File dir = context.getExternalFilesDir(null);
+		if (dir == null)
+		{
+			dir = context.getCacheDir();
+		}
+		dir.mkdirs();
+		return dir.getPath() + "/";
+	}
 }

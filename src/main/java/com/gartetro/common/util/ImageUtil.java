@@ -1,5 +1,6 @@
 package com.gartetro.common.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.ralletec.base.BaseApplication;
@@ -26,8 +29,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 public class ImageUtil {
+
+	/**
+	 * Callers reach the static getBitmap(String, SIZE) through an instance.
+	 */
+	public ImageUtil(Context context) {
+	}
+
 	/**
 	 * 根据URL获取Drawale
 	 * 
@@ -125,6 +136,33 @@ public class ImageUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 取视频（网络地址或本地路径）的第一帧赋值给view
+	 */
+	public static void getVideoBitmap(final ImageView view, final String url) {
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				Bitmap bmp = null;
+				try {
+					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+					retriever.setDataSource(url, new HashMap<String, String>());
+					bmp = retriever.getFrameAtTime();
+					retriever.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return bmp;
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap result) {
+				if (result != null)
+					view.setImageBitmap(result);
+			}
+		}.execute();
 	}
 
 	/**

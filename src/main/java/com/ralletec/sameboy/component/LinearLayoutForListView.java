@@ -1,0 +1,32 @@
+package com.ralletec.sameboy.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+/**
+ * 用BaseAdapter的行填充的LinearLayout，可放在ScrollView中
+ */
+public class LinearLayoutForListView extends LinearLayout {
+
+	private BaseAdapter adapter;
+
+	public LinearLayoutForListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdapter(BaseAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	/**
+	 * 按adapter重新生成所有行
+	 */
+	public void bindLinearLayout() {
+		removeAllViews();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			addView(adapter.getView(i, null, this));
+		}
+	}
+}
