@@ -18,12 +18,6 @@ import java.util.List;
 public class MyApplication extends BaseApplication {
 
 	/**
-	 * 微博授权回调地址和权限
-	 */
-	private static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
-	private static final String WEIBO_SCOPE = "all";
-
-	/**
 	 * 是否正在播放
 	 */
 	public static boolean isPlay = false;
@@ -52,7 +46,7 @@ public class MyApplication extends BaseApplication {
 		tencent = Tencent.createInstance(Constant.APPID_QQ, this);
 		weixinApi = WXAPIFactory.createWXAPI(this, Constant.APPID_WEIXIN, true);
 		weixinApi.registerApp(Constant.APPID_WEIXIN);
-		wbAuthInfo = new AuthInfo(this, Constant.APPID_WEIBO, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
+		wbAuthInfo = new AuthInfo(this, Constant.APPID_WEIBO, Constant.APP_WEIBO_REDIRECT_URL, Constant.APP_WEIBO_SCOPE);
 	}
 
 	public LoginUser getUser_2() {
