@@ -1,0 +1,84 @@
+package com.ralletec.sameboy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gartetro.common.BaseCacheUtil;
+import com.gartetro.common.util.DialogUtil;
+import com.gartetro.common.util.MyToast;
+import com.ralletec.common.ACacheUtil;
+import com.ralletec.common.BusinessManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: starts the stub server, points the app at it, runs AsyncTask work in
+ * place, and clears the app's process-wide caches between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (Class<?> c : new Class<?>[] { com.gartetro.common.db.DBHelper.class, BaseCacheUtil.class,
+				ACacheUtil.class, DialogUtil.class, MyToast.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+						&& f.getType() != String.class) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		server = new StubServer(0);
+		BusinessManager.BASE_URL = server.baseUrl();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs what is posted on the main thread, including delayed posts up to the given time. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <A extends Activity> A start(Class<A> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The intent of the next activity that the given one started. */
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
