@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartetro.common.BaseCacheUtil;
 import com.gartetro.common.util.DialogUtil;
@@ -12,12 +15,16 @@ import com.gartetro.common.util.MyToast;
 import com.ralletec.common.ACacheUtil;
 import com.ralletec.common.BusinessManager;
 
+import org.afinal.simplecache.ACache;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,19 +39,31 @@ import stubserver.StubServer;
  * place, and clears the app's process-wide caches between tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTest.TextToast.class)
 public abstract class AppTest {
+
+	/** As on the app's target SDK (22), a text toast has a view that the app styles. */
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+		@Implementation
+		protected View getView() {
+			if (super.getView() == null) {
+				setView(new TextView(RuntimeEnvironment.getApplication()));
+			}
+			return super.getView();
+		}
+	}
 
 	protected StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
+		// the app's singletons and caches would otherwise point at the files of an earlier test
 		for (Class<?> c : new Class<?>[] { com.gartetro.common.db.DBHelper.class, BaseCacheUtil.class,
 				ACacheUtil.class, DialogUtil.class, MyToast.class }) {
 			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
-						&& f.getType() != String.class) {
+				Class<?> t = f.getType();
+				if (Modifier.isStatic(f.getModifiers()) && (t == c || t == ACache.class || t == Toast.class)) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
