@@ -76,6 +76,8 @@ public class StubServer {
 	public final List<JSONObject> questions = new ArrayList<JSONObject>();
 	public final List<JSONObject> answers = new ArrayList<JSONObject>();
 	public final List<JSONObject> comments = new ArrayList<JSONObject>();
+	/** SMS codes sent, phone -> code: there is no SMS gateway, the code is printed on the console. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** Notifications; each also carries "receiveId", the member it is for. */
 	public final List<JSONObject> notices = new ArrayList<JSONObject>();
 	private int nextId = 1000;

@@ -3,6 +3,7 @@ package com.ralletec.sameboy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +13,12 @@ import android.widget.Toast;
 import com.gartetro.common.BaseCacheUtil;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.MyToast;
+import com.ralletec.base.MyApplication;
+import com.ralletec.bean.LoginUser;
+import com.ralletec.bean.QueryBean;
+import com.ralletec.bean.UserSet;
 import com.ralletec.common.ACacheUtil;
+import com.ralletec.common.Constant;
 import com.ralletec.common.BusinessManager;
 
 import org.afinal.simplecache.ACache;
@@ -77,6 +83,38 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * A member registered on the server (phone, password "123456", the stage given by expected and
+	 * date: "yun_b", "yun_h" with the due date, "yun_y" with the baby's birthday) and signed in in
+	 * the app as after a login: the user in MyApplication, the cached user and IS_LOGIN.
+	 */
+	protected LoginUser signIn(String phone, String expected, String date) throws Exception {
+		QueryBean query = new QueryBean();
+		query.setPhone(phone);
+		query.setOrder("0");
+		BusinessManager.sendSms(query);
+		query.setVerifycode(server.smsCodes.get(phone));
+		query.setPassword("123456");
+		LoginUser user = BusinessManager.userRegister(query).getLoginUser();
+		if (expected != null) {
+			UserSet set = new UserSet();
+			set.setMemberid(user.getMemberid());
+			set.setExpected(expected);
+			set.setExpectetime("yun_h".equals(expected) ? date : "");
+			set.setBbbirthday(date);
+			set.setBbname("宝宝");
+			set.setBbsex("1");
+			set.setBbrelation("2");
+			user = BusinessManager.userSetForResult(set).getLoginUser();
+		}
+		user = BusinessManager.httpLogin(phone, "123456").getLoginUser();
+		Context context = RuntimeEnvironment.getApplication();
+		((MyApplication) context).setUser(user);
+		BaseCacheUtil.putString(context, Constant.IS_LOGIN, user.getMemberid(), null);
+		BaseCacheUtil.putLoginUser(context, user, null);
+		return user;
 	}
 
 	/** Runs what is posted on the main thread, including delayed posts up to the given time. */
