@@ -100,10 +100,10 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		View view = inflater.inflate(R.layout.activity_member, null);
 		activity = (MainActivity) getActivity();
 		initUI(view);
-		initDate(null);
-		isPrepared = true;
 		query.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
 		query.setPhone(((MyApplication) getApp()).getUser_2().getPhone());
+		initDate(null);
+		isPrepared = true;
 		lazyLoad();
 		return view;
 	}

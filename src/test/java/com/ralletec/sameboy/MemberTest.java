@@ -1,0 +1,405 @@
+package com.ralletec.sameboy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralletec.base.MyApplication;
+import com.ralletec.bean.LoginUser;
+import com.ralletec.bean.Message;
+import com.ralletec.common.BusinessManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Messages, the member tab, profiles and settings. Questions, answers and notifications are put into
+ * the server's stores directly (their methods are the questions developer's, not merged yet).
+ */
+public class MemberTest extends AppTest {
+
+	private JSONObject question(String createrId, String title, String status) throws Exception {
+		JSONObject q = new JSONObject().put("id", server.newId()).put("title", title).put("createrId", createrId)
+				.put("createrName", "提问人").put("createrAvatar", "").put("addTime", "2024-01-01 10:00").put("stage", "孕20周")
+				.put("specialId", "1").put("specialName", "孕期营养").put("ispic", "2").put("isexpert", "2").put("status", status);
+		server.questions.add(q);
+		return q;
+	}
+
+	private JSONObject answer(JSONObject q, String createrId, String status) throws Exception {
+		JSONObject a = new JSONObject().put("id", server.newId()).put("questionId", q.get("id")).put("createrId", createrId)
+				.put("createrName", "回答人").put("createrAvatar", "").put("content", "多喝水").put("addTime", "2024-01-02 10:00")
+				.put("status", status);
+		server.answers.add(a);
+		return a;
+	}
+
+	private JSONObject member(LoginUser user) {
+		return server.members.get(user.getMemberid());
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The rows a list shows (the pull-to-refresh list adds a header and a footer). */
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - 2;
+	}
+
+	/** The text a row shows in the view with the given id. */
+	private static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static Intent click(ListView list, int row) {
+		list.performItemClick(null, row + 1, 0);
+		return next((Activity) list.getContext());
+	}
+
+	private static void pullUp(PullToRefreshListView view) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(view)).onPullUpToRefresh(view);
+		idle(1500);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Activity startNext(Activity from, Class<? extends Activity> type) {
+		Intent intent = next(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	private static String target(Intent intent) {
+		return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	private static MainActivity tab(int id) {
+		MainActivity main = start(MainActivity.class, null);
+		idle();
+		main.findViewById(id).performClick();
+		idle(1500);
+		return main;
+	}
+
+	@Test
+	public void latestQuestionsPageByPageCachedFirst() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		for (int i = 0; i < 12; i++) {
+			question(me.getMemberid(), "问题" + i, "3");
+		}
+		question(me.getMemberid(), "待审核的问题", "1");
+		long before = System.currentTimeMillis();
+		MainActivity main = tab(R.id.layout_message);
+		ListView list = list(main, R.id.pull_refresh_list_faxian);
+		assertEquals(10, rows(list));
+		assertEquals("问题11", rowText(list, 0, R.id.question_title));
+		assertEquals("0 回答", rowText(list, 0, R.id.answer_count));
+		assertTrue(Long.parseLong(main.getNoticeNewDate()) >= before);
+		pullUp((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list_faxian));
+		assertEquals(12, rows(list));
+		assertEquals("QuestionActivity", target(click(list, 11)));
+
+		// the next start shows the first page from the database before the server answers
+		server.questions.clear();
+		main = start(MainActivity.class, null);
+		main.findViewById(R.id.layout_message).performClick();
+		assertEquals(10, rows(list(main, R.id.pull_refresh_list_faxian)));
+		idle(1500);
+		assertEquals(0, rows(list(main, R.id.pull_refresh_list_faxian)));
+	}
+
+	@Test
+	public void notificationsOpenTheScreenOfTheirType() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		for (int type = 1; type <= 10; type++) {
+			server.notices.add(new JSONObject().put("id", server.newId()).put("receiveId", me.getMemberid())
+					.put("actionType", String.valueOf(type)).put("modelType", "answer").put("answerId", "a" + type)
+					.put("questionId", "q" + type).put("questionTitle", "问题").put("title", "标题" + type).put("content", "内容")
+					.put("createrName", "小明").put("avatar", "").put("addTime", "2024-01-01"));
+		}
+		server.notices.add(new JSONObject(server.notices.get(0).toString()).put("receiveId", "someone else"));
+		MainActivity main = tab(R.id.layout_message);
+		main.findViewById(R.id.layl_tongzhi).performClick();
+		idle();
+		ListView list = list(main, R.id.pull_refresh_list_tongzhi);
+		Map<String, String> opened = new HashMap<String, String>();
+		Map<String, Intent> intents = new HashMap<String, Intent>();
+		for (int row = 0; row < rows(list); row++) {
+			String type = ((Message) list.getAdapter().getItem(row + 1)).getActionType();
+			Intent intent = click(list, row);
+			opened.put(type, target(intent));
+			intents.put(type, intent);
+		}
+		// newest first, types 7 and 8 (certification) hidden
+		assertEquals("[10, 9, 6, 5, 4, 3, 2, 1]", order(list));
+		assertEquals("AnswerActivity", opened.get("1"));
+		assertEquals(me.getMemberid(), intents.get("1").getStringExtra("createrid"));
+		assertEquals("AnswerActivity", opened.get("2"));
+		assertEquals("QuestionActivity", opened.get("3"));
+		assertEquals("q3", intents.get("3").getStringExtra("questionid"));
+		assertEquals("CommentListActivity", opened.get("4"));
+		assertEquals(me.getNickname(), intents.get("4").getStringExtra("receivename"));
+		assertEquals("AnswerReleaseActivity", opened.get("5"));
+		assertEquals("标题5", intents.get("5").getStringExtra("content"));
+		assertNull(opened.get("6"));
+		assertEquals("CommentListActivity", opened.get("9"));
+		assertEquals("MyCollectActivity", opened.get("10"));
+		assertTrue(server.notices.get(0).has("read"));
+	}
+
+	private static String order(ListView list) {
+		StringBuilder s = new StringBuilder();
+		for (int row = 0; row < rows(list); row++) {
+			s.append(s.length() == 0 ? "[" : ", ").append(((Message) list.getAdapter().getItem(row + 1)).getActionType());
+		}
+		return s.append("]").toString();
+	}
+
+	@Test
+	public void messageListShowsMine() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		server.notices.add(new JSONObject().put("id", server.newId()).put("receiveId", me.getMemberid()).put("actionType", "3")
+				.put("questionId", "q1").put("questionTitle", "孕吐怎么办").put("invitationName", "小明").put("title", "")
+				.put("content", "").put("createrName", "小明").put("avatar", "").put("addTime", "2024-01-01"));
+		Activity a = start(MessageListActivity.class, null);
+		idle();
+		ListView list = list(a, R.id.pull_refresh_list);
+		assertEquals(1, rows(list));
+		assertEquals("QuestionActivity", target(click(list, 0)));
+	}
+
+	@Test
+	public void memberTabShowsMyCountersAndChangesTheAvatar() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_y", LocalDate.now().minusDays(40).toString());
+		JSONObject q = question(me.getMemberid(), "宝宝吐奶", "3");
+		question(me.getMemberid(), "还在审核", "1");
+		answer(q, me.getMemberid(), "3");
+		member(me).put("collectQuestions", new JSONArray().put(q.get("id"))).put("focusSpecials", new JSONArray().put("1").put("2"));
+		MainActivity main = tab(R.id.layout_member);
+		assertEquals(me.getNickname(), text(main, R.id.textView_phone_putong));
+		assertEquals("处于宝宝1个月 (男宝宝)", text(main, R.id.textView_stage_name_putong));
+		assertEquals("2 1 2 1", text(main, R.id.textView_gzsl) + " " + text(main, R.id.textView_scsl) + " "
+				+ text(main, R.id.textView_twsl) + " " + text(main, R.id.textView_hdsl));
+
+		main.findViewById(R.id.imageView_avatar_putong).performClick();
+		Intent crop = next(main);
+		assertEquals("CropPictureActivity", target(crop));
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(main).receiveResult(crop, 1, new Intent().putExtra("photo_path", photo.getPath()));
+		idle();
+		String url = member(me).getString("avatar");
+		assertEquals(url, ((MyApplication) RuntimeEnvironment.getApplication()).getUser_2().getAvatar());
+		try (InputStream in = new URL(url).openStream()) {
+			assertEquals(3, in.readAllBytes().length);
+		}
+	}
+
+	@Test
+	public void expertHeaderVideoAndDetails() throws Exception {
+		LoginUser expert = BusinessManager.httpLogin("13900000901", "123456").getLoginUser();
+		((MyApplication) RuntimeEnvironment.getApplication()).setUser(expert);
+		MainActivity main = tab(R.id.layout_member);
+		assertEquals("王丽华", text(main, R.id.textView_phone_renzheng));
+		assertEquals("主任医师 市妇幼保健院产科", text(main, R.id.textView_stage_name_renzheng));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.videoFramel).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.row_info).getVisibility());
+
+		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", "902"));
+		idle();
+		assertEquals("陈志明", text(p, R.id.textView_phone_renzheng));
+		assertEquals("婴幼儿喂养、生长发育", text(p, R.id.lingyu));
+		assertEquals(View.GONE, p.findViewById(R.id.row_jingli).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.videoFramel).getVisibility());
+	}
+
+	@Test
+	public void profileOfAnotherMemberAndItsLists() throws Exception {
+		LoginUser other = signIn("13800000002", "yun_b", null);
+		JSONObject q = question(other.getMemberid(), "备孕吃什么", "3");
+		question(other.getMemberid(), "还在审核", "1");
+		answer(q, other.getMemberid(), "3");
+		answer(q, other.getMemberid(), "2");
+		member(other).put("collectQuestions", new JSONArray().put(q.get("id")));
+		signIn("13800000001", "yun_h", "2030-01-01");
+		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", other.getMemberid()));
+		idle();
+		assertEquals(other.getNickname(), text(p, R.id.textView_phone_putong));
+		assertEquals("处于备孕中", text(p, R.id.textView_stage_name_putong));
+		// others see only what was approved
+		assertEquals("1 1 1", text(p, R.id.textView_scsl) + " " + text(p, R.id.textView_twsl) + " " + text(p, R.id.textView_hdsl));
+
+		p.findViewById(R.id.row_tiwen).performClick();
+		Activity questions = startNext(p, MyQuestionActivity.class);
+		idle();
+		assertEquals("TA的提问", text(questions, R.id.work_list_title));
+		assertEquals(1, rows(list(questions, R.id.pull_refresh_list)));
+		p.findViewById(R.id.row_huida).performClick();
+		Activity answers = startNext(p, MyAnswerActivity.class);
+		idle();
+		Intent opened = click(list(answers, R.id.pull_refresh_list), 0);
+		assertEquals(other.getMemberid(), opened.getStringExtra("createrid"));
+		p.findViewById(R.id.row_shoucang).performClick();
+		Activity collect = startNext(p, MyCollectActivity.class);
+		idle();
+		assertEquals("备孕吃什么", rowText(list(collect, R.id.pull_refresh_list), 0, R.id.title));
+		p.findViewById(R.id.row_guanzhu).performClick();
+		assertEquals(other.getMemberid(), next(p).getStringExtra("personid"));
+	}
+
+	@Test
+	public void myListsShowTheStatusOfUnapprovedItems() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		JSONObject ok = question(me.getMemberid(), "正常的问题", "3");
+		question(me.getMemberid(), "新问题", "1");
+		answer(ok, me.getMemberid(), "2");
+		Activity questions = start(MyQuestionActivity.class, null);
+		idle();
+		ListView list = list(questions, R.id.pull_refresh_list);
+		assertEquals("待审核 新问题", rowText(list, 0, R.id.title));
+		assertNull(click(list, 0));
+		assertEquals("待审核 无法查看", toast());
+		assertEquals("QuestionActivity", target(click(list, 1)));
+		Activity answers = start(MyAnswerActivity.class, null);
+		idle();
+		list = list(answers, R.id.pull_refresh_list);
+		assertEquals("审核失败 正常的问题", rowText(list, 0, R.id.question_title));
+		assertNull(click(list, 0));
+		assertEquals("审核失败 无法查看", toast());
+	}
+
+	@Test
+	public void myCollectionsOfQuestionsAndAnswers() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		JSONObject q1 = question("7", "问题一", "3"), q2 = question("7", "问题二", "3");
+		JSONObject a = answer(q1, "8", "3");
+		member(me).put("collectQuestions", new JSONArray().put(q1.get("id")).put(q2.get("id")))
+				.put("collectAnswers", new JSONArray().put(a.get("id")));
+		Activity collect = start(MyCollectActivity.class, null);
+		idle();
+		ListView list = list(collect, R.id.pull_refresh_list);
+		assertEquals(2, rows(list));
+		assertEquals("问题二", rowText(list, 0, R.id.title));
+		assertEquals(q2.get("id"), click(list, 0).getStringExtra("questionid"));
+		collect.findViewById(R.id.button_huida).performClick();
+		idle();
+		list = list(collect, R.id.pull_refresh_list);
+		assertEquals("问题一", rowText(list, 0, R.id.question_title));
+		Intent opened = click(list, 0);
+		assertEquals(a.get("id"), opened.getStringExtra("answerid"));
+		assertEquals("8", opened.getStringExtra("createrid"));
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Types into the dialog's field as a keyboard does, at the cursor. */
+	private static EditText type(String text) {
+		EditText edit = (EditText) shadowOf(dialog()).getView();
+		edit.setText("");
+		edit.getText().insert(edit.getSelectionEnd(), text);
+		return edit;
+	}
+
+	private static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Starts the picker a row opens and hands its result back. */
+	private static void pick(Activity from, int row, Intent result) {
+		from.findViewById(row).performClick();
+		shadowOf(from).receiveResult(next(from), 1, result);
+		idle();
+	}
+
+	@Test
+	public void settingsEditTheProfile() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_y", LocalDate.now().minusDays(100).toString());
+		JSONObject m = member(me);
+		Activity s = start(SettingActivity.class, null);
+		idle();
+		assertEquals(me.getNickname(), text(s, R.id.nicheng));
+		assertEquals("有宝宝", text(s, R.id.jiduan));
+		assertEquals("宝宝生日", text(s, R.id.textView_bbshengri));
+		s.findViewById(R.id.row_nicheng).performClick();
+		type("小红妈妈");
+		ok();
+		assertEquals("小红妈妈", m.get("nickname"));
+		assertEquals("小红妈妈", text(s, R.id.nicheng));
+		s.findViewById(R.id.row_qianming).performClick();
+		type("开心每一天");
+		ok();
+		assertEquals("开心每一天", m.get("describe"));
+
+		s.findViewById(R.id.row_shengri).performClick();
+		Intent picker = next(s);
+		DataActivity data = start(DataActivity.class, picker);
+		data.selectOk(null);
+		shadowOf(s).receiveResult(picker, 1, shadowOf(data).getResultIntent());
+		idle();
+		assertEquals(LocalDate.now().toString(), m.get("birthday"));
+		s.findViewById(R.id.row_chengshi).performClick();
+		picker = next(s);
+		Activity town = start(HomeTownActivity.class, picker);
+		((ListView) town.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		shadowOf(s).receiveResult(picker, 1, shadowOf(town).getResultIntent());
+		idle();
+		assertEquals("北京", m.get("hometown"));
+		assertEquals("北京", text(s, R.id.chengshi));
+
+		// a new birthday moves the day index: the whole profile is loaded again
+		pick(s, R.id.row_bbshengri, new Intent().putExtra("date", LocalDate.now().minusDays(10).toString()));
+		assertEquals(LocalDate.now().minusDays(10).toString(), text(s, R.id.bbshengri));
+		assertEquals("10", ((MyApplication) RuntimeEnvironment.getApplication()).getUser_2().getCountDay());
+		s.findViewById(R.id.row_bbxingbie).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		idle();
+		assertEquals("2", m.get("bbsex"));
+		assertEquals("女宝宝", text(s, R.id.bbxingbie));
+		File photo = new File(s.getCacheDir(), "crop.png");
+		Files.write(photo.toPath(), new byte[] { 1 });
+		pick(s, R.id.imageView_special_img, new Intent().putExtra("photo_path", photo.getPath()));
+		assertEquals(m.get("avatar"), ((MyApplication) RuntimeEnvironment.getApplication()).getUser_2().getAvatar());
+
+		// the stage screen saves the stage itself (userSetForResult) and answers 90: the profile reloads
+		s.findViewById(R.id.row_jiduan).performClick();
+		Intent state = next(s);
+		assertEquals("有宝宝", state.getStringExtra("jieduan"));
+		m.put("expected", "yun_h").put("expectetime", "2030-01-01");
+		shadowOf(s).receiveResult(state, 90, null);
+		idle();
+		assertEquals("怀孕", text(s, R.id.jiduan));
+		assertEquals("预产期", text(s, R.id.textView_bbshengri));
+	}
+}
