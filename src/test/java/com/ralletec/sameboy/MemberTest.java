@@ -19,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.Message;
+import com.ralletec.bean.QueryBean;
+import com.ralletec.bean.UserSet;
 import com.ralletec.common.BusinessManager;
 
 import org.json.JSONArray;
@@ -33,7 +35,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -151,37 +153,25 @@ public class MemberTest extends AppTest {
 		main.findViewById(R.id.layl_tongzhi).performClick();
 		idle();
 		ListView list = list(main, R.id.pull_refresh_list_tongzhi);
-		Map<String, String> opened = new HashMap<String, String>();
-		Map<String, Intent> intents = new HashMap<String, Intent>();
+		Map<String, Intent> opened = new LinkedHashMap<String, Intent>();
 		for (int row = 0; row < rows(list); row++) {
-			String type = ((Message) list.getAdapter().getItem(row + 1)).getActionType();
-			Intent intent = click(list, row);
-			opened.put(type, target(intent));
-			intents.put(type, intent);
+			opened.put(((Message) list.getAdapter().getItem(row + 1)).getActionType(), click(list, row));
 		}
 		// newest first, types 7 and 8 (certification) hidden
-		assertEquals("[10, 9, 6, 5, 4, 3, 2, 1]", order(list));
-		assertEquals("AnswerActivity", opened.get("1"));
-		assertEquals(me.getMemberid(), intents.get("1").getStringExtra("createrid"));
-		assertEquals("AnswerActivity", opened.get("2"));
-		assertEquals("QuestionActivity", opened.get("3"));
-		assertEquals("q3", intents.get("3").getStringExtra("questionid"));
-		assertEquals("CommentListActivity", opened.get("4"));
-		assertEquals(me.getNickname(), intents.get("4").getStringExtra("receivename"));
-		assertEquals("AnswerReleaseActivity", opened.get("5"));
-		assertEquals("标题5", intents.get("5").getStringExtra("content"));
+		assertEquals("[10, 9, 6, 5, 4, 3, 2, 1]", opened.keySet().toString());
+		assertEquals("AnswerActivity", target(opened.get("1")));
+		assertEquals(me.getMemberid(), opened.get("1").getStringExtra("createrid"));
+		assertEquals("AnswerActivity", target(opened.get("2")));
+		assertEquals("q3", opened.get("3").getStringExtra("questionid"));
+		assertEquals("QuestionActivity", target(opened.get("3")));
+		assertEquals("CommentListActivity", target(opened.get("4")));
+		assertEquals(me.getNickname(), opened.get("4").getStringExtra("receivename"));
+		assertEquals("AnswerReleaseActivity", target(opened.get("5")));
+		assertEquals("标题5", opened.get("5").getStringExtra("content"));
 		assertNull(opened.get("6"));
-		assertEquals("CommentListActivity", opened.get("9"));
-		assertEquals("MyCollectActivity", opened.get("10"));
+		assertEquals("CommentListActivity", target(opened.get("9")));
+		assertEquals("MyCollectActivity", target(opened.get("10")));
 		assertTrue(server.notices.get(0).has("read"));
-	}
-
-	private static String order(ListView list) {
-		StringBuilder s = new StringBuilder();
-		for (int row = 0; row < rows(list); row++) {
-			s.append(s.length() == 0 ? "[" : ", ").append(((Message) list.getAdapter().getItem(row + 1)).getActionType());
-		}
-		return s.append("]").toString();
 	}
 
 	@Test
@@ -401,5 +391,93 @@ public class MemberTest extends AppTest {
 		idle();
 		assertEquals("怀孕", text(s, R.id.jiduan));
 		assertEquals("预产期", text(s, R.id.textView_bbshengri));
+	}
+
+	@Test
+	public void nicknameRules() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		Activity s = start(SettingActivity.class, null);
+		idle();
+		s.findViewById(R.id.row_nicheng).performClick();
+		EditText edit = type("小红");
+		edit.getText().insert(edit.getSelectionEnd(), "\uD83D\uDE00");
+		assertEquals("不支持输入Emoji表情符号", toast());
+		assertEquals("小红", edit.getText().toString());
+		edit.getText().insert(edit.getSelectionEnd(), "一二三四五六七八九十");
+		assertEquals("小红一二三四五六七八", edit.getText().toString());
+		// an empty name is refused by the server
+		edit.setText("");
+		ok();
+		assertEquals("请输入昵称", toast());
+		assertEquals(me.getNickname(), member(me).get("nickname"));
+		assertEquals(me.getNickname(), text(s, R.id.nicheng));
+	}
+
+	@Test
+	public void bindQqAndWeiboOnceEach() throws Exception {
+		signIn("13800000001", "yun_h", "2030-01-01");
+		Activity s = start(SettingActivity.class, null);
+		idle();
+		String[] toasts = { "QQ账号绑定成功", "这个账号已经绑定过了哦", "微博账号绑定成功", "没有找到微信客户端，请安装后重试" };
+		int[] items = { 0, 0, 2, 1 };
+		for (int i = 0; i < items.length; i++) {
+			s.findViewById(R.id.row_extend).performClick();
+			shadowOf(dialog()).clickOnItem(items[i]);
+			idle();
+			assertEquals(toasts[i], toast());
+		}
+	}
+
+	@Test
+	public void feedbackChecksItsFieldsThenSends() throws Exception {
+		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		Activity s = start(SettingActivity.class, null);
+		idle();
+		s.findViewById(R.id.row_yijian).performClick();
+		Activity o = startNext(s, OpinionActivity.class);
+		EditText phone = (EditText) o.findViewById(R.id.phone);
+		assertEquals(me.getPhone(), phone.getText().toString());
+		o.findViewById(R.id.button_ok).performClick();
+		assertEquals("请填写意见内容", toast());
+		((EditText) o.findViewById(R.id.option)).setText("希望增加夜间模式");
+		phone.setText("");
+		o.findViewById(R.id.button_ok).performClick();
+		assertEquals("请填写手机号", toast());
+		phone.setText("13800000009");
+		o.findViewById(R.id.button_ok).performClick();
+		idle();
+		assertEquals("意见发送成功", toast());
+		assertTrue(o.isFinishing());
+		JSONObject sent = member(me).getJSONArray("feedbacks").getJSONObject(0);
+		assertEquals("希望增加夜间模式 13800000009 android", sent.get("content") + " " + sent.get("phone") + " " + sent.get("systemtype"));
+	}
+
+	@Test
+	public void settingsChecksTheVersionAndOpensAbout() throws Exception {
+		signIn("13800000001", "yun_h", "2030-01-01");
+		Activity s = start(SettingActivity.class, null);
+		idle();
+		assertEquals(View.GONE, s.findViewById(R.id.version_flag).getVisibility());
+		s.findViewById(R.id.row_version).performClick();
+		idle();
+		assertEquals("当前版本已经是最新", toast());
+		s.findViewById(R.id.row_about).performClick();
+		assertEquals("版本号：1.0", text(startNext(s, AboutActivity.class), R.id.version));
+	}
+
+	/** The due-date tool sends a date without a type: it is the due date while pregnant, the baby's birthday with a baby. */
+	@Test
+	public void aNewDueDateOrBirthdayMovesTheDayIndex() throws Exception {
+		LoginUser mother = signIn("13800000001", "yun_h", "2030-01-01");
+		LoginUser parent = signIn("13800000002", "yun_y", "2024-01-01");
+		for (LoginUser user : new LoginUser[] { mother, parent }) {
+			UserSet set = new UserSet();
+			set.setMemberid(user.getMemberid());
+			set.setBbbirthday(LocalDate.now().minusDays(3).toString());
+			assertEquals("1", BusinessManager.saveBBextend(set).getCode());
+			QueryBean query = new QueryBean();
+			query.setMemberid(user.getMemberid());
+			assertEquals("3", BusinessManager.getUserInfo(query).getLoginUser().getCountDay());
+		}
 	}
 }
