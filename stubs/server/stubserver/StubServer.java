@@ -241,7 +241,7 @@ public class StubServer {
 			}
 			String head = part.substring(0, headEnd);
 			String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 			if (head.contains("filename=")) {
 				req.files.put(name, bytes);
