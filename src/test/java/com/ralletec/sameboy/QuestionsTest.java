@@ -1,0 +1,512 @@
+package com.ralletec.sameboy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralletec.bean.LoginUser;
+import com.ralletec.bean.QueryBean;
+import com.ralletec.bean.SaveQuestion;
+import com.ralletec.common.BusinessManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+
+/** Questions and answers (JOBS.md J23-J31) against the stub server's seed data (data.json "qa"). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuestionsTest extends AppTest {
+
+	private LoginUser me;
+
+	/** A pregnant member (stage 2, as the seed questions 101, 102, 103, 106). */
+	private LoginUser signIn() throws Exception {
+		return me = signIn("13900000001", "yun_h", LocalDate.now().plusDays(100).toString());
+	}
+
+	static Intent with(String... extras) {
+		Intent intent = new Intent();
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return intent;
+	}
+
+	/** The first shown text view under root whose text contains the given one. */
+	static TextView shown(View root, String text) {
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static TextView shown(Activity a, String text) {
+		return shown(a.getWindow().getDecorView(), text);
+	}
+
+	static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** The row of a list that shows the text. */
+	static View row(ViewGroup list, String text) {
+		View v = shown(list, text);
+		while (v.getParent() != list) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	static void clickRow(ListView list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	/** Clicks a view of the share sheet (collect, report). */
+	static void share(Activity a, int id) throws Exception {
+		a.getClass().getMethod("share", View.class).invoke(a, (View) null);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** A small picture in the phone's storage. */
+	static String photo(String name) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	/** The notices of a type for a member. */
+	int notices(String receiveId, String type) {
+		int n = 0;
+		for (JSONObject m : server.notices) {
+			n += m.optString("receiveId").equals(receiveId) && m.optString("actionType").equals(type) ? 1 : 0;
+		}
+		return n;
+	}
+
+	JSONObject answer(String id) throws Exception {
+		for (JSONObject a : server.answers) {
+			if (a.getString("id").equals(id)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Answers a question as the signed-in member (the server call AnswerReleaseActivity makes). */
+	String answer(String questionid, String content) throws Exception {
+		QueryBean q = new QueryBean();
+		q.setMemberid(me.getMemberid());
+		q.setQuestionid(questionid);
+		q.setContent(content);
+		assertEquals("1", BusinessManager.commentTopic(q).getCode());
+		return server.answers.get(server.answers.size() - 1).getString("id");
+	}
+
+	// J23
+	@Test
+	public void questionShowsAnswersAndCollectsReportsInvites() throws Exception {
+		signIn();
+		QuestionActivity a = start(QuestionActivity.class, with("questionid", "101"));
+		idle();
+		assertNotNull(shown(a, "孕中期每天需要补充多少钙？"));
+		assertEquals("0收藏", ((TextView) a.findViewById(R.id.focus_count)).getText().toString());
+		ListView list = list(a);
+		// the most agreed answer first
+		assertTrue(list.indexOfChild(row(list, "1000毫克")) < list.indexOfChild(row(list, "睡前一杯牛奶")));
+		assertNotNull(shown(row(list, "1000毫克"), "5 个支持"));
+
+		share(a, R.id.layout_shoucang);
+		assertEquals("收藏成功", toast());
+		assertEquals("101", server.members.get(me.getMemberid()).getJSONArray("collectQuestions").get(0));
+		TextView focus = start(QuestionActivity.class, with("questionid", "101")).findViewById(R.id.focus_count);
+		assertEquals("1收藏", focus.getText().toString());
+		share(a, R.id.layout_shoucang);
+		assertEquals("取消收藏成功", toast());
+		assertEquals(0, server.members.get(me.getMemberid()).getJSONArray("collectQuestions").length());
+		share(a, R.id.layout_jubao);
+		assertEquals("举报成功", toast());
+		share(a, R.id.imageView_weibo);
+		assertTrue(ShadowToast.showedToast("微博分享成功"));
+		a.findViewById(R.id.button_huida).performClick();
+		assertEquals(AnswerReleaseActivity.class.getName(), next(a).getComponent().getClassName());
+
+		a.findViewById(R.id.button_yaoqinghuida).performClick();
+		Intent invite = next(a);
+		assertEquals(RequestAnswerActivity.class.getName(), invite.getComponent().getClassName());
+		assertEquals("101", invite.getStringExtra("questionid"));
+		assertEquals("3", invite.getStringExtra("specialid"));
+		clickRow(list, "1000毫克");
+		Intent open = next(a);
+		assertEquals(AnswerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("201", open.getStringExtra("answerid"));
+	}
+
+	// J24, comments page by page
+	@Test
+	public void answerAgreesCollectsAndPagesComments() throws Exception {
+		signIn();
+		for (int i = 0; i < 9; i++) {
+			server.comments.add(new JSONObject().put("id", "9" + i).put("answerId", "201").put("createrId", "3")
+					.put("createrName", "豆豆妈").put("createrAvatar", "").put("addTime", "2024-03-03 08:00").put("content", "评论" + i));
+		}
+		AnswerActivity a = start(AnswerActivity.class, with("answerid", "201"));
+		idle();
+		TextView count = a.findViewById(R.id.zantong_count);
+		assertEquals("5", count.getText().toString());
+		assertEquals("11", ((TextView) a.findViewById(R.id.pinglun_count)).getText().toString());
+		ViewGroup comments = a.findViewById(R.id.listView);
+		assertEquals(10, comments.getChildCount());
+		a.findViewById(R.id.layl_more).performClick();
+		idle();
+		assertEquals(11, comments.getChildCount());
+		assertNotNull(shown(comments, "谢谢林医生"));
+
+		a.findViewById(R.id.layout_zantong).performClick();
+		idle();
+		assertEquals("赞同成功", toast());
+		assertEquals("6", count.getText().toString());
+		assertEquals("6", answer("201").getString("agreeCount"));
+		assertEquals(1, notices("2", "1"));
+
+		share(a, R.id.layout_shoucang);
+		assertEquals("收藏成功", toast());
+		assertEquals("201", server.members.get(me.getMemberid()).getJSONArray("collectAnswers").get(0));
+
+		// a reply to a comment names it
+		row(comments, "谢谢林医生").findViewById(R.id.text_huifu).performClick();
+		Intent comment = next(a);
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("301", comment.getStringExtra("commentid"));
+		assertEquals("1", comment.getStringExtra("commentmemberid"));
+		assertEquals("2", comment.getStringExtra("receiveid"));
+	}
+
+	// J24 rule: agree and disagree replace each other; cancels undo them
+	@Test
+	public void praiseToggles() throws Exception {
+		signIn();
+		AnswerActivity a = start(AnswerActivity.class, with("answerid", "203"));
+		idle();
+		a.findViewById(R.id.layout_zantong).performClick();
+		idle();
+		a.findViewById(R.id.layout_fandui).performClick();
+		idle();
+		assertEquals("反对成功", toast());
+		assertEquals("3", answer("203").getString("agreeCount"));
+		// the server keeps the state: a new screen shows disagree selected
+		AnswerActivity again = start(AnswerActivity.class, with("answerid", "203"));
+		idle();
+		assertTrue(again.findViewById(R.id.layout_fandui).isSelected());
+		assertFalse(again.findViewById(R.id.layout_zantong).isSelected());
+		again.findViewById(R.id.layout_fandui).performClick();
+		idle();
+		assertEquals("取消反对成功", toast());
+		again.findViewById(R.id.layout_zantong).performClick();
+		idle();
+		again.findViewById(R.id.layout_zantong).performClick();
+		idle();
+		assertEquals("取消赞同成功", toast());
+		assertEquals("3", answer("203").getString("agreeCount"));
+		assertFalse(start(AnswerActivity.class, with("answerid", "203")).findViewById(R.id.layout_zantong).isSelected());
+	}
+
+	// J25, the gallery (SelectImgActivity) through CropPictureActivity, and a tapped image
+	@Test
+	public void answerWithPickedImage() throws Exception {
+		signIn();
+		photo("bump.png");
+		AnswerReleaseActivity release = start(AnswerReleaseActivity.class, with("specialid", "3", "questionid", "106"));
+		release.selectImg(null);
+		Intent cropping = next(release);
+		CropPictureActivity crop = start(CropPictureActivity.class, cropping);
+		Intent picking = next(crop);
+		SelectImgActivity select = start(SelectImgActivity.class, picking);
+		idle();
+		select.findViewById(R.id.photo_check).performClick();
+		select.selectOk(null);
+		shadowOf(crop).receiveResult(picking, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		crop.cropOk(null);
+		assertEquals(1, shadowOf(crop).getResultCode());
+		shadowOf(release).receiveResult(cropping, 1, shadowOf(crop).getResultIntent());
+		((EditText) release.findViewById(R.id.neirong)).append("少量吃熟透的螃蟹没问题");
+		release.findViewById(R.id.button_huida).performClick();
+		idle();
+		assertEquals("回答问题成功", toast());
+		JSONObject mine = server.answers.get(server.answers.size() - 1);
+		String content = mine.getString("content");
+		assertTrue(content, content.contains("<img src=\"" + server.baseUrl() + "files/"));
+		assertTrue(content.contains("少量吃熟透的螃蟹没问题"));
+		assertEquals(1, notices("3", "2"));
+
+		AnswerActivity shownAnswer = start(AnswerActivity.class, with("answerid", mine.getString("id")));
+		idle();
+		TextView text = shownAnswer.findViewById(R.id.answer_content);
+		ClickableSpan[] images = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		images[0].onClick(text);
+		Intent image = next(shownAnswer);
+		assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+		assertTrue(content.contains(image.getStringExtra("url")));
+	}
+
+	// J24/J25: editing one's own answer
+	@Test
+	public void editOwnAnswer() throws Exception {
+		signIn();
+		String id = answer("106", "<p>最好不要吃</p>");
+		AnswerActivity a = start(AnswerActivity.class, with("answerid", id));
+		idle();
+		a.findViewById(R.id.edit).performClick();
+		Intent edit = next(a);
+		assertEquals(id, edit.getStringExtra("answerid"));
+		AnswerReleaseActivity release = start(AnswerReleaseActivity.class, edit);
+		idle();
+		EditText text = release.findViewById(R.id.neirong);
+		assertEquals("最好不要吃", text.getText().toString().trim());
+		text.setText("问过医生，少量可以");
+		release.findViewById(R.id.button_huida).performClick();
+		idle();
+		assertEquals("编辑问题成功", toast());
+		assertTrue(answer(id).getString("content").contains("问过医生，少量可以"));
+		// not the author: no edit
+		assertEquals(View.GONE, start(AnswerActivity.class, with("answerid", "201")).findViewById(R.id.edit).getVisibility());
+	}
+
+	// J26: a comment tells the answer's author, a reply also the comment's author
+	@Test
+	public void commentAndReply() throws Exception {
+		signIn();
+		CommentActivity c = start(CommentActivity.class, with("answerid", "201", "receiveid", "2", "receivename", "林医生"));
+		((EditText) c.findViewById(R.id.neirong)).setText("请问钙片什么时候吃？");
+		c.findViewById(R.id.button_submit).performClick();
+		idle();
+		assertEquals("评论成功", toast());
+		assertEquals(1, shadowOf(c).getResultCode());
+		assertEquals("请问钙片什么时候吃？", server.comments.get(server.comments.size() - 1).getString("content"));
+		assertEquals(1, notices("2", "4"));
+
+		CommentActivity reply = start(CommentActivity.class, with("answerid", "201", "receiveid", "2", "receivename", "林医生",
+				"commentid", "302", "commentmemberid", "3", "commentname", "豆豆妈"));
+		assertEquals("回复 豆豆妈 的评论", ((TextView) reply.findViewById(R.id.work_list_title)).getText().toString());
+		((EditText) reply.findViewById(R.id.neirong)).setText("好的，谢谢");
+		reply.findViewById(R.id.button_submit).performClick();
+		idle();
+		assertEquals("回复 豆豆妈：好的，谢谢", server.comments.get(server.comments.size() - 1).getString("content"));
+		assertEquals(1, notices("3", "9"));
+		assertEquals(2, notices("2", "4"));
+	}
+
+	// J27
+	@Test
+	public void commentListReportsAndReplies() throws Exception {
+		signIn();
+		CommentListActivity a = start(CommentListActivity.class, with("answerid", "201", "receiveid", "2", "receivename", "林医生"));
+		idle();
+		ListView list = list(a);
+		View row = row(list, "钙片饭后吃");
+		row.findViewById(R.id.text_jubao).performClick();
+		idle();
+		assertEquals("举报成功", toast());
+		row.findViewById(R.id.text_huifu).performClick();
+		Intent reply = next(a);
+		assertEquals(CommentActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("302", reply.getStringExtra("commentid"));
+		// the newest comment first
+		assertTrue(list.indexOfChild(row) < list.indexOfChild(row(list, "谢谢林医生")));
+	}
+
+	// J28, the question then shows in the lists
+	@Test
+	public void askShortQuestionWithPicture() throws Exception {
+		signIn();
+		QuestionReleaseActivity a = start(QuestionReleaseActivity.class, new Intent());
+		assertEquals(QuestionGestureActivity.class.getName(), next(a).getComponent().getClassName());
+		((EditText) a.findViewById(R.id.neirong)).setText("孕期能喝咖啡吗");
+		a.findViewById(R.id.layl_more).performClick();
+		a.selectImg(null);
+		shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("photo_path", photo("cup.png")));
+		((EditText) a.findViewById(R.id.neirong_bc)).append("每天一杯可以吗");
+		a.findViewById(R.id.button_fabiao).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的提问过短，是否发布？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("发表问题成功", toast());
+		JSONObject q = server.questions.get(server.questions.size() - 1);
+		assertEquals("孕期能喝咖啡吗", q.getString("title"));
+		assertEquals("1", q.getString("ispic"));
+		assertTrue(q.getString("content").contains(server.baseUrl() + "files/"));
+		// a second start shows no hint
+		assertNull(next(start(QuestionReleaseActivity.class, new Intent())));
+		QuestionHotActivity hot = start(QuestionHotActivity.class, new Intent());
+		idle();
+		clickRow(list(hot), "孕期能喝咖啡吗");
+		assertEquals(q.getString("id"), next(hot).getStringExtra("questionid"));
+	}
+
+	// J28 rule: too short is refused here, too long by the server
+	@Test
+	public void titleRules() throws Exception {
+		signIn();
+		int count = server.questions.size();
+		QuestionReleaseActivity a = start(QuestionReleaseActivity.class, new Intent());
+		EditText title = a.findViewById(R.id.neirong);
+		title.setText("能吃吗？");
+		a.findViewById(R.id.button_fabiao).performClick();
+		assertEquals("内容字数太少，最少填写10字", toast());
+		title.setText(new String(new char[101]).replace('\0', '孕'));
+		a.findViewById(R.id.button_fabiao).performClick();
+		idle();
+		assertEquals("问题标题最多100个字", toast());
+		assertEquals(count, server.questions.size());
+	}
+
+	// J29
+	@Test
+	public void inviteMembers() throws Exception {
+		signIn();
+		RequestAnswerActivity a = start(RequestAnswerActivity.class, with("specialid", "3", "questionid", "106"));
+		idle();
+		ListView list = list(a);
+		// experts first; not the asker (豆豆妈) nor me
+		assertTrue(list.indexOfChild(row(list, "林医生")) < list.indexOfChild(row(list, "小雨妈妈")));
+		assertNull(shown(list, "豆豆妈"));
+		TextView invite = row(list, "林医生").findViewById(R.id.button_request);
+		invite.performClick();
+		idle();
+		assertEquals("邀请成功", toast());
+		assertEquals("已邀请", invite.getText().toString());
+		assertEquals(1, notices("2", "3"));
+		assertEquals(me.getNickname(), server.notices.get(server.notices.size() - 1).getString("invitationName"));
+
+		((EditText) a.findViewById(R.id.text_search)).setText("小雨");
+		a.search(null);
+		idle();
+		assertNotNull(shown(list, "小雨妈妈"));
+		assertNull(shown(list, "林医生"));
+
+		// one who answered shows so
+		RequestAnswerActivity answered = start(RequestAnswerActivity.class, with("specialid", "3", "questionid", "101"));
+		idle();
+		TextView button = row(list(answered), "林医生").findViewById(R.id.button_request);
+		assertEquals("已回答", button.getText().toString());
+		assertFalse(button.isEnabled());
+	}
+
+	// J30: my stage's questions, newest first, kept for the next open
+	@Test
+	public void hotQuestionsOfMyStageAreCached() throws Exception {
+		signIn();
+		QuestionHotActivity a = start(QuestionHotActivity.class, new Intent());
+		idle();
+		ListView list = list(a);
+		assertNotNull(shown(list, "孕12周 宝妈向你求助"));
+		assertNotNull(shown(list, "1000毫克"));
+		assertNull(shown(list, "哺乳期"));
+		assertTrue(list.indexOfChild(row(list, "螃蟹")) < list.indexOfChild(row(list, "补充多少钙")));
+		a.fbwt(null);
+		assertEquals(QuestionReleaseActivity.class.getName(), next(a).getComponent().getClassName());
+		a.openSearch(null);
+		assertEquals(SearchActivity.class.getName(), next(a).getComponent().getClassName());
+
+		server.stop();
+		QuestionHotActivity offline = start(QuestionHotActivity.class, new Intent());
+		idle();
+		assertNotNull(shown(list(offline), "补充多少钙"));
+	}
+
+	// J31
+	@Test
+	public void searchQuestionsAndArticles() throws Exception {
+		signIn();
+		server.data.getJSONObject("topics").put("articles", new JSONArray().put(new JSONObject().put("id", "7").put("title", "孕期补钙指南")
+				.put("category", "孕期饮食").put("author", "编辑部").put("img", "").put("content", "<p>多喝牛奶</p>")));
+		SearchActivity a = start(SearchActivity.class, new Intent());
+		idle();
+		ListView list = list(a);
+		assertTrue(list.indexOfChild(row(list, "补充多少钙")) < list.indexOfChild(row(list, "胎动")));
+
+		EditText keyword = a.findViewById(R.id.text_search);
+		keyword.setText("钙");
+		a.search(null);
+		idle();
+		assertNotNull(shown(list, "孕中期每天需要补充多少钙？"));
+		assertNotNull(shown(list, "1000毫克"));
+		a.findViewById(R.id.layl_wenzhang).performClick();
+		idle();
+		clickRow(list, "孕期补钙指南");
+		assertEquals("7", next(a).getStringExtra("articleid"));
+
+		keyword.setText("双胞胎");
+		a.search(null);
+		idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.noDate_layl).getVisibility());
+		a.fbwt(null);
+		assertEquals("双胞胎", next(a).getStringExtra("text_title"));
+	}
+
+	// rule: one answer a member; an answer tells the asker and those who collected the question, no one of his own acts
+	@Test
+	public void oneAnswerPerMemberAndNotices() throws Exception {
+		signIn();
+		server.members.get("1").put("collectQuestions", new JSONArray().put("102"));
+		answer("102", "<p>我也是高风险，后来无创结果是低风险</p>");
+		assertEquals(1, notices("3", "2"));
+		assertEquals(1, notices("1", "10"));
+
+		QuestionActivity a = start(QuestionActivity.class, with("questionid", "102"));
+		idle();
+		a.findViewById(R.id.button_huida).performClick();
+		assertEquals("您已经回答过一次啦", toast());
+		assertNull(next(a));
+		AnswerReleaseActivity again = start(AnswerReleaseActivity.class, with("questionid", "102"));
+		((EditText) again.findViewById(R.id.neirong)).setText("再答一次");
+		again.findViewById(R.id.button_huida).performClick();
+		idle();
+		assertEquals("您已经回答过一次啦", toast());
+		assertEquals("2", server.questions.get(1).getString("answerCount"));
+
+		SaveQuestion mine = new SaveQuestion();
+		mine.setMemberid(me.getMemberid());
+		mine.setTitle("我自己的问题，自己回答一下");
+		mine.setStageid("2");
+		assertEquals("1", BusinessManager.saveQuestion(mine).getCode());
+		int before = server.notices.size();
+		answer(server.questions.get(server.questions.size() - 1).getString("id"), "<p>补充一下</p>");
+		assertEquals(before, server.notices.size());
+	}
+}
