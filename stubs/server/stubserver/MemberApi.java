@@ -41,11 +41,11 @@ class MemberApi {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject q : newest(server.questions)) {
 				if ("3".equals(q.optString("status"))) {
-					q = question(q);
+					q = new JSONObject(q.toString());
 					out.add(q.put("question_id", q.get("id")).put("question_title", q.optString("title"))
 							.put("member_id", q.optString("createrId")).put("creater_name", q.optString("createrName"))
 							.put("creater_avatar", q.optString("createrAvatar")).put("add_time", q.optString("addTime"))
-							.put("answer_count", q.get("answerCount")));
+							.put("answer_count", q.optString("answerCount")));
 				}
 			}
 			return StubServer.page(out, req);
@@ -65,13 +65,7 @@ class MemberApi {
 		server.route("getThirdMyQuestion", req -> StubServer.page(questionsOf(req.need("memberid"), false), req));
 		server.route("getUserComment", req -> StubServer.page(answersOf(req.need("memberid"), true), req));
 		server.route("getThirdUserComment", req -> StubServer.page(answersOf(req.need("memberid"), false), req));
-		server.route("getUserCollectQuestion", req -> {
-			List<JSONObject> out = new ArrayList<JSONObject>();
-			for (JSONObject q : collected(req, "collectQuestions", server.questions)) {
-				out.add(question(q));
-			}
-			return StubServer.page(out, req);
-		});
+		server.route("getUserCollectQuestion", req -> StubServer.page(collected(req, "collectQuestions", server.questions), req));
 		server.route("getUserCollectAnswer", req -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject a : collected(req, "collectAnswers", server.answers)) {
@@ -110,11 +104,10 @@ class MemberApi {
 		});
 		server.route("uploadSaveImg", req -> {
 			JSONObject m = server.member(req.need("memberid"));
-			// the one file sent (StubServer keys a file part by its file name)
-			if (req.files.isEmpty()) {
+			if (!req.files.containsKey("file")) {
 				throw new StubServer.Fail("0", "请选择图片");
 			}
-			m.put("avatar", server.store("avatar.png", req.files.values().iterator().next()));
+			m.put("avatar", server.store("avatar.png", req.files.get("file")));
 			return new JSONObject().put("imgUrl", m.get("avatar"));
 		});
 		// feedback is kept with the member who sent it
@@ -144,22 +137,9 @@ class MemberApi {
 		return null;
 	}
 
-	/** A question as the lists show it: a copy with its number of answers. */
-	private JSONObject question(JSONObject q) throws Exception {
-		int count = 0;
-		for (JSONObject a : server.answers) {
-			if (a.optString("questionId").equals(q.getString("id"))) {
-				count++;
-			}
-		}
-		return new JSONObject(q.toString()).put("answerCount", String.valueOf(count));
-	}
-
-	/** An answer as the lists show it (CommentInfo): a copy with answerId, its question's title and its status. */
-	private JSONObject answer(JSONObject a) throws Exception {
-		JSONObject q = find(server.questions, a.optString("questionId"));
-		return new JSONObject(a.toString()).put("answerId", a.get("id")).put("questionTitle", q == null ? "" : q.optString("title"))
-				.put("status", a.optString("status", "3"));
+	/** An answer as the lists show it (CommentInfo): a copy with its id also as answerId. */
+	private static JSONObject answer(JSONObject a) throws Exception {
+		return new JSONObject(a.toString()).put("answerId", a.get("id"));
 	}
 
 	/** A member's questions, newest first; all of them, or only the approved ones (status "3"). */
@@ -167,7 +147,7 @@ class MemberApi {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject q : newest(server.questions)) {
 			if (q.optString("createrId").equals(memberid) && (all || "3".equals(q.optString("status")))) {
-				out.add(question(q));
+				out.add(q);
 			}
 		}
 		return out;
@@ -176,9 +156,8 @@ class MemberApi {
 	private List<JSONObject> answersOf(String memberid, boolean all) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject a : newest(server.answers)) {
-			a = answer(a);
-			if (a.optString("createrId").equals(memberid) && (all || "3".equals(a.getString("status")))) {
-				out.add(a);
+			if (a.optString("createrId").equals(memberid) && (all || "3".equals(a.optString("status")))) {
+				out.add(answer(a));
 			}
 		}
 		return out;

@@ -20,6 +20,7 @@ import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.Message;
 import com.ralletec.bean.QueryBean;
+import com.ralletec.bean.SaveQuestion;
 import com.ralletec.bean.UserSet;
 import com.ralletec.common.BusinessManager;
 
@@ -36,28 +37,53 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Messages, the member tab, profiles and settings. Questions, answers and notifications are put into
- * the server's stores directly (their methods are the questions developer's, not merged yet).
+ * Messages, the member tab, profiles and settings. Questions, answers and collections are made through
+ * the app's calls; put directly into the server are what no method makes: review states, notifications
+ * of moderation and certification, the topics followed (the topics developer's, not merged yet).
  */
 public class MemberTest extends AppTest {
 
-	private JSONObject question(String createrId, String title, String status) throws Exception {
-		JSONObject q = new JSONObject().put("id", server.newId()).put("title", title).put("createrId", createrId)
-				.put("createrName", "提问人").put("createrAvatar", "").put("addTime", "2024-01-01 10:00").put("stage", "孕20周")
-				.put("specialId", "1").put("specialName", "孕期营养").put("ispic", "2").put("isexpert", "2").put("status", status);
-		server.questions.add(q);
-		return q;
+	private static QueryBean query(LoginUser by) {
+		QueryBean query = new QueryBean();
+		query.setMemberid(by.getMemberid());
+		return query;
 	}
 
-	private JSONObject answer(JSONObject q, String createrId, String status) throws Exception {
-		JSONObject a = new JSONObject().put("id", server.newId()).put("questionId", q.get("id")).put("createrId", createrId)
-				.put("createrName", "回答人").put("createrAvatar", "").put("content", "多喝水").put("addTime", "2024-01-02 10:00")
-				.put("status", status);
-		server.answers.add(a);
-		return a;
+	private static JSONObject last(List<JSONObject> items) {
+		return items.get(items.size() - 1);
+	}
+
+	/** A question asked through the app; its review status is set here (no method reviews). */
+	private JSONObject question(LoginUser by, String title, String status) throws Exception {
+		SaveQuestion question = new SaveQuestion();
+		question.setMemberid(by.getMemberid());
+		question.setTitle(title);
+		assertEquals("1", BusinessManager.saveQuestion(question).getCode());
+		return last(server.questions).put("status", status);
+	}
+
+	private JSONObject answer(JSONObject q, LoginUser by, String status) throws Exception {
+		QueryBean query = query(by);
+		query.setQuestionid(q.getString("id"));
+		query.setContent("多喝水");
+		assertEquals("1", BusinessManager.commentTopic(query).getCode());
+		return last(server.answers).put("status", status);
+	}
+
+	private static void collect(LoginUser by, JSONObject item, boolean question) {
+		QueryBean query = query(by);
+		query.setOrder("0");
+		if (question) {
+			query.setQuestionid(item.optString("id"));
+			BusinessManager.focusQuestion(query);
+		} else {
+			query.setAnswerid(item.optString("id"));
+			BusinessManager.focusAnswer(query);
+		}
 	}
 
 	private JSONObject member(LoginUser user) {
@@ -114,11 +140,12 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void latestQuestionsPageByPageCachedFirst() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
 		for (int i = 0; i < 12; i++) {
-			question(me.getMemberid(), "问题" + i, "3");
+			question(me, "问题" + i, "3");
 		}
-		question(me.getMemberid(), "待审核的问题", "1");
+		question(me, "待审核的问题", "1");
+		int approved = server.questions.size() - 1;
 		long before = System.currentTimeMillis();
 		MainActivity main = tab(R.id.layout_message);
 		ListView list = list(main, R.id.pull_refresh_list_faxian);
@@ -127,7 +154,7 @@ public class MemberTest extends AppTest {
 		assertEquals("0 回答", rowText(list, 0, R.id.answer_count));
 		assertTrue(Long.parseLong(main.getNoticeNewDate()) >= before);
 		pullUp((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list_faxian));
-		assertEquals(12, rows(list));
+		assertEquals(Math.min(20, approved), rows(list));
 		assertEquals("QuestionActivity", target(click(list, 11)));
 
 		// the next start shows the first page from the database before the server answers
@@ -141,7 +168,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void notificationsOpenTheScreenOfTheirType() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
 		for (int type = 1; type <= 10; type++) {
 			server.notices.add(new JSONObject().put("id", server.newId()).put("receiveId", me.getMemberid())
 					.put("actionType", String.valueOf(type)).put("modelType", "answer").put("answerId", "a" + type)
@@ -176,24 +203,25 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void messageListShowsMine() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
-		server.notices.add(new JSONObject().put("id", server.newId()).put("receiveId", me.getMemberid()).put("actionType", "3")
-				.put("questionId", "q1").put("questionTitle", "孕吐怎么办").put("invitationName", "小明").put("title", "")
-				.put("content", "").put("createrName", "小明").put("avatar", "").put("addTime", "2024-01-01"));
+		LoginUser other = signIn("13700000002", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		answer(question(me, "孕吐怎么办", "3"), other, "3");
 		Activity a = start(MessageListActivity.class, null);
 		idle();
 		ListView list = list(a, R.id.pull_refresh_list);
 		assertEquals(1, rows(list));
-		assertEquals("QuestionActivity", target(click(list, 0)));
+		assertEquals("AnswerActivity", target(click(list, 0)));
 	}
 
 	@Test
 	public void memberTabShowsMyCountersAndChangesTheAvatar() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_y", LocalDate.now().minusDays(40).toString());
-		JSONObject q = question(me.getMemberid(), "宝宝吐奶", "3");
-		question(me.getMemberid(), "还在审核", "1");
-		answer(q, me.getMemberid(), "3");
-		member(me).put("collectQuestions", new JSONArray().put(q.get("id"))).put("focusSpecials", new JSONArray().put("1").put("2"));
+		LoginUser me = signIn("13700000001", "yun_y", LocalDate.now().minusDays(40).toString());
+		JSONObject q = question(me, "宝宝吐奶", "3");
+		question(me, "还在审核", "1");
+		answer(q, me, "3");
+		collect(me, q, true);
+		// the topics followed (the topics developer's focusSpecial is not merged yet)
+		member(me).put("focusSpecials", new JSONArray().put("1").put("2"));
 		MainActivity main = tab(R.id.layout_member);
 		assertEquals(me.getNickname(), text(main, R.id.textView_phone_putong));
 		assertEquals("处于宝宝1个月 (男宝宝)", text(main, R.id.textView_stage_name_putong));
@@ -234,13 +262,12 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void profileOfAnotherMemberAndItsLists() throws Exception {
-		LoginUser other = signIn("13800000002", "yun_b", null);
-		JSONObject q = question(other.getMemberid(), "备孕吃什么", "3");
-		question(other.getMemberid(), "还在审核", "1");
-		answer(q, other.getMemberid(), "3");
-		answer(q, other.getMemberid(), "2");
-		member(other).put("collectQuestions", new JSONArray().put(q.get("id")));
-		signIn("13800000001", "yun_h", "2030-01-01");
+		LoginUser other = signIn("13700000002", "yun_b", null);
+		JSONObject q = question(other, "备孕吃什么", "3");
+		answer(q, other, "3");
+		answer(question(other, "还在审核", "1"), other, "2");
+		collect(other, q, true);
+		signIn("13700000001", "yun_h", "2030-01-01");
 		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", other.getMemberid()));
 		idle();
 		assertEquals(other.getNickname(), text(p, R.id.textView_phone_putong));
@@ -268,10 +295,10 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void myListsShowTheStatusOfUnapprovedItems() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
-		JSONObject ok = question(me.getMemberid(), "正常的问题", "3");
-		question(me.getMemberid(), "新问题", "1");
-		answer(ok, me.getMemberid(), "2");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		JSONObject ok = question(me, "正常的问题", "3");
+		question(me, "新问题", "1");
+		answer(ok, me, "2");
 		Activity questions = start(MyQuestionActivity.class, null);
 		idle();
 		ListView list = list(questions, R.id.pull_refresh_list);
@@ -289,11 +316,13 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void myCollectionsOfQuestionsAndAnswers() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
-		JSONObject q1 = question("7", "问题一", "3"), q2 = question("7", "问题二", "3");
-		JSONObject a = answer(q1, "8", "3");
-		member(me).put("collectQuestions", new JSONArray().put(q1.get("id")).put(q2.get("id")))
-				.put("collectAnswers", new JSONArray().put(a.get("id")));
+		LoginUser other = signIn("13700000002", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		JSONObject q1 = question(other, "问题一", "3"), q2 = question(other, "问题二", "3");
+		JSONObject a = answer(q1, other, "3");
+		collect(me, q1, true);
+		collect(me, q2, true);
+		collect(me, a, false);
 		Activity collect = start(MyCollectActivity.class, null);
 		idle();
 		ListView list = list(collect, R.id.pull_refresh_list);
@@ -306,7 +335,7 @@ public class MemberTest extends AppTest {
 		assertEquals("问题一", rowText(list, 0, R.id.question_title));
 		Intent opened = click(list, 0);
 		assertEquals(a.get("id"), opened.getStringExtra("answerid"));
-		assertEquals("8", opened.getStringExtra("createrid"));
+		assertEquals(other.getMemberid(), opened.getStringExtra("createrid"));
 	}
 
 	private static AlertDialog dialog() {
@@ -335,7 +364,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void settingsEditTheProfile() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_y", LocalDate.now().minusDays(100).toString());
+		LoginUser me = signIn("13700000001", "yun_y", LocalDate.now().minusDays(100).toString());
 		JSONObject m = member(me);
 		Activity s = start(SettingActivity.class, null);
 		idle();
@@ -395,7 +424,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void nicknameRules() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		s.findViewById(R.id.row_nicheng).performClick();
@@ -415,7 +444,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void bindQqAndWeiboOnceEach() throws Exception {
-		signIn("13800000001", "yun_h", "2030-01-01");
+		signIn("13700000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		String[] toasts = { "QQ账号绑定成功", "这个账号已经绑定过了哦", "微博账号绑定成功", "没有找到微信客户端，请安装后重试" };
@@ -430,7 +459,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void feedbackChecksItsFieldsThenSends() throws Exception {
-		LoginUser me = signIn("13800000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		s.findViewById(R.id.row_yijian).performClick();
@@ -454,7 +483,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void settingsChecksTheVersionAndOpensAbout() throws Exception {
-		signIn("13800000001", "yun_h", "2030-01-01");
+		signIn("13700000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		assertEquals(View.GONE, s.findViewById(R.id.version_flag).getVisibility());
@@ -468,8 +497,8 @@ public class MemberTest extends AppTest {
 	/** The due-date tool sends a date without a type: it is the due date while pregnant, the baby's birthday with a baby. */
 	@Test
 	public void aNewDueDateOrBirthdayMovesTheDayIndex() throws Exception {
-		LoginUser mother = signIn("13800000001", "yun_h", "2030-01-01");
-		LoginUser parent = signIn("13800000002", "yun_y", "2024-01-01");
+		LoginUser mother = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser parent = signIn("13700000002", "yun_y", "2024-01-01");
 		for (LoginUser user : new LoginUser[] { mother, parent }) {
 			UserSet set = new UserSet();
 			set.setMemberid(user.getMemberid());
