@@ -240,6 +240,18 @@ public class MemberTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertEquals(3, in.readAllBytes().length);
 		}
+
+		// back from the settings, the header shows what was changed there
+		main.findViewById(R.id.row_setSubs).performClick();
+		Intent settings = next(main);
+		SettingActivity s = start(SettingActivity.class, settings);
+		idle();
+		s.findViewById(R.id.row_nicheng).performClick();
+		type("小红妈妈");
+		ok();
+		s.back(null);
+		shadowOf(main).receiveResult(settings, shadowOf(s).getResultCode(), null);
+		assertEquals("小红妈妈", text(main, R.id.textView_phone_putong));
 	}
 
 	@Test
