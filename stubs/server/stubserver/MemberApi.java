@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -124,7 +125,7 @@ class MemberApi {
 
 	private static List<JSONObject> newest(List<JSONObject> all) {
 		List<JSONObject> out = new ArrayList<JSONObject>(all);
-		java.util.Collections.reverse(out);
+		Collections.reverse(out);
 		return out;
 	}
 
