@@ -165,8 +165,8 @@ class AccountApi {
 		// the "baby born" button in the last four weeks, "postpone a week" once the due date is past
 		u.put("isAlert", "怀孕".equals(gestate) && day >= -28 ? "1" : "0");
 		u.put("birthAlert", "怀孕".equals(gestate) && day >= 0 ? "1" : "0");
-		// the period profile ("cycle" etc., see HomeApi) never set: the prompt to set it
-		u.put("menstruationAlert", "备孕".equals(gestate) && !m.has("cycle") ? "1" : "3");
+		// the period prompt: set it or correct it (see HomeApi.periodAlert)
+		u.put("menstruationAlert", "备孕".equals(gestate) ? HomeApi.periodAlert(m, today) : "3");
 		for (String key : new String[] { "bbid", "bbsex", "birthday", "hometown", "describe" }) {
 			u.put(key, m.optString(key));
 		}

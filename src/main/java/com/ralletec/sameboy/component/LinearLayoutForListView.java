@@ -2,6 +2,7 @@ package com.ralletec.sameboy.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 public class LinearLayoutForListView extends LinearLayout {
 
 	private BaseAdapter adapter;
+	private OnClickListener onClickListener;
 
 	public LinearLayoutForListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,12 +23,22 @@ public class LinearLayoutForListView extends LinearLayout {
 	}
 
 	/**
+	 * 行的点击：每行用这个监听，行的tag为其ViewHolder
+	 */
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		onClickListener = l;
+	}
+
+	/**
 	 * 按adapter重新生成所有行
 	 */
 	public void bindLinearLayout() {
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			addView(adapter.getView(i, null, this));
+			View row = adapter.getView(i, null, this);
+			row.setOnClickListener(onClickListener);
+			addView(row);
 		}
 	}
 }

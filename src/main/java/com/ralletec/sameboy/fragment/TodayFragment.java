@@ -272,6 +272,16 @@ public class TodayFragment extends BaseFragment {
 		layl_wenda = (LinearLayout) view.findViewById(R.id.layl_wenda);
 		layl_more = (LinearLayout) view.findViewById(R.id.layl_more);
 		advert1 = (ViewFlipper) view.findViewById(R.id.advert1);
+		advert1.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 当前公告的tag为 名称@url
+				if (advert1.getCurrentView() != null) {
+					String tag = advert1.getCurrentView().getTag().toString();
+					openUrl(tag.substring(tag.lastIndexOf("@") + 1), tag.substring(0, tag.lastIndexOf("@")));
+				}
+			}
+		});
 
 		layl_baike = (LinearLayout) view.findViewById(R.id.layl_baike);
 		layl_baike.setOnClickListener(new OnClickListener() {
