@@ -64,6 +64,9 @@ class AccountApi {
 		server.route("backPassword", req -> {
 			checkCode(req);
 			JSONObject m = byPhone(req.need("phone"));
+			if (m == null) {
+				throw new StubServer.Fail("0", "该手机号未注册");
+			}
 			m.put("password", req.need("newpassword"));
 			server.smsCodes.remove(req.get("phone"));
 			return null;
