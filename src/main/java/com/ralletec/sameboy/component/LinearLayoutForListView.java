@@ -2,6 +2,7 @@ package com.ralletec.sameboy.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 public class LinearLayoutForListView extends LinearLayout {
 
 	private BaseAdapter adapter;
+	private OnClickListener listener;
 
 	public LinearLayoutForListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,12 +23,22 @@ public class LinearLayoutForListView extends LinearLayout {
 	}
 
 	/**
+	 * 点击的是行：监听交给每一行
+	 */
+	@Override
+	public void setOnClickListener(OnClickListener listener) {
+		this.listener = listener;
+	}
+
+	/**
 	 * 按adapter重新生成所有行
 	 */
 	public void bindLinearLayout() {
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			addView(adapter.getView(i, null, this));
+			View row = adapter.getView(i, null, this);
+			row.setOnClickListener(listener);
+			addView(row);
 		}
 	}
 }
