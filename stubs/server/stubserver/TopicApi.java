@@ -126,17 +126,18 @@ class TopicApi {
 			}
 			return StubServer.page(out, req);
 		});
-		// the certified members, by id; under the bean keys and the keys the app's cache is read with
+		// the certified members, by id (a member without a job title shows its own description); under the bean keys and the keys the app's cache is read with
 		server.route("getExperts", req -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject m : server.members.values()) {
 				if ("3".equals(m.optString("mtype"))) {
+					String job = m.optString("jobTitle", m.optString("describe"));
 					out.add(new JSONObject().put("id", m.get("memberid")).put("nickname", m.get("nickname"))
-							.put("avatar", m.optString("avatar")).put("jobTitle", m.optString("jobTitle")).put("workUnit", m.optString("workUnit"))
-							.put("avatar_b", m.optString("avatar")).put("job_title", m.optString("jobTitle")).put("work_unit", m.optString("workUnit")));
+							.put("avatar", m.optString("avatar")).put("jobTitle", job).put("workUnit", m.optString("workUnit"))
+							.put("avatar_b", m.optString("avatar")).put("job_title", job).put("work_unit", m.optString("workUnit")));
 				}
 			}
-			out.sort(Comparator.comparing((JSONObject e) -> e.optString("id")));
+			out.sort(Comparator.comparingInt((JSONObject e) -> e.optInt("id")));
 			return StubServer.page(out, req);
 		});
 

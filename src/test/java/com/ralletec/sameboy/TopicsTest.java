@@ -44,7 +44,7 @@ public class TopicsTest extends AppTest {
 
 	@Before
 	public void signInMember() throws Exception {
-		user = signIn("13800000001", "yun_h", LocalDate.now().plusDays(100).toString());
+		user = signIn("13700000088", "yun_h", LocalDate.now().plusDays(100).toString());
 	}
 
 	/** A question asked in a topic, with its answers, as the question screens store them. */
@@ -309,20 +309,27 @@ public class TopicsTest extends AppTest {
 		View tab = tab(main, 1).getView();
 		ListView list = list(tab);
 		assertEquals(8, rows(list));
-		assertEquals("王医生", text(list, 0, R.id.creater_name));
-		assertEquals("主任医师 市妇幼保健院", text(list, 0, R.id.describe));
+		int wang = 0;
+		while (!text(list, wang, R.id.creater_name).equals("王医生")) {
+			wang++;
+		}
+		assertEquals("主任医师 市妇幼保健院", text(list, wang, R.id.describe));
+		int experts = 0;
+		for (JSONObject m : server.members.values()) {
+			experts += "3".equals(m.optString("mtype")) ? 1 : 0;
+		}
 		pull(list, true);
-		assertEquals(9, rows(list));
-		click(list, 0);
+		assertEquals(Math.min(experts, 16), rows(list));
+		click(list, wang);
 		opened(main, PersonalActivity.class, "personid", "101");
 		// a new start shows the first page kept in the database, then what the server says now
 		server.members.get("101").put("nickname", "王主任");
 		MainActivity again = start(MainActivity.class, new Intent());
 		again.findViewById(R.id.layout_zhuanjia).performClick();
 		list = list(tab(again, 1).getView());
-		assertEquals("王医生", text(list, 0, R.id.creater_name));
+		assertEquals("王医生", text(list, wang, R.id.creater_name));
 		idle(1000);
-		assertEquals("王主任", text(list, 0, R.id.creater_name));
+		assertEquals("王主任", text(list, wang, R.id.creater_name));
 	}
 
 	@Test
