@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.QueryBean;
+import com.ralletec.bean.ReqUser;
 import com.ralletec.bean.SaveQuestion;
 import com.ralletec.common.BusinessManager;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Questions and answers (JOBS.md J23-J31) against the stub server's seed data (data.json "qa"). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -403,8 +406,21 @@ public class QuestionsTest extends AppTest {
 		idle();
 		ListView list = list(a);
 		// experts first; not the asker (豆豆妈) nor me
-		assertTrue(list.indexOfChild(row(list, "林医生")) < list.indexOfChild(row(list, "小雨妈妈")));
-		assertNull(shown(list, "豆豆妈"));
+		List<String> names = new ArrayList<String>();
+		boolean plain = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ReqUser) {
+				names.add(((ReqUser) item).getNickname());
+				assertFalse(plain && "3".equals(((ReqUser) item).getMtype()));
+				plain |= !"3".equals(((ReqUser) item).getMtype());
+			}
+		}
+		assertTrue(names.contains("林医生"));
+		assertFalse(names.contains("豆豆妈") || names.contains(me.getNickname()));
+		((EditText) a.findViewById(R.id.text_search)).setText("林");
+		a.search(null);
+		idle();
 		TextView invite = row(list, "林医生").findViewById(R.id.button_request);
 		invite.performClick();
 		idle();
@@ -421,6 +437,9 @@ public class QuestionsTest extends AppTest {
 
 		// one who answered shows so
 		RequestAnswerActivity answered = start(RequestAnswerActivity.class, with("specialid", "3", "questionid", "101"));
+		idle();
+		((EditText) answered.findViewById(R.id.text_search)).setText("林");
+		answered.search(null);
 		idle();
 		TextView button = row(list(answered), "林医生").findViewById(R.id.button_request);
 		assertEquals("已回答", button.getText().toString());
