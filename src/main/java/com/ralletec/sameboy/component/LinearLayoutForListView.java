@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 public class LinearLayoutForListView extends LinearLayout {
 
 	private BaseAdapter adapter;
-	private OnClickListener onClickListener;
+	private OnClickListener listener;
 
 	public LinearLayoutForListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,11 +23,11 @@ public class LinearLayoutForListView extends LinearLayout {
 	}
 
 	/**
-	 * 行的点击：每行用这个监听，行的tag为其ViewHolder
+	 * 点击的是行：监听交给每一行
 	 */
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		onClickListener = l;
+	public void setOnClickListener(OnClickListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class LinearLayoutForListView extends LinearLayout {
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, this);
-			row.setOnClickListener(onClickListener);
+			row.setOnClickListener(listener);
 			addView(row);
 		}
 	}
