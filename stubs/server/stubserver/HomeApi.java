@@ -57,7 +57,16 @@ class HomeApi {
 					entry = e;
 				}
 			}
-			JSONObject info = new JSONObject(entry.toString());
+			// its articles, as the topics area holds them
+			JSONArray ids = entry.getJSONArray("articles"), articles = new JSONArray();
+			for (int i = 0; i < ids.length(); i++) {
+				for (JSONObject a : server.list("topics", "articles")) {
+					if (a.getString("id").equals(ids.getString(i))) {
+						articles.put(a);
+					}
+				}
+			}
+			JSONObject info = new JSONObject(entry.toString()).put("articleList", articles);
 			// the stage of that day, named as AccountApi.view names today's: preparing, the pregnancy's
 			// week and day (280 days end on the due date, day 0), the baby's month and day
 			String name = "备孕中", index = "";
@@ -94,8 +103,8 @@ class HomeApi {
 					message = "1";
 				}
 			}
-			// others' questions added after the check time (epoch ms), the times compared as text
-			String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(req.need("checkDate"))));
+			// others' questions added after the check time (epoch ms), the times compared as text as QaApi writes them
+			String since = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(req.need("checkDate"))));
 			for (JSONObject q : server.questions) {
 				if (!id.equals(q.optString("createrId")) && q.optString("addTime").compareTo(since) > 0) {
 					question = "1";

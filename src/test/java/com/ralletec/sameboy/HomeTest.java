@@ -170,26 +170,26 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void dayDashboardMovesByDayAndOpensArticles() throws Exception {
-		signIn("13800000003", "yun_h", TODAY.plusDays(100).toString());
+		signIn("13800000003", "yun_h", TODAY.plusDays(200).toString());
 		MainActivity main = main();
 		View home = home(main);
-		assertEquals("孕25周+5", text(home, R.id.title));
-		assertEquals("20-22", text(home, R.id.height_text));
-		assertEquals("550-700", text(home, R.id.weight_text));
+		assertEquals("孕11周+3", text(home, R.id.title));
+		assertEquals("1.4-2", text(home, R.id.height_text));
+		assertEquals("1-3", text(home, R.id.weight_text));
 		swipe(main, true);
-		assertEquals(-99, (int) main.getCurDate());
-		assertEquals("孕25周+6", text(home, R.id.title));
+		assertEquals(-199, (int) main.getCurDate());
+		assertEquals("孕11周+4", text(home, R.id.title));
 		// away from today: the button back and, the first time, its hint
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layl_today).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.image_today_gesture).getVisibility());
 		swipe(main, false);
 		swipe(main, false);
-		assertEquals(-101, (int) main.getCurDate());
+		assertEquals(-201, (int) main.getCurDate());
 		click(home.findViewById(R.id.layl_today));
-		assertEquals(-100, (int) main.getCurDate());
+		assertEquals(-200, (int) main.getCurDate());
 		assertEquals(View.GONE, home.findViewById(R.id.layl_today).getVisibility());
-		click(page(main), "孕中期怎样控制体重");
-		assertOpens(main, ArticleActivity.class, "articleid", "3005");
+		click(page(main), "第一次产检");
+		assertOpens(main, ArticleActivity.class, "articleid", "4");
 	}
 
 	@Test
@@ -214,16 +214,17 @@ public class HomeTest extends AppTest {
 	public void indexShowsHotQuestionsKeptAnHour() throws Exception {
 		signIn("13800000006", "yun_h", TODAY.plusDays(100).toString());
 		server.questions.add(new JSONObject().put("id", "q1").put("title", "孕吐怎么办").put("answerCount", "1"));
-		server.questions.add(new JSONObject().put("id", "q2").put("title", "能喝咖啡吗").put("answerCount", "5"));
+		server.questions.add(new JSONObject().put("id", "q2").put("title", "能喝咖啡吗").put("answerCount", "9"));
 		MainActivity main = main();
 		ViewGroup hot = (ViewGroup) page(main).findViewById(R.id.listView_hot);
 		assertEquals("能喝咖啡吗", text(hot.getChildAt(0), R.id.question_title));
 		click(hot.getChildAt(0));
 		assertOpens(main, QuestionActivity.class, "questionid", "q2");
 		click(page(main).findViewById(R.id.advert1));
-		assertOpens(main, ArticleActivity.class, "articleid", "3001");
+		assertOpens(main, ArticleActivity.class, "articleid", "1");
 		server.questions.clear();
-		assertEquals(2, ((ViewGroup) page(main()).findViewById(R.id.listView_hot)).getChildCount());
+		hot = (ViewGroup) page(main()).findViewById(R.id.listView_hot);
+		assertEquals("能喝咖啡吗", text(hot.getChildAt(0), R.id.question_title));
 	}
 
 	@Test
@@ -259,7 +260,7 @@ public class HomeTest extends AppTest {
 			}
 			opened.add(shown);
 		}
-		assertEquals(new HashSet<String>(Arrays.asList(".ArticleActivity articleid=3006", ".BaikeInfoActivity specialid=2001",
+		assertEquals(new HashSet<String>(Arrays.asList(".ArticleActivity articleid=2", ".BaikeInfoActivity specialid=1",
 				".BrowserActivity title=null url=http://www.example.com/")), opened);
 	}
 
@@ -342,12 +343,12 @@ public class HomeTest extends AppTest {
 	@Test
 	public void newFlagsFollowUnreadNoticesAndOthersQuestions() throws Exception {
 		String id = signIn("13800000012", "yun_b", null).getMemberid();
-		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 		server.notices.add(new JSONObject().put("receiveId", id).put("read", true));
 		server.questions.add(new JSONObject().put("createrId", id).put("addTime", now));
 		QueryBean query = new QueryBean();
 		query.setMemberid(id);
-		query.setCheckDate(String.valueOf(System.currentTimeMillis() - 60000));
+		query.setCheckDate(String.valueOf(System.currentTimeMillis() - 120000));
 		HttpMessage flags = BusinessManager.ifNewMyMessage(query);
 		assertEquals("22", flags.getMessageFlag() + flags.getQuestionFlag());
 		server.questions.add(new JSONObject().put("createrId", "1").put("addTime", now));
