@@ -271,7 +271,7 @@ public class AccountTest extends AppTest {
 		SettingActivity setting = start(SettingActivity.class, null);
 		click(setting, R.id.row_about);
 		AboutActivity about = start(AboutActivity.class, next(setting));
-		assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		assertEquals("版本号：1.4.0.33", ((TextView) about.findViewById(R.id.version)).getText().toString());
 		click(about, R.id.row_agree);
 		Activity page = start(AgreementActivity.class, next(about));
 		assertEquals("http://www.vendor.example/doc/xieyi.html",
