@@ -31,7 +31,7 @@ class MemberApi {
 			}
 			JSONArray page = StubServer.page(mine, req);
 			for (int i = 0; i < page.length(); i++) {
-				page.getJSONObject(i).put("read", "1");
+				page.getJSONObject(i).put("read", true);
 			}
 			return page;
 		};

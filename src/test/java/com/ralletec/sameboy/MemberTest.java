@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralletec.base.HttpMessage;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.Message;
@@ -24,7 +25,6 @@ import com.ralletec.bean.SaveQuestion;
 import com.ralletec.bean.UserSet;
 import com.ralletec.common.BusinessManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages, the member tab, profiles and settings. Questions, answers and collections are made through
- * the app's calls; put directly into the server are what no method makes: review states, notifications
- * of moderation and certification, the topics followed (the topics developer's, not merged yet).
+ * Messages, the member tab, profiles and settings. Questions, answers, follows and collections are made
+ * through the app's calls; put directly into the server is what no method makes: review states and the
+ * notifications of moderation and certification.
  */
 public class MemberTest extends AppTest {
 
@@ -74,16 +74,18 @@ public class MemberTest extends AppTest {
 		return last(server.answers).put("status", status);
 	}
 
-	private static void collect(LoginUser by, JSONObject item, boolean question) {
+	/** Collects a question, an answer or an article, or follows a topic, through the app's call. */
+	private static void collect(LoginUser by, String kind, String id) {
 		QueryBean query = query(by);
 		query.setOrder("0");
-		if (question) {
-			query.setQuestionid(item.optString("id"));
-			BusinessManager.focusQuestion(query);
-		} else {
-			query.setAnswerid(item.optString("id"));
-			BusinessManager.focusAnswer(query);
-		}
+		query.setQuestionid(id);
+		query.setAnswerid(id);
+		query.setArticleid(id);
+		query.setSpecialid(id);
+		HttpMessage done = kind.equals("question") ? BusinessManager.focusQuestion(query)
+				: kind.equals("answer") ? BusinessManager.focusAnswer(query)
+						: kind.equals("article") ? BusinessManager.focusArticle(query) : BusinessManager.focusSpecial(query);
+		assertEquals("1", done.getCode());
 	}
 
 	private JSONObject member(LoginUser user) {
@@ -140,7 +142,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void latestQuestionsPageByPageCachedFirst() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		for (int i = 0; i < 12; i++) {
 			question(me, "问题" + i, "3");
 		}
@@ -168,7 +170,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void notificationsOpenTheScreenOfTheirType() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		for (int type = 1; type <= 10; type++) {
 			server.notices.add(new JSONObject().put("id", server.newId()).put("receiveId", me.getMemberid())
 					.put("actionType", String.valueOf(type)).put("modelType", "answer").put("answerId", "a" + type)
@@ -203,8 +205,8 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void messageListShowsMine() throws Exception {
-		LoginUser other = signIn("13700000002", "yun_h", "2030-01-01");
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser other = signIn("13600000002", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		answer(question(me, "孕吐怎么办", "3"), other, "3");
 		Activity a = start(MessageListActivity.class, null);
 		idle();
@@ -215,13 +217,13 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void memberTabShowsMyCountersAndChangesTheAvatar() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_y", LocalDate.now().minusDays(40).toString());
+		LoginUser me = signIn("13600000001", "yun_y", LocalDate.now().minusDays(40).toString());
 		JSONObject q = question(me, "宝宝吐奶", "3");
 		question(me, "还在审核", "1");
 		answer(q, me, "3");
-		collect(me, q, true);
-		// the topics followed (the topics developer's focusSpecial is not merged yet)
-		member(me).put("focusSpecials", new JSONArray().put("1").put("2"));
+		collect(me, "question", q.getString("id"));
+		collect(me, "special", "1");
+		collect(me, "special", "2");
 		MainActivity main = tab(R.id.layout_member);
 		assertEquals(me.getNickname(), text(main, R.id.textView_phone_putong));
 		assertEquals("处于宝宝1个月 (男宝宝)", text(main, R.id.textView_stage_name_putong));
@@ -264,22 +266,23 @@ public class MemberTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.videoFramel).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.row_info).getVisibility());
 
-		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", "902"));
+		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", expert.getMemberid()));
 		idle();
-		assertEquals("陈志明", text(p, R.id.textView_phone_renzheng));
-		assertEquals("婴幼儿喂养、生长发育", text(p, R.id.lingyu));
-		assertEquals(View.GONE, p.findViewById(R.id.row_jingli).getVisibility());
-		assertEquals(View.GONE, p.findViewById(R.id.videoFramel).getVisibility());
+		assertEquals("王丽华", text(p, R.id.textView_phone_renzheng));
+		assertEquals("高危妊娠、产前检查、孕期营养", text(p, R.id.lingyu));
+		assertEquals("市优秀医师", text(p, R.id.chengguo));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.videoFramel).getVisibility());
 	}
 
 	@Test
 	public void profileOfAnotherMemberAndItsLists() throws Exception {
-		LoginUser other = signIn("13700000002", "yun_b", null);
+		LoginUser other = signIn("13600000002", "yun_b", null);
 		JSONObject q = question(other, "备孕吃什么", "3");
 		answer(q, other, "3");
 		answer(question(other, "还在审核", "1"), other, "2");
-		collect(other, q, true);
-		signIn("13700000001", "yun_h", "2030-01-01");
+		collect(other, "question", q.getString("id"));
+		collect(other, "special", "5");
+		signIn("13600000001", "yun_h", "2030-01-01");
 		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", other.getMemberid()));
 		idle();
 		assertEquals(other.getNickname(), text(p, R.id.textView_phone_putong));
@@ -302,12 +305,14 @@ public class MemberTest extends AppTest {
 		idle();
 		assertEquals("备孕吃什么", rowText(list(collect, R.id.pull_refresh_list), 0, R.id.title));
 		p.findViewById(R.id.row_guanzhu).performClick();
-		assertEquals(other.getMemberid(), next(p).getStringExtra("personid"));
+		Activity follows = startNext(p, MyFollowActivity.class);
+		idle();
+		assertEquals("母乳喂养", rowText(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
 	}
 
 	@Test
 	public void myListsShowTheStatusOfUnapprovedItems() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		JSONObject ok = question(me, "正常的问题", "3");
 		question(me, "新问题", "1");
 		answer(ok, me, "2");
@@ -327,14 +332,20 @@ public class MemberTest extends AppTest {
 	}
 
 	@Test
-	public void myCollectionsOfQuestionsAndAnswers() throws Exception {
-		LoginUser other = signIn("13700000002", "yun_h", "2030-01-01");
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+	public void myFollowsAndCollections() throws Exception {
+		LoginUser other = signIn("13600000002", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		JSONObject q1 = question(other, "问题一", "3"), q2 = question(other, "问题二", "3");
 		JSONObject a = answer(q1, other, "3");
-		collect(me, q1, true);
-		collect(me, q2, true);
-		collect(me, a, false);
+		collect(me, "question", q1.getString("id"));
+		collect(me, "question", q2.getString("id"));
+		collect(me, "answer", a.getString("id"));
+		collect(me, "article", "3");
+		collect(me, "special", "3");
+		Activity follows = start(MyFollowActivity.class, null);
+		idle();
+		assertEquals("孕期饮食", rowText(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
+		assertEquals("SpecialActivity", target(click(list(follows, R.id.pull_refresh_list), 0)));
 		Activity collect = start(MyCollectActivity.class, null);
 		idle();
 		ListView list = list(collect, R.id.pull_refresh_list);
@@ -348,6 +359,11 @@ public class MemberTest extends AppTest {
 		Intent opened = click(list, 0);
 		assertEquals(a.get("id"), opened.getStringExtra("answerid"));
 		assertEquals(other.getMemberid(), opened.getStringExtra("createrid"));
+		collect.findViewById(R.id.button_article).performClick();
+		idle();
+		list = list(collect, R.id.pull_refresh_list);
+		assertEquals("孕吐时怎么吃", rowText(list, 0, R.id.acticel_title));
+		assertEquals("3", click(list, 0).getStringExtra("articleid"));
 	}
 
 	private static AlertDialog dialog() {
@@ -376,7 +392,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void settingsEditTheProfile() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_y", LocalDate.now().minusDays(100).toString());
+		LoginUser me = signIn("13600000001", "yun_y", LocalDate.now().minusDays(100).toString());
 		JSONObject m = member(me);
 		Activity s = start(SettingActivity.class, null);
 		idle();
@@ -436,7 +452,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void nicknameRules() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		s.findViewById(R.id.row_nicheng).performClick();
@@ -456,7 +472,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void bindQqAndWeiboOnceEach() throws Exception {
-		signIn("13700000001", "yun_h", "2030-01-01");
+		signIn("13600000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		String[] toasts = { "QQ账号绑定成功", "这个账号已经绑定过了哦", "微博账号绑定成功", "没有找到微信客户端，请安装后重试" };
@@ -471,7 +487,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void feedbackChecksItsFieldsThenSends() throws Exception {
-		LoginUser me = signIn("13700000001", "yun_h", "2030-01-01");
+		LoginUser me = signIn("13600000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
 		s.findViewById(R.id.row_yijian).performClick();
@@ -494,23 +510,25 @@ public class MemberTest extends AppTest {
 	}
 
 	@Test
-	public void settingsChecksTheVersionAndOpensAbout() throws Exception {
-		signIn("13700000001", "yun_h", "2030-01-01");
+	public void settingsOffersTheNewVersionAndOpensAbout() throws Exception {
+		signIn("13600000001", "yun_h", "2030-01-01");
 		Activity s = start(SettingActivity.class, null);
 		idle();
-		assertEquals(View.GONE, s.findViewById(R.id.version_flag).getVisibility());
+		// the server holds a newer version
+		assertEquals(View.VISIBLE, s.findViewById(R.id.version_flag).getVisibility());
 		s.findViewById(R.id.row_version).performClick();
 		idle();
-		assertEquals("当前版本已经是最新", toast());
+		assertEquals("软件版本更新", shadowOf(dialog()).getTitle().toString());
+		assertEquals(View.GONE, s.findViewById(R.id.version_flag).getVisibility());
 		s.findViewById(R.id.row_about).performClick();
-		assertEquals("版本号：1.0", text(startNext(s, AboutActivity.class), R.id.version));
+		assertEquals("版本号：1.4.0.33", text(startNext(s, AboutActivity.class), R.id.version));
 	}
 
 	/** The due-date tool sends a date without a type: it is the due date while pregnant, the baby's birthday with a baby. */
 	@Test
 	public void aNewDueDateOrBirthdayMovesTheDayIndex() throws Exception {
-		LoginUser mother = signIn("13700000001", "yun_h", "2030-01-01");
-		LoginUser parent = signIn("13700000002", "yun_y", "2024-01-01");
+		LoginUser mother = signIn("13600000001", "yun_h", "2030-01-01");
+		LoginUser parent = signIn("13600000002", "yun_y", "2024-01-01");
 		for (LoginUser user : new LoginUser[] { mother, parent }) {
 			UserSet set = new UserSet();
 			set.setMemberid(user.getMemberid());
