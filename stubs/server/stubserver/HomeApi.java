@@ -123,7 +123,8 @@ class HomeApi {
 			JSONArray days = new JSONArray();
 			LocalDate date = LocalDate.parse(req.need("date"));
 			for (int i = 0; m.has("cycle") && i < 60; i++) {
-				days.put(new JSONObject().put("date", date.plusDays(i).toString()).put("name", periodState(m, date.plusDays(i))));
+				days.put(new JSONObject().put("date", date.plusDays(i).toString()).put("name",
+						ToolApi.state(LocalDate.parse(m.getString("lastPeriod")), m.getInt("cycle"), m.getInt("days"), date.plusDays(i))));
 			}
 			return days;
 		});
@@ -136,20 +137,6 @@ class HomeApi {
 			m.put("expectetime", LocalDate.parse(m.getString("expectetime")).plusDays(7).toString());
 			return null;
 		});
-	}
-
-	/**
-	 * A day in the member's cycles, counted from the last period saved: the period's days, then the
-	 * ovulation phase from 5 days before to 4 days after the ovulation day (14 days before the next
-	 * period), safe days otherwise.
-	 */
-	static String periodState(JSONObject m, LocalDate day) throws Exception {
-		int cycle = m.getInt("cycle");
-		int k = (int) Math.floorMod(ChronoUnit.DAYS.between(LocalDate.parse(m.getString("lastPeriod")), day), (long) cycle);
-		if (k < m.getInt("days")) {
-			return "月经期";
-		}
-		return k >= cycle - 19 && k <= cycle - 10 ? "排卵期" : "安全期";
 	}
 
 	/**

@@ -130,7 +130,6 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void safePeriodCalendarMarksTheDaysAndSavingSetsTheUsersCycle() throws Exception {
 		LoginUser user = signIn("13800000002", "yun_b", null);
-		Map<String, String> saved = capture("setMenstruation");
 		ToolSafePeriodActivity a = start(ToolSafePeriodActivity.class, null);
 		tap(a, "计算");
 		assertEquals("请选择末次月经时间", toast());
@@ -159,10 +158,10 @@ public class ToolsTest extends AppTest {
 		}
 		tap(a, "保存设置");
 		assertEquals("设置完成", toast());
-		assertEquals(user.getMemberid(), saved.get("memberid"));
-		assertEquals(first.toString(), saved.get("date"));
-		assertEquals("28", saved.get("cycle"));
-		assertEquals("5", saved.get("days"));
+		JSONObject member = server.member(user.getMemberid());
+		assertEquals(first.toString(), member.getString("lastPeriod"));
+		assertEquals(28, member.getInt("cycle"));
+		assertEquals(5, member.getInt("days"));
 	}
 
 	@Test
