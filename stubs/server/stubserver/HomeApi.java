@@ -3,10 +3,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -14,8 +10,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The server's methods for the main screen and its home tab (issue "The main screen and its home
@@ -31,13 +25,7 @@ class HomeApi {
 		latest.put("url", server.store(latest.getString("name") + ".apk", latest.getString("name").getBytes(StandardCharsets.UTF_8)));
 		// the carousel's pictures: a plain image of one colour each ("color"), served by the server
 		for (JSONObject c : server.list("home", "carousel")) {
-			BufferedImage img = new BufferedImage(360, 150, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.setColor(Color.decode(c.getString("color")));
-			g.fillRect(0, 0, 360, 150);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", png);
-			c.put("img", server.store("lunbo.png", png.toByteArray()));
+			c.put("img", server.picture("lunbo.png", 360, 150, Integer.decode(c.getString("color"))));
 		}
 		server.route("getLastAndroidVersion", req -> {
 			JSONObject version = new JSONObject(home.getJSONObject("version").toString());

@@ -4,17 +4,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * The server's methods for music: the tracks of a category page by page, and the address a track
@@ -32,7 +27,7 @@ class MusicApi {
 		JSONArray categories = server.data.getJSONObject("music").getJSONArray("categoryMusicList");
 		for (int i = 0; i < categories.length(); i++) {
 			JSONObject c = categories.getJSONObject(i);
-			c.put("img", server.store(c.getString("id") + ".png", png(Color.HSBtoRGB(i / (float) categories.length(), 0.4f, 0.9f))));
+			c.put("img", server.picture(c.getString("id") + ".png", 300, 100, Color.HSBtoRGB(i / (float) categories.length(), 0.4f, 0.9f)));
 		}
 		server.route("getMusicList", req -> {
 			List<JSONObject> tracks = new ArrayList<JSONObject>();
@@ -73,16 +68,5 @@ class MusicApi {
 			b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * hz * i / RATE)));
 		}
 		return b.array();
-	}
-
-	/** A PNG, 3:1 like the rows that show it, of one colour. */
-	static byte[] png(int rgb) throws Exception {
-		BufferedImage image = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
-		int[] pixels = new int[300 * 100];
-		Arrays.fill(pixels, rgb);
-		image.setRGB(0, 0, 300, 100, pixels, 0, 300);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }

@@ -6,6 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend server: a small working server on the JDK's HTTP server. The app
@@ -135,6 +140,17 @@ public class StubServer {
 		String key = newId() + "-" + name;
 		uploads.put(key, bytes);
 		return baseUrl() + "files/" + key;
+	}
+
+	/** A plain picture of one colour, stored and served like an upload; returns its URL. */
+	public String picture(String name, int width, int height, int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, width, height);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return store(name, png.toByteArray());
 	}
 
 	/** The page that the fields page (1-based) and num ask for; all of it without them. */

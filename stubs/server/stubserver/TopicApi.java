@@ -3,15 +3,10 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The server's methods for topics, encyclopedia, articles, experts (issue "Topics, encyclopedia, articles and experts").
@@ -26,13 +21,7 @@ class TopicApi {
 	TopicApi(final StubServer server) throws Exception {
 		this.server = server;
 		// one plain picture for every topic, article and expert: "${img}" in data.json
-		BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-		int[] pixels = new int[120 * 90];
-		Arrays.fill(pixels, 0xF2A7BB);
-		image.setRGB(0, 0, 120, 90, pixels, 0, 120);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		String img = server.store("topic.png", png.toByteArray());
+		String img = server.picture("topic.png", 120, 90, 0xF2A7BB);
 		server.data.put("topics", new JSONObject(server.data.getJSONObject("topics").toString().replace("${img}", img)));
 		for (JSONObject e : server.list("topics", "experts")) {
 			e.put("mtype", "3").put("avatar", img).put("describe", e.getString("jobTitle") + " " + e.getString("workUnit"));
