@@ -3,10 +3,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -14,8 +10,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The server's methods for the main screen and its home tab (issue "The main screen and its home
@@ -31,13 +25,7 @@ class HomeApi {
 		latest.put("url", server.store(latest.getString("name") + ".apk", latest.getString("name").getBytes(StandardCharsets.UTF_8)));
 		// the carousel's pictures: a plain image of one colour each ("color"), served by the server
 		for (JSONObject c : server.list("home", "carousel")) {
-			BufferedImage img = new BufferedImage(360, 150, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.setColor(Color.decode(c.getString("color")));
-			g.fillRect(0, 0, 360, 150);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", png);
-			c.put("img", server.store("lunbo.png", png.toByteArray()));
+			c.put("img", server.picture("lunbo.png", 360, 150, Integer.decode(c.getString("color"))));
 		}
 		server.route("getLastAndroidVersion", req -> {
 			JSONObject version = new JSONObject(home.getJSONObject("version").toString());
@@ -123,7 +111,8 @@ class HomeApi {
 			JSONArray days = new JSONArray();
 			LocalDate date = LocalDate.parse(req.need("date"));
 			for (int i = 0; m.has("cycle") && i < 60; i++) {
-				days.put(new JSONObject().put("date", date.plusDays(i).toString()).put("name", periodState(m, date.plusDays(i))));
+				days.put(new JSONObject().put("date", date.plusDays(i).toString()).put("name",
+						ToolApi.state(LocalDate.parse(m.getString("lastPeriod")), m.getInt("cycle"), m.getInt("days"), date.plusDays(i))));
 			}
 			return days;
 		});
@@ -136,20 +125,6 @@ class HomeApi {
 			m.put("expectetime", LocalDate.parse(m.getString("expectetime")).plusDays(7).toString());
 			return null;
 		});
-	}
-
-	/**
-	 * A day in the member's cycles, counted from the last period saved: the period's days, then the
-	 * ovulation phase from 5 days before to 4 days after the ovulation day (14 days before the next
-	 * period), safe days otherwise.
-	 */
-	static String periodState(JSONObject m, LocalDate day) throws Exception {
-		int cycle = m.getInt("cycle");
-		int k = (int) Math.floorMod(ChronoUnit.DAYS.between(LocalDate.parse(m.getString("lastPeriod")), day), (long) cycle);
-		if (k < m.getInt("days")) {
-			return "月经期";
-		}
-		return k >= cycle - 19 && k <= cycle - 10 ? "排卵期" : "安全期";
 	}
 
 	/**
