@@ -19,7 +19,7 @@ class MemberApi {
 	MemberApi(final StubServer server) throws Exception {
 		this.server = server;
 		for (JSONObject expert : server.list("member", "experts")) {
-			server.members.put(expert.getString("memberid"), expert);
+			server.members.put(expert.getString("memberid"), expert.put("avatar", server.picture("expert.png", 90, 90, 0x9FC5E8)));
 		}
 		// my notifications, newest first; the ones sent are marked read
 		StubServer.Api messages = req -> {
