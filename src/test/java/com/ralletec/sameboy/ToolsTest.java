@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.Map;
 
 /** The eight tools (JOBS.md section 10): the screens and the server's computations. */
@@ -62,16 +61,6 @@ public class ToolsTest extends AppTest {
 		shadowOf(a).receiveResult(picker, 1, new Intent().putExtra("date", date.toString()));
 	}
 
-	/** A method of another area, answered here with the form it got. */
-	Map<String, String> capture(String method) {
-		Map<String, String> got = new HashMap<String, String>();
-		server.route(method, req -> {
-			got.putAll(req.params);
-			return null;
-		});
-		return got;
-	}
-
 	static JSONObject result(String body) throws Exception {
 		return new JSONObject(body).getJSONObject("result");
 	}
@@ -99,7 +88,6 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void dueDateFromLastPeriodAndCycleIsSavedAsTheUsersDueDate() throws Exception {
 		LoginUser user = signIn("13800000001", "yun_b", null);
-		Map<String, String> saved = capture("saveBBextend");
 		ToolProdPeriodActivity a = start(ToolProdPeriodActivity.class, null);
 		tap(a, "计算");
 		assertEquals("请选择末次月经时间", toast());
@@ -113,8 +101,7 @@ public class ToolsTest extends AppTest {
 		assertEquals("您现在处于孕期的：孕9周+5天", text(a, R.id.text_stagename));
 		tap(a, "设为我的预产期");
 		assertEquals("设置预产期成功", toast());
-		assertEquals(user.getMemberid(), saved.get("memberid"));
-		assertEquals(due, saved.get("bbbirthday"));
+		assertEquals(due, server.member(user.getMemberid()).getString("expectetime"));
 	}
 
 	@Test
