@@ -18,8 +18,6 @@ import com.gartetro.common.BaseCacheUtil;
 import com.gartetro.common.Constants_xt;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
-import com.ralletec.bean.QueryBean;
-import com.ralletec.common.BusinessManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,24 +35,8 @@ public class AccountTest extends AppTest {
 
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
-	/** A member on the server with password "123456", not signed in in the app. */
-	private void register(String phone) {
-		QueryBean query = new QueryBean();
-		query.setPhone(phone);
-		query.setOrder("0");
-		BusinessManager.sendSms(query);
-		query.setVerifycode(server.smsCodes.get(phone));
-		query.setPassword("123456");
-		BusinessManager.userRegister(query);
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
 	}
 
 	private static String opened(Activity a) {

@@ -1,5 +1,6 @@
 package com.ralletec.sameboy;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gartetro.common.BaseCacheUtil;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.MyToast;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.QueryBean;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -91,13 +97,7 @@ public abstract class AppTest {
 	 * the app as after a login: the user in MyApplication, the cached user and IS_LOGIN.
 	 */
 	protected LoginUser signIn(String phone, String expected, String date) throws Exception {
-		QueryBean query = new QueryBean();
-		query.setPhone(phone);
-		query.setOrder("0");
-		BusinessManager.sendSms(query);
-		query.setVerifycode(server.smsCodes.get(phone));
-		query.setPassword("123456");
-		LoginUser user = BusinessManager.userRegister(query).getLoginUser();
+		LoginUser user = register(phone);
 		if (expected != null) {
 			UserSet set = new UserSet();
 			set.setMemberid(user.getMemberid());
@@ -115,6 +115,17 @@ public abstract class AppTest {
 		BaseCacheUtil.putString(context, Constant.IS_LOGIN, user.getMemberid(), null);
 		BaseCacheUtil.putLoginUser(context, user, null);
 		return user;
+	}
+
+	/** A member registered on the server with password "123456", not signed in in the app. */
+	protected LoginUser register(String phone) {
+		QueryBean query = new QueryBean();
+		query.setPhone(phone);
+		query.setOrder("0");
+		BusinessManager.sendSms(query);
+		query.setVerifycode(server.smsCodes.get(phone));
+		query.setPassword("123456");
+		return BusinessManager.userRegister(query).getLoginUser();
 	}
 
 	/** Runs what is posted on the main thread, including delayed posts up to the given time. */
@@ -137,5 +148,109 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The next activity that a started, checked: its type and, if key is given, that extra. */
+	protected static Intent assertOpens(Activity a, Class<?> type, String key, String value) {
+		Intent intent = next(a);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		if (key != null) {
+			assertEquals(value, intent.getStringExtra(key));
+		}
+		return intent;
+	}
+
+	/** The first text view under root (itself included) that passes the test, or null. */
+	protected static TextView find(View root, Predicate<TextView> test) {
+		if (root instanceof TextView && test.test((TextView) root)) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), test);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the row or button under root that shows exactly the text, then idles a second. */
+	protected static void click(View root, String text) {
+		View v = find(root, t -> text.equals(t.getText().toString()));
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle(1000);
+	}
+
+	/** Clicks the row or button of the activity that shows exactly the text. */
+	protected static void click(Activity a, String text) {
+		click(a.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the activity's view with the id and runs what it posts. */
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The text of the text view with the id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the activity's text view with the id. */
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The list inside the pull-to-refresh list with the id under root. */
+	protected static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	/** The list inside the activity's pull-to-refresh list with the id. */
+	protected static ListView list(Activity a, int id) {
+		return list(a.getWindow().getDecorView(), id);
+	}
+
+	/** The rows a list shows, without its headers and footers. */
+	protected static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of a row, counted without the headers. */
+	protected static View row(ListView list, int row) {
+		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** The text a row shows in the view with the id. */
+	protected static String text(ListView list, int row, int id) {
+		return ((TextView) row(list, row).findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a row, counted without the headers. */
+	protected static void click(ListView list, int row) {
+		list.performItemClick(row(list, row), row + list.getHeaderViewsCount(), 0);
+	}
+
+	/** Pulls a list down (refresh) or up (next page) as a finger would, and runs the delayed load. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(ListView list, boolean up) throws Exception {
+		View parent = list;
+		while (!(parent instanceof PullToRefreshBase)) {
+			parent = (View) parent.getParent();
+		}
+		PullToRefreshBase<ListView> view = (PullToRefreshBase<ListView>) parent;
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
+		idle(1000);
 	}
 }

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.gartetro.bean.UpdateVersion;
@@ -60,33 +59,6 @@ public class HomeTest extends AppTest {
 		return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + day).getView();
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the row or button that shows the text. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle(1000);
-	}
-
 	static void click(View v) {
 		v.performClick();
 		idle(1000);
@@ -107,14 +79,6 @@ public class HomeTest extends AppTest {
 		pager.computeScroll();
 		pager.computeScroll();
 		idle(1000);
-	}
-
-	static void assertOpens(MainActivity main, Class<?> type, String key, String value) {
-		Intent intent = next(main);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		if (key != null) {
-			assertEquals(value, intent.getStringExtra(key));
-		}
 	}
 
 	@Test
@@ -286,7 +250,7 @@ public class HomeTest extends AppTest {
 		((Spinner) set.findViewById(R.id.spinner_yuejing)).setSelection(2);
 		click(set.findViewById(R.id.date_moci));
 		shadowOf(set).receiveResult(next(set), 1, new Intent().putExtra("date", TODAY.minusDays(40).toString()));
-		click(set.getWindow().getDecorView(), "保存");
+		click(set, "保存");
 		assertEquals("设置完成", toast());
 		assertEquals(90, shadowOf(set).getResultCode());
 		assertEquals(28, server.member(id).getInt("cycle"));

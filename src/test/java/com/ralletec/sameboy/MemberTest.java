@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.base.HttpMessage;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -92,40 +88,14 @@ public class MemberTest extends AppTest {
 		return server.members.get(user.getMemberid());
 	}
 
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** The rows a list shows (the pull-to-refresh list adds a header and a footer). */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - 2;
-	}
-
-	/** The text a row shows in the view with the given id. */
-	private static String rowText(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static Intent click(ListView list, int row) {
-		list.performItemClick(null, row + 1, 0);
+	/** Clicks a row and returns the intent of the screen it started. */
+	private static Intent open(ListView list, int row) {
+		click(list, row);
 		return next((Activity) list.getContext());
 	}
 
-	private static void pullUp(PullToRefreshListView view) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(view)).onPullUpToRefresh(view);
-		idle(1500);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Activity startNext(Activity from, Class<? extends Activity> type) {
-		Intent intent = next(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
+		return start(type, assertOpens(from, type, null, null));
 	}
 
 	private static String target(Intent intent) {
@@ -152,12 +122,12 @@ public class MemberTest extends AppTest {
 		MainActivity main = tab(R.id.layout_message);
 		ListView list = list(main, R.id.pull_refresh_list_faxian);
 		assertEquals(10, rows(list));
-		assertEquals("问题11", rowText(list, 0, R.id.question_title));
-		assertEquals("0 回答", rowText(list, 0, R.id.answer_count));
+		assertEquals("问题11", text(list, 0, R.id.question_title));
+		assertEquals("0 回答", text(list, 0, R.id.answer_count));
 		assertTrue(Long.parseLong(main.getNoticeNewDate()) >= before);
-		pullUp((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list_faxian));
+		pull(list, true);
 		assertEquals(Math.min(20, approved), rows(list));
-		assertEquals("QuestionActivity", target(click(list, 11)));
+		assertEquals("QuestionActivity", target(open(list, 11)));
 
 		// the next start shows the first page from the database before the server answers
 		server.questions.clear();
@@ -184,7 +154,7 @@ public class MemberTest extends AppTest {
 		ListView list = list(main, R.id.pull_refresh_list_tongzhi);
 		Map<String, Intent> opened = new LinkedHashMap<String, Intent>();
 		for (int row = 0; row < rows(list); row++) {
-			opened.put(((Message) list.getAdapter().getItem(row + 1)).getActionType(), click(list, row));
+			opened.put(((Message) list.getAdapter().getItem(row + 1)).getActionType(), open(list, row));
 		}
 		// newest first, types 7 and 8 (certification) hidden
 		assertEquals("[10, 9, 6, 5, 4, 3, 2, 1]", opened.keySet().toString());
@@ -212,7 +182,7 @@ public class MemberTest extends AppTest {
 		idle();
 		ListView list = list(a, R.id.pull_refresh_list);
 		assertEquals(1, rows(list));
-		assertEquals("AnswerActivity", target(click(list, 0)));
+		assertEquals("AnswerActivity", target(open(list, 0)));
 	}
 
 	@Test
@@ -298,16 +268,16 @@ public class MemberTest extends AppTest {
 		p.findViewById(R.id.row_huida).performClick();
 		Activity answers = startNext(p, MyAnswerActivity.class);
 		idle();
-		Intent opened = click(list(answers, R.id.pull_refresh_list), 0);
+		Intent opened = open(list(answers, R.id.pull_refresh_list), 0);
 		assertEquals(other.getMemberid(), opened.getStringExtra("createrid"));
 		p.findViewById(R.id.row_shoucang).performClick();
 		Activity collect = startNext(p, MyCollectActivity.class);
 		idle();
-		assertEquals("备孕吃什么", rowText(list(collect, R.id.pull_refresh_list), 0, R.id.title));
+		assertEquals("备孕吃什么", text(list(collect, R.id.pull_refresh_list), 0, R.id.title));
 		p.findViewById(R.id.row_guanzhu).performClick();
 		Activity follows = startNext(p, MyFollowActivity.class);
 		idle();
-		assertEquals("母乳喂养", rowText(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
+		assertEquals("母乳喂养", text(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
 	}
 
 	@Test
@@ -319,15 +289,15 @@ public class MemberTest extends AppTest {
 		Activity questions = start(MyQuestionActivity.class, null);
 		idle();
 		ListView list = list(questions, R.id.pull_refresh_list);
-		assertEquals("待审核 新问题", rowText(list, 0, R.id.title));
-		assertNull(click(list, 0));
+		assertEquals("待审核 新问题", text(list, 0, R.id.title));
+		assertNull(open(list, 0));
 		assertEquals("待审核 无法查看", toast());
-		assertEquals("QuestionActivity", target(click(list, 1)));
+		assertEquals("QuestionActivity", target(open(list, 1)));
 		Activity answers = start(MyAnswerActivity.class, null);
 		idle();
 		list = list(answers, R.id.pull_refresh_list);
-		assertEquals("审核失败 正常的问题", rowText(list, 0, R.id.question_title));
-		assertNull(click(list, 0));
+		assertEquals("审核失败 正常的问题", text(list, 0, R.id.question_title));
+		assertNull(open(list, 0));
 		assertEquals("审核失败 无法查看", toast());
 	}
 
@@ -344,26 +314,26 @@ public class MemberTest extends AppTest {
 		collect(me, "special", "3");
 		Activity follows = start(MyFollowActivity.class, null);
 		idle();
-		assertEquals("孕期饮食", rowText(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
-		assertEquals("SpecialActivity", target(click(list(follows, R.id.pull_refresh_list), 0)));
+		assertEquals("孕期饮食", text(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
+		assertEquals("SpecialActivity", target(open(list(follows, R.id.pull_refresh_list), 0)));
 		Activity collect = start(MyCollectActivity.class, null);
 		idle();
 		ListView list = list(collect, R.id.pull_refresh_list);
 		assertEquals(2, rows(list));
-		assertEquals("问题二", rowText(list, 0, R.id.title));
-		assertEquals(q2.get("id"), click(list, 0).getStringExtra("questionid"));
+		assertEquals("问题二", text(list, 0, R.id.title));
+		assertEquals(q2.get("id"), open(list, 0).getStringExtra("questionid"));
 		collect.findViewById(R.id.button_huida).performClick();
 		idle();
 		list = list(collect, R.id.pull_refresh_list);
-		assertEquals("问题一", rowText(list, 0, R.id.question_title));
-		Intent opened = click(list, 0);
+		assertEquals("问题一", text(list, 0, R.id.question_title));
+		Intent opened = open(list, 0);
 		assertEquals(a.get("id"), opened.getStringExtra("answerid"));
 		assertEquals(other.getMemberid(), opened.getStringExtra("createrid"));
 		collect.findViewById(R.id.button_article).performClick();
 		idle();
 		list = list(collect, R.id.pull_refresh_list);
-		assertEquals("孕吐时怎么吃", rowText(list, 0, R.id.acticel_title));
-		assertEquals("3", click(list, 0).getStringExtra("articleid"));
+		assertEquals("孕吐时怎么吃", text(list, 0, R.id.acticel_title));
+		assertEquals("3", open(list, 0).getStringExtra("articleid"));
 	}
 
 	private static AlertDialog dialog() {

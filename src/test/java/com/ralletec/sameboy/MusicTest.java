@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.base.MyApplication;
 import com.ralletec.sameboy.service.MediaService;
 
@@ -51,17 +50,9 @@ public class MusicTest extends AppTest {
 		return a;
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row of the track with this title; the first play starts MediaService, as Android would. */
 	private void tap(Activity a, String title) {
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (row.getTag() instanceof MusicActivity.ViewHolder && ((MusicActivity.ViewHolder) row.getTag()).music.getTitle().equals(title)) {
@@ -74,11 +65,6 @@ public class MusicTest extends AppTest {
 			Robolectric.buildService(MediaService.class, service).create().startCommand(0, 1);
 			idle();
 		}
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
 	}
 
 	/** The URL MediaService plays, and whether it plays. */
@@ -123,27 +109,27 @@ public class MusicTest extends AppTest {
 		MusicActivity music = start(MusicActivity.class, intent);
 		idle();
 		assertEquals("摇篮曲", text(music, R.id.work_list_title));
-		assertEquals(3, list(music).getAdapter().getCount() - 2);
+		assertEquals(3, rows(list(music, R.id.pull_refresh_list)));
 	}
 
 	@Test
 	public void tracksComePageByPage() {
 		MusicActivity a = open("1");
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		View pull = a.findViewById(R.id.pull_refresh_list);
 		// the list adds a header and a footer
-		assertEquals(15, list.getAdapter().getCount() - 2);
+		assertEquals(15, rows(list));
 		pull(pull, 1);
-		assertEquals(17, list.getAdapter().getCount() - 2);
+		assertEquals(17, rows(list));
 		// the third page is empty: the next pull says so
 		pull(pull, 1);
 		assertNull(toast());
 		pull(pull, 1);
 		assertEquals("已经没有数据了", toast());
-		assertEquals(17, list.getAdapter().getCount() - 2);
+		assertEquals(17, rows(list));
 		// a pull down starts again from the first page
 		pull(pull, -1);
-		assertEquals(15, list.getAdapter().getCount() - 2);
+		assertEquals(15, rows(list));
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.QueryBean;
 import com.ralletec.bean.ReqUser;
@@ -62,24 +61,11 @@ public class QuestionsTest extends AppTest {
 
 	/** The first shown text view under root whose text contains the given one. */
 	static TextView shown(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = shown(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return find(root, t -> t.isShown() && t.getText().toString().contains(text));
 	}
 
 	static TextView shown(Activity a, String text) {
 		return shown(a.getWindow().getDecorView(), text);
-	}
-
-	static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	/** The row of a list that shows the text. */
@@ -148,7 +134,7 @@ public class QuestionsTest extends AppTest {
 		idle();
 		assertNotNull(shown(a, "孕中期每天需要补充多少钙？"));
 		assertEquals("0收藏", ((TextView) a.findViewById(R.id.focus_count)).getText().toString());
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		// the most agreed answer first
 		assertTrue(list.indexOfChild(row(list, "1000毫克")) < list.indexOfChild(row(list, "睡前一杯牛奶")));
 		assertNotNull(shown(row(list, "1000毫克"), "5 个支持"));
@@ -339,7 +325,7 @@ public class QuestionsTest extends AppTest {
 		signIn();
 		CommentListActivity a = start(CommentListActivity.class, with("answerid", "201", "receiveid", "2", "receivename", "林医生"));
 		idle();
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		View row = row(list, "钙片饭后吃");
 		row.findViewById(R.id.text_jubao).performClick();
 		idle();
@@ -377,7 +363,7 @@ public class QuestionsTest extends AppTest {
 		assertNull(next(start(QuestionReleaseActivity.class, new Intent())));
 		QuestionHotActivity hot = start(QuestionHotActivity.class, new Intent());
 		idle();
-		clickRow(list(hot), "孕期能喝咖啡吗");
+		clickRow(list(hot, R.id.pull_refresh_list), "孕期能喝咖啡吗");
 		assertEquals(q.getString("id"), next(hot).getStringExtra("questionid"));
 	}
 
@@ -404,7 +390,7 @@ public class QuestionsTest extends AppTest {
 		signIn();
 		RequestAnswerActivity a = start(RequestAnswerActivity.class, with("specialid", "3", "questionid", "106"));
 		idle();
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		// experts first; not the asker (豆豆妈) nor me
 		List<String> names = new ArrayList<String>();
 		boolean plain = false;
@@ -441,7 +427,7 @@ public class QuestionsTest extends AppTest {
 		((EditText) answered.findViewById(R.id.text_search)).setText("林");
 		answered.search(null);
 		idle();
-		TextView button = row(list(answered), "林医生").findViewById(R.id.button_request);
+		TextView button = row(list(answered, R.id.pull_refresh_list), "林医生").findViewById(R.id.button_request);
 		assertEquals("已回答", button.getText().toString());
 		assertFalse(button.isEnabled());
 	}
@@ -452,7 +438,7 @@ public class QuestionsTest extends AppTest {
 		signIn();
 		QuestionHotActivity a = start(QuestionHotActivity.class, new Intent());
 		idle();
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		assertNotNull(shown(list, "孕12周 宝妈向你求助"));
 		assertNotNull(shown(list, "1000毫克"));
 		assertNull(shown(list, "哺乳期"));
@@ -465,7 +451,7 @@ public class QuestionsTest extends AppTest {
 		server.stop();
 		QuestionHotActivity offline = start(QuestionHotActivity.class, new Intent());
 		idle();
-		assertNotNull(shown(list(offline), "补充多少钙"));
+		assertNotNull(shown(list(offline, R.id.pull_refresh_list), "补充多少钙"));
 	}
 
 	// J31
@@ -476,7 +462,7 @@ public class QuestionsTest extends AppTest {
 				.put("category", "孕期饮食").put("author", "编辑部").put("img", "").put("content", "<p>多喝牛奶</p>")));
 		SearchActivity a = start(SearchActivity.class, new Intent());
 		idle();
-		ListView list = list(a);
+		ListView list = list(a, R.id.pull_refresh_list);
 		assertTrue(list.indexOfChild(row(list, "补充多少钙")) < list.indexOfChild(row(list, "胎动")));
 
 		EditText keyword = a.findViewById(R.id.text_search);

@@ -30,35 +30,10 @@ import java.util.Map;
 /** The eight tools (JOBS.md section 10): the screens and the server's computations. */
 public class ToolsTest extends AppTest {
 
-	/** The view showing the text, anywhere under the given one. */
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static void tap(Activity a, String text) {
-		find(a.getWindow().getDecorView(), text).performClick();
-		idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a date field and answers the date picker it opens with the date. */
 	static void pick(Activity a, int id, Object date) {
 		a.findViewById(id).performClick();
-		Intent picker = next(a);
-		assertEquals(DataActivity.class.getName(), picker.getComponent().getClassName());
-		shadowOf(a).receiveResult(picker, 1, new Intent().putExtra("date", date.toString()));
+		shadowOf(a).receiveResult(assertOpens(a, DataActivity.class, null, null), 1, new Intent().putExtra("date", date.toString()));
 	}
 
 	static JSONObject result(String body) throws Exception {
@@ -78,7 +53,7 @@ public class ToolsTest extends AppTest {
 			Intent open = next(menu);
 			assertEquals(getClass().getPackage().getName() + "." + tools[i], open.getComponent().getClassName());
 			Activity tool = start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
-			tap(tool, "说明");
+			click(tool, "说明");
 			Activity guide = start(ToolGuideActivity.class, next(tool));
 			assertEquals(Constant.mapTOOL_GUIDE_TITLE.get(tools[i]), text(guide, R.id.work_list_title));
 			assertEquals(Html.fromHtml(Constant.mapTOOL_GUIDE_VALUE.get(tools[i])).toString(), text(guide, R.id.content));
@@ -89,17 +64,17 @@ public class ToolsTest extends AppTest {
 	public void dueDateFromLastPeriodAndCycleIsSavedAsTheUsersDueDate() throws Exception {
 		LoginUser user = signIn("13800000001", "yun_b", null);
 		ToolProdPeriodActivity a = start(ToolProdPeriodActivity.class, null);
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("请选择末次月经时间", toast());
 		LocalDate last = LocalDate.now().minusDays(70);
 		pick(a, R.id.date_moci, last);
 		((Spinner) a.findViewById(R.id.spinner_yuejing)).setSelection(4);
-		tap(a, "计算");
+		click(a, "计算");
 		// a 30-day cycle moves the 280 days by 2
 		String due = last.plusDays(282).toString();
 		assertEquals("您的预产期是：" + due, text(a, R.id.text_date));
 		assertEquals("您现在处于孕期的：孕9周+5天", text(a, R.id.text_stagename));
-		tap(a, "设为我的预产期");
+		click(a, "设为我的预产期");
 		assertEquals("设置预产期成功", toast());
 		assertEquals(due, server.member(user.getMemberid()).getString("expectetime"));
 	}
@@ -118,15 +93,15 @@ public class ToolsTest extends AppTest {
 	public void safePeriodCalendarMarksTheDaysAndSavingSetsTheUsersCycle() throws Exception {
 		LoginUser user = signIn("13800000002", "yun_b", null);
 		ToolSafePeriodActivity a = start(ToolSafePeriodActivity.class, null);
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("请选择末次月经时间", toast());
-		tap(a, "保存设置");
+		click(a, "保存设置");
 		assertEquals("请选择末次月经时间", toast());
 		LocalDate first = LocalDate.now().withDayOfMonth(1);
 		pick(a, R.id.date_moci, first);
 		((Spinner) a.findViewById(R.id.spinner_jingqi)).setSelection(2);
 		((Spinner) a.findViewById(R.id.spinner_yuejing)).setSelection(2);
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layl_count).getVisibility());
 		CaldroidFragment calendar = (CaldroidFragment) a.getSupportFragmentManager().findFragmentById(R.id.layl_fragment);
 		Map<DateTime, android.graphics.drawable.Drawable> back = calendar.getBackgroundForDateTimeMap();
@@ -143,7 +118,7 @@ public class ToolsTest extends AppTest {
 					back.containsKey(day) ? back.get(day).getConstantState() : null);
 			assertEquals("day " + i, expect[i] == 0, calendar.getTextColorForDateTimeMap().get(day) != null);
 		}
-		tap(a, "保存设置");
+		click(a, "保存设置");
 		assertEquals("设置完成", toast());
 		JSONObject member = server.member(user.getMemberid());
 		assertEquals(first.toString(), member.getString("lastPeriod"));
@@ -170,18 +145,18 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void boyOrGirlFromLastPeriodAndMothersBirthday() throws Exception {
 		ToolSexActivity a = start(ToolSexActivity.class, null);
-		tap(a, "预测");
+		click(a, "预测");
 		assertEquals("请选择末次月经时间", toast());
 		// conceived 2024-01-25, a full moon
 		pick(a, R.id.date_moci, "2024-01-11");
-		tap(a, "预测");
+		click(a, "预测");
 		assertEquals("请选择您的生日", toast());
 		pick(a, R.id.date_birthday, "1995-05-01");
-		tap(a, "预测");
+		click(a, "预测");
 		assertEquals("根据预测，您怀的宝宝性别可能为：女孩", text(a, R.id.text_date));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.imageView).getVisibility());
 		pick(a, R.id.date_birthday, "2010-01-01");
-		tap(a, "预测");
+		click(a, "预测");
 		assertEquals("不在测试范围内", text(a, R.id.text_date));
 		assertEquals(View.GONE, a.findViewById(R.id.imageView).getVisibility());
 	}
@@ -205,15 +180,15 @@ public class ToolsTest extends AppTest {
 		int[] fields = { R.id.text_dbp, R.id.text_ac, R.id.text_fl };
 		String[] values = { "9", "30", "7" };
 		for (int i = 0; i < 3; i++) {
-			tap(a, "计算");
+			click(a, "计算");
 			assertEquals(messages[i], toast());
 			((EditText) a.findViewById(fields[i])).setText(values[i]);
 		}
-		tap(a, "计算");
+		click(a, "计算");
 		// 1.07 × 9³ + 0.3 × 30² × 7 = 780.03 + 1890
 		assertEquals("胎儿体重：2670克", text(a, R.id.text_date));
 		((EditText) a.findViewById(R.id.text_dbp)).setText("10.5");
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("不在范围内", text(a, R.id.text_date));
 		// the range's edges, and what is no number
 		assertEquals("69克", new JSONObject(BusinessManager.toolsFetalweight("2", "5", "8")).getString("result"));
@@ -225,13 +200,13 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void mothersWeightFromHeightAndWeight() throws Exception {
 		ToolWomanWeightActivity a = start(ToolWomanWeightActivity.class, null);
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("请填写您的身高", toast());
 		((EditText) a.findViewById(R.id.text_shengao)).setText("160");
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("请填写您的体重", toast());
 		((EditText) a.findViewById(R.id.text_tizhong)).setText("55");
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("孕前标准体重：54.0公斤", text(a, R.id.text_standard));
 		assertEquals("孕前肥胖度：1.9%", text(a, R.id.text_obesity));
 		assertEquals("肥胖度BMI值：21.5", text(a, R.id.text_bmi));
@@ -252,18 +227,18 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void babySizeForSexAndAge() throws Exception {
 		ToolBabyWeightActivity a = start(ToolBabyWeightActivity.class, null);
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("请选择宝宝生日", toast());
 		((Spinner) a.findViewById(R.id.spinner_sex)).setSelection(1);
 		pick(a, R.id.date_birthday, LocalDate.now().minusMonths(4));
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("4个月", text(a, R.id.text_stage));
 		assertEquals("身高：55.6～64.0厘米", text(a, R.id.text_height));
 		assertEquals("体重：4.5～7.5公斤", text(a, R.id.text_weight));
 		assertEquals("头围：37.1～41.7厘米", text(a, R.id.text_head));
 		((Spinner) a.findViewById(R.id.spinner_sex)).setSelection(0);
 		pick(a, R.id.date_birthday, LocalDate.now().minusMonths(18));
-		tap(a, "计算");
+		click(a, "计算");
 		assertEquals("1岁6个月", text(a, R.id.text_stage));
 		assertEquals("身高：76.9～87.7厘米", text(a, R.id.text_height));
 	}
@@ -281,10 +256,10 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void vaccinesDatedFromTheBabysBirthday() throws Exception {
 		ToolVaccineActivity a = start(ToolVaccineActivity.class, null);
-		tap(a, "查询");
+		click(a, "查询");
 		assertEquals("请选择宝宝的生日", toast());
 		pick(a, R.id.date_birthday, "2024-03-31");
-		tap(a, "查询");
+		click(a, "查询");
 		ViewGroup list = (ViewGroup) a.findViewById(R.id.listView);
 		assertEquals(22, list.getChildCount());
 		String[][] rows = { { "乙肝疫苗", "出生", "2024-03-31" }, { "乙肝疫苗", "1月龄", "2024-04-30" },

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.base.HttpMessage;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.QueryBean;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 /** Topics, the encyclopedia, articles and the experts tab, against the stub server. */
@@ -56,56 +52,6 @@ public class TopicsTest extends AppTest {
 			server.answers.add(new JSONObject().put("id", server.newId()).put("questionId", id).put("addTime", addTime));
 		}
 		return id;
-	}
-
-	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int row) {
-		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) row(list, row).findViewById(id)).getText().toString();
-	}
-
-	private static void click(ListView list, int row) {
-		list.performItemClick(row(list, row), row + list.getHeaderViewsCount(), 0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Pulls a list down (refresh) or up (next page) as a finger would, and runs the delayed load. */
-	@SuppressWarnings("unchecked")
-	private static void pull(ListView list, boolean up) throws Exception {
-		View parent = list;
-		while (!(parent instanceof PullToRefreshBase)) {
-			parent = (View) parent.getParent();
-		}
-		PullToRefreshBase<ListView> view = (PullToRefreshBase<ListView>) parent;
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-		if (up) {
-			listener.onPullUpToRefresh(view);
-		} else {
-			listener.onPullDownToRefresh(view);
-		}
-		idle(1000);
-	}
-
-	private static Intent opened(Activity a, Class<?> type, String key, String value) {
-		Intent next = next(a);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		assertEquals(value, next.getStringExtra(key));
-		return next;
 	}
 
 	private Intent special(String id) {
@@ -130,7 +76,7 @@ public class TopicsTest extends AppTest {
 		assertEquals("全部提问\n7", text(a, R.id.question_count));
 		assertEquals("全部回答\n4", text(a, R.id.answer_count));
 		assertTrue(text(a, R.id.special_content).startsWith("开奶"));
-		ListView list = list(a.getWindow().getDecorView());
+		ListView list = list(a, R.id.pull_refresh_list);
 		assertEquals(6, rows(list));
 		assertEquals("旧问题2", text(list, 0, R.id.title));
 		pull(list, true);
@@ -140,9 +86,9 @@ public class TopicsTest extends AppTest {
 		assertEquals(6, rows(list));
 		assertEquals("今天的问题", text(list, 0, R.id.title));
 		click(list, 0);
-		opened(a, QuestionActivity.class, "specialid", "5");
+		assertOpens(a, QuestionActivity.class, "specialid", "5");
 		a.findViewById(R.id.button_fbwt).performClick();
-		assertEquals("母乳喂养", opened(a, QuestionReleaseActivity.class, "specialid", "5").getStringExtra("specialtitle"));
+		assertEquals("母乳喂养", assertOpens(a, QuestionReleaseActivity.class, "specialid", "5").getStringExtra("specialtitle"));
 	}
 
 	@Test
@@ -186,11 +132,11 @@ public class TopicsTest extends AppTest {
 		BusinessManager.focusSpecial(q);
 		SpecialListActivity a = start(SpecialListActivity.class, new Intent());
 		idle();
-		ListView list = list(a.getWindow().getDecorView());
+		ListView list = list(a, R.id.pull_refresh_list);
 		assertEquals(1, rows(list));
 		assertEquals("孕期饮食", text(list, 0, R.id.special_title));
 		click(list, 0);
-		opened(a, QuestionReleaseActivity.class, "specialid", "3");
+		assertOpens(a, QuestionReleaseActivity.class, "specialid", "3");
 		((EditText) a.findViewById(R.id.text_search)).setText("双胞胎");
 		a.findViewById(R.id.btn_search).performClick();
 		idle();
@@ -198,13 +144,13 @@ public class TopicsTest extends AppTest {
 		assertEquals("是否申请‘双胞胎’话题", text(a, R.id.newspecialname));
 		a.newSpecial(null);
 		idle();
-		String id = opened(a, QuestionReleaseActivity.class, "specialtitle", "双胞胎").getStringExtra("specialid");
+		String id = assertOpens(a, QuestionReleaseActivity.class, "specialtitle", "双胞胎").getStringExtra("specialid");
 		// applying again for the same name gives the same topic, which search now finds
 		q.setSpecialname("双胞胎");
 		assertEquals(id, BusinessManager.applySpecial(q).getSpecialId());
 		a.findViewById(R.id.btn_search).performClick();
 		idle();
-		assertEquals(1, rows(list(a.getWindow().getDecorView())));
+		assertEquals(1, rows(list(a, R.id.pull_refresh_list)));
 	}
 
 	@Test
@@ -221,7 +167,7 @@ public class TopicsTest extends AppTest {
 		assertEquals("护理", text(classes, 1, R.id.name));
 		assertEquals("母乳喂养", text(specials, 0, R.id.name));
 		click(specials, 0);
-		opened(baike, BaikeInfoActivity.class, "specialid", "5");
+		assertOpens(baike, BaikeInfoActivity.class, "specialid", "5");
 
 		String question = ask("1", "备孕要戒咖啡吗", "2024-01-01 10:00", 0);
 		BaikeInfoActivity info = start(BaikeInfoActivity.class, special("1"));
@@ -237,16 +183,16 @@ public class TopicsTest extends AppTest {
 		ViewGroup articles = (ViewGroup) info.findViewById(R.id.listView_article);
 		assertEquals(2, articles.getChildCount());
 		articles.getChildAt(0).performClick();
-		opened(info, ArticleActivity.class, "articleid", "1");
+		assertOpens(info, ArticleActivity.class, "articleid", "1");
 		ViewGroup questions = (ViewGroup) info.findViewById(R.id.listView_question);
 		for (int i = 0; i < questions.getChildCount(); i++) {
 			if (((TextView) questions.getChildAt(i).findViewById(R.id.name)).getText().toString().equals("备孕要戒咖啡吗")) {
 				questions.getChildAt(i).performClick();
 			}
 		}
-		opened(info, QuestionActivity.class, "questionid", question);
+		assertOpens(info, QuestionActivity.class, "questionid", question);
 		info.fbwt(null);
-		opened(info, QuestionReleaseActivity.class, "specialid", "1");
+		assertOpens(info, QuestionReleaseActivity.class, "specialid", "1");
 	}
 
 	@Test
@@ -307,7 +253,7 @@ public class TopicsTest extends AppTest {
 		main.findViewById(R.id.layout_zhuanjia).performClick();
 		idle(1000);
 		View tab = tab(main, 1).getView();
-		ListView list = list(tab);
+		ListView list = list(tab, R.id.pull_refresh_list);
 		assertEquals(8, rows(list));
 		int wang = 0;
 		while (!text(list, wang, R.id.creater_name).equals("王医生")) {
@@ -321,12 +267,12 @@ public class TopicsTest extends AppTest {
 		pull(list, true);
 		assertEquals(Math.min(experts, 16), rows(list));
 		click(list, wang);
-		opened(main, PersonalActivity.class, "personid", "101");
+		assertOpens(main, PersonalActivity.class, "personid", "101");
 		// a new start shows the first page kept in the database, then what the server says now
 		server.members.get("101").put("nickname", "王主任");
 		MainActivity again = start(MainActivity.class, new Intent());
 		again.findViewById(R.id.layout_zhuanjia).performClick();
-		list = list(tab(again, 1).getView());
+		list = list(tab(again, 1).getView(), R.id.pull_refresh_list);
 		assertEquals("王医生", text(list, wang, R.id.creater_name));
 		idle(1000);
 		assertEquals("王主任", text(list, wang, R.id.creater_name));
@@ -361,7 +307,7 @@ public class TopicsTest extends AppTest {
 	public void olderTopicPagesListHotStageAndMyTopicsAndFollow() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent());
 		ZhuantiFragment hot = show(main, new ZhuantiFragment());
-		ListView list = list(hot.getView());
+		ListView list = list(hot.getView(), R.id.pull_refresh_list);
 		assertEquals(6, rows(list));
 		View row = row(list, 5);
 		row.findViewById(R.id.button_concern).performClick();
@@ -373,7 +319,7 @@ public class TopicsTest extends AppTest {
 		assertEquals(follows().getString(0), ((com.ralletec.bean.Special) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
 
 		JieduanFragment stage = show(main, new JieduanFragment());
-		list = list(stage.getView());
+		list = list(stage.getView(), R.id.pull_refresh_list);
 		assertEquals(2, rows(list));
 		assertEquals("孕期饮食", text(list, 0, R.id.special_title));
 		((ViewGroup) stage.getView().findViewById(R.id.layl_stage)).getChildAt(2).performClick();
