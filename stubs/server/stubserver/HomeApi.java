@@ -56,9 +56,10 @@ class HomeApi {
 			}
 			JSONObject info = new JSONObject(entry.toString()).put("articleList", articles);
 			// the stage of that day, named as AccountApi.view names today's: preparing, the pregnancy's
-			// week and day (280 days end on the due date, day 0), the baby's month and day
+			// week and day (280 days end on the due date, day 0; past it while still pregnant), the
+			// baby's month and day
 			String name = "备孕中", index = "";
-			if (day > AccountApi.DAY_BEFORE && day < 0) {
+			if (day > AccountApi.DAY_BEFORE && (day < 0 || "yun_h".equals(m.optString("expected")))) {
 				name = "孕" + (280 + day) / 7 + "周";
 				index = String.valueOf((280 + day) % 7);
 			} else if (day >= 0) {
@@ -110,9 +111,10 @@ class HomeApi {
 			JSONObject m = server.member(req.need("memberid"));
 			JSONArray days = new JSONArray();
 			LocalDate date = LocalDate.parse(req.need("date"));
-			for (int i = 0; m.has("cycle") && i < 60; i++) {
-				days.put(new JSONObject().put("date", date.plusDays(i).toString()).put("name",
-						ToolApi.state(LocalDate.parse(m.getString("lastPeriod")), m.getInt("cycle"), m.getInt("days"), date.plusDays(i))));
+			// from the 1st of the date's month (the strip's first cell) to 60 days from the date
+			for (LocalDate d = date.withDayOfMonth(1); m.has("cycle") && d.isBefore(date.plusDays(60)); d = d.plusDays(1)) {
+				days.put(new JSONObject().put("date", d.toString()).put("name",
+						ToolApi.state(LocalDate.parse(m.getString("lastPeriod")), m.getInt("cycle"), m.getInt("days"), d)));
 			}
 			return days;
 		});

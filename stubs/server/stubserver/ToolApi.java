@@ -21,10 +21,10 @@ class ToolApi {
 	ToolApi(final StubServer server) {
 		// Due date: 280 days after the last period for a 28-day cycle, a longer or shorter cycle
 		// moves it by the difference (the tool's guide). The stage is today's week and day of
-		// those 280 days.
+		// those 280 days, from day 0 at the least.
 		server.route("toolsgetYuchanqi", req -> {
 			LocalDate start = LocalDate.parse(req.need("date")).plusDays(req.getInt("cycle", 28) - 28);
-			long days = ChronoUnit.DAYS.between(start, LocalDate.now());
+			long days = Math.max(0, ChronoUnit.DAYS.between(start, LocalDate.now()));
 			return new JSONObject().put("yuchanqi", start.plusDays(280).toString())
 					.put("stagename", days > 280 ? "已过预产期" : "孕" + days / 7 + "周+" + days % 7 + "天");
 		});

@@ -84,7 +84,8 @@ public class ToolsTest extends AppTest {
 		// the guide's example: 1 January, a 28-day cycle, gives 8 October
 		assertEquals("2023-10-08", result(BusinessManager.toolsgetYuchanqi("2023-01-01", "28")).getString("yuchanqi"));
 		assertEquals("2023-10-15", result(BusinessManager.toolsgetYuchanqi("2023-01-01", "35")).getString("yuchanqi"));
-		assertEquals("孕0周+0天", result(BusinessManager.toolsgetYuchanqi(LocalDate.now().toString(), "28")).getString("stagename"));
+		// a long cycle's start still ahead: day 0
+		assertEquals("孕0周+0天", result(BusinessManager.toolsgetYuchanqi(LocalDate.now().minusDays(2).toString(), "35")).getString("stagename"));
 		assertEquals("孕40周+0天", result(BusinessManager.toolsgetYuchanqi(LocalDate.now().minusDays(280).toString(), "28")).getString("stagename"));
 		assertEquals("已过预产期", result(BusinessManager.toolsgetYuchanqi(LocalDate.now().minusDays(281).toString(), "28")).getString("stagename"));
 	}
