@@ -56,8 +56,10 @@ public class CommentListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, intentData);
 		if (requestCode == REQUEST_COMMENT) {
 			if (resultCode == CommentActivity.resultCode) {
-				// The query is re-run with its current page and current downFlag, so the result is
-				// handled like the most recent pull.
+				// The list reloads from page 1, as a pull-down does, so the new comment shows.
+				downFlag = true;
+				curPageNum = 1;
+				query.setPage(curPageNum);
 				startTask(query);
 			}
 		}

@@ -470,7 +470,7 @@ public class SettingActivity extends BaseActivity {
 					} else {
 						builder = new AlertDialog.Builder(context);
 					}
-					builder.setTitle("请输入昵称")
+					builder.setTitle("请输入签名")
 							.setIcon(android.R.drawable.ic_dialog_info)
 							.setView(qm)
 							.setPositiveButton("确定",

@@ -72,9 +72,12 @@ public class SpecialActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intentData) {
-		// Reloads the list after QuestionReleaseActivity returns with result code REQUSET (1) for
-		// REQUEST_QUESTION. It uses the current page and order and does not reset downFlag.
+		// Reloads the list from page 1, as a pull-down does, after QuestionReleaseActivity returns
+		// with result code REQUSET (1) for REQUEST_QUESTION.
 		if (resultCode == REQUSET && requestCode == REQUEST_QUESTION) {
+			downFlag = true;
+			curPageNum = 1;
+			query.setPage(curPageNum);
 			startTask(query);
 		}
 	}

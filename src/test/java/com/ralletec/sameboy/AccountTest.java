@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -173,12 +172,14 @@ public class AccountTest extends AppTest {
 		data = start(DataActivity.class, pick);
 		data.selectOk(null);
 		shadowOf(baby).receiveResult(pick, 1, shadowOf(data).getResultIntent());
-		((RadioButton) ((RadioGroup) baby.findViewById(R.id.radioGroup_babysex)).getChildAt(1)).setChecked(true);
-		((RadioButton) ((RadioGroup) baby.findViewById(R.id.radioGroup_babyrelation)).getChildAt(1)).setChecked(true);
+		// the preset sex 男; 爸爸 tapped, then 妈妈 again
+		RadioGroup relation = (RadioGroup) baby.findViewById(R.id.radioGroup_babyrelation);
+		relation.getChildAt(1).performClick();
+		relation.getChildAt(0).performClick();
 		click(baby, R.id.next_button);
 		assertEquals(".MainActivity", opened(baby));
 		JSONObject m = server.members.get(id);
-		assertEquals("yun_y 豆豆 2 1 " + LocalDate.now(), m.getString("expected") + " " + m.getString("bbname") + " "
+		assertEquals("yun_y 豆豆 1 2 " + LocalDate.now(), m.getString("expected") + " " + m.getString("bbname") + " "
 				+ m.getString("bbsex") + " " + m.getString("bbrelation") + " " + m.getString("bbbirthday"));
 		assertEquals("有宝宝", app.getUser_2().getGestate());
 		assertEquals("0", app.getUser_2().getCountDay());

@@ -226,6 +226,12 @@ public class HomeTest extends AppTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList(".ArticleActivity articleid=2", ".BaikeInfoActivity specialid=1",
 				".BrowserActivity title=null url=http://www.example.com/")), opened);
+		// the day swiped away and back loads the index again: each notice once
+		swipe(main, true);
+		swipe(main, true);
+		swipe(main, false);
+		swipe(main, false);
+		assertEquals(5, ((ViewFlipper) page(main).findViewById(R.id.advert1)).getChildCount());
 	}
 
 	@Test
@@ -236,6 +242,12 @@ public class HomeTest extends AppTest {
 		assertEquals(View.VISIBLE, home(main).findViewById(R.id.layl_bei_date).getVisibility());
 		// day 8 of 28 is safe, and the ovulation phase begins tomorrow
 		assertEquals("明天就到排卵期啦，该造人咯！", text(home(main), R.id.info));
+		// the strip starts on the 1st: yesterday (when in this month) has its state too
+		if (TODAY.getDayOfMonth() > 1) {
+			((ViewPager) home(main).findViewById(R.id.viewPager_date)).setCurrentItem(TODAY.getDayOfMonth() - 2);
+			idle(1000);
+			assertEquals("还有2天，就到排卵期咯！", text(home(main), R.id.info));
+		}
 	}
 
 	@Test
@@ -270,6 +282,7 @@ public class HomeTest extends AppTest {
 	public void birthAlertPostponesAWeekOrCloses() throws Exception {
 		String id = signIn("13800000010", "yun_h", TODAY.minusDays(3).toString()).getMemberid();
 		MainActivity main = main();
+		assertEquals("孕40周+3", text(home(main), R.id.title));
 		assertEquals("宝宝还没出生？点击延后一周", text(page(main), R.id.text_alert));
 		click(page(main).findViewById(R.id.layl_alert));
 		assertEquals(TODAY.plusDays(4).toString(), server.member(id).getString("expectetime"));

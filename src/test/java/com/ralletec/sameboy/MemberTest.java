@@ -375,6 +375,7 @@ public class MemberTest extends AppTest {
 		assertEquals("小红妈妈", m.get("nickname"));
 		assertEquals("小红妈妈", text(s, R.id.nicheng));
 		s.findViewById(R.id.row_qianming).performClick();
+		assertEquals("请输入签名", shadowOf(dialog()).getTitle().toString());
 		type("开心每一天");
 		ok();
 		assertEquals("开心每一天", m.get("describe"));

@@ -336,6 +336,26 @@ public class QuestionsTest extends AppTest {
 		assertEquals("302", reply.getStringExtra("commentid"));
 		// the newest comment first
 		assertTrue(list.indexOfChild(row) < list.indexOfChild(row(list, "谢谢林医生")));
+
+		// after paging, a comment written in CommentActivity: the list shows page 1 again, with it on top
+		QueryBean q = new QueryBean();
+		q.setMemberid(me.getMemberid());
+		q.setAnswerid("201");
+		for (int i = 0; i < 6; i++) {
+			q.setContent("评论" + i);
+			BusinessManager.answerComment(q);
+		}
+		pull(list, false);
+		pull(list, true);
+		assertEquals(8, rows(list));
+		a.comment(null);
+		Intent write = next(a);
+		q.setContent("新评论");
+		BusinessManager.answerComment(q);
+		shadowOf(a).receiveResult(write, CommentActivity.resultCode, null);
+		idle();
+		assertEquals(7, rows(list));
+		assertEquals("新评论", text(list, 0, R.id.comment_content));
 	}
 
 	// J28, the question then shows in the lists

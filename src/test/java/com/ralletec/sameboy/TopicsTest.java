@@ -81,14 +81,21 @@ public class TopicsTest extends AppTest {
 		assertEquals("旧问题2", text(list, 0, R.id.title));
 		pull(list, true);
 		assertEquals(7, rows(list));
+		// a question asked in the topic after paging: the list shows page 1 again, with it
+		a.findViewById(R.id.button_fbwt).performClick();
+		Intent asking = assertOpens(a, QuestionReleaseActivity.class, "specialid", "5");
+		assertEquals("母乳喂养", asking.getStringExtra("specialtitle"));
+		ask("5", "新问题", LocalDate.now() + " 08:00", 5);
+		shadowOf(a).receiveResult(asking, SpecialActivity.REQUSET, null);
+		idle();
+		assertEquals(6, rows(list));
+		assertEquals("新问题", text(list, 0, R.id.title));
 		a.findViewById(R.id.button_last).performClick();
 		idle();
 		assertEquals(6, rows(list));
 		assertEquals("今天的问题", text(list, 0, R.id.title));
 		click(list, 0);
 		assertOpens(a, QuestionActivity.class, "specialid", "5");
-		a.findViewById(R.id.button_fbwt).performClick();
-		assertEquals("母乳喂养", assertOpens(a, QuestionReleaseActivity.class, "specialid", "5").getStringExtra("specialtitle"));
 	}
 
 	@Test

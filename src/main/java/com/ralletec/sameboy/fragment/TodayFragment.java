@@ -714,8 +714,9 @@ public class TodayFragment extends BaseFragment {
 			
 			//首页文字公告
 			List<Advert> gang = indexInfo.getGonggao();
-			// Notice views are appended to the flipper and the old ones are never removed. A
-			// name-less advert gets the tag "@" + url.
+			// The old notice views are removed before the new ones are added. A name-less advert
+			// gets the tag "@" + url.
+			advert1.removeAllViews();
 			for (Advert advert : gang) {
 				TextView textView = new TextView(activity);
 				textView.setText(advert.getTitle());
