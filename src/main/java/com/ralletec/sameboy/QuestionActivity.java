@@ -92,10 +92,16 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intentData) {
 		// Result code 1 or 90 returned from either the answer or the invite screen reloads the
-		// answer list with the current query. The query keeps its current page and order.
+		// answer list from page 1, as a pull-down does. The query keeps its order.
 		if(resultCode == 1	 && requestCode == REQUEST_ANSWER){
+			downFlag = true;
+			curPageNum = 1;
+			query.setPage(curPageNum);
 			this.startTask(query);
 		}else if(resultCode == 90 && requestCode == REQUEST_ANSWER){
+			downFlag = true;
+			curPageNum = 1;
+			query.setPage(curPageNum);
 			this.startTask(query);
 		}
 	}

@@ -234,12 +234,27 @@ public class QuestionsTest extends AppTest {
 		assertFalse(start(AnswerActivity.class, with("answerid", "203")).findViewById(R.id.layout_zantong).isSelected());
 	}
 
-	// J25, the gallery (SelectImgActivity) through CropPictureActivity, and a tapped image
+	// J25, the gallery (SelectImgActivity) through CropPictureActivity, and a tapped image; after
+	// paging, the question shows page 1 again with each answer once
 	@Test
 	public void answerWithPickedImage() throws Exception {
 		signIn();
+		QueryBean q = new QueryBean();
+		q.setQuestionid("106");
+		for (int i = 0; i < 7; i++) {
+			q.setMemberid(register("1360000000" + i).getMemberid());
+			q.setContent("脚肿回答" + i);
+			assertEquals("1", BusinessManager.commentTopic(q).getCode());
+		}
+		QuestionActivity question = start(QuestionActivity.class, with("questionid", "106"));
+		idle();
+		ListView answers = list(question, R.id.pull_refresh_list);
+		pull(answers, true);
+		assertEquals(8, rows(answers));
+		question.findViewById(R.id.button_huida).performClick();
+		Intent answering = next(question);
 		photo("bump.png");
-		AnswerReleaseActivity release = start(AnswerReleaseActivity.class, with("specialid", "3", "questionid", "106"));
+		AnswerReleaseActivity release = start(AnswerReleaseActivity.class, answering);
 		release.selectImg(null);
 		Intent cropping = next(release);
 		CropPictureActivity crop = start(CropPictureActivity.class, cropping);
@@ -260,7 +275,16 @@ public class QuestionsTest extends AppTest {
 		String content = mine.getString("content");
 		assertTrue(content, content.contains("<img src=\"" + server.baseUrl() + "files/"));
 		assertTrue(content.contains("少量吃熟透的螃蟹没问题"));
-		assertEquals(1, notices("3", "2"));
+		assertEquals(8, notices("3", "2"));
+		shadowOf(question).receiveResult(answering, shadowOf(release).getResultCode(), null);
+		idle();
+		assertEquals(7, rows(answers));
+		List<String> seen = new ArrayList<>();
+		for (int i = 1; i < rows(answers); i++) {
+			String answer = text(answers, i, R.id.answer_content);
+			assertFalse(answer, seen.contains(answer));
+			seen.add(answer);
+		}
 
 		AnswerActivity shownAnswer = start(AnswerActivity.class, with("answerid", mine.getString("id")));
 		idle();
