@@ -91,6 +91,11 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** Stops the stub server, so that each later request of the app fails as with no network. */
+	protected void offline() {
+		server.stop();
+	}
+
 	/**
 	 * A member registered on the server (phone, password "123456", the stage given by expected and
 	 * date: "yun_b", "yun_h" with the due date, "yun_y" with the baby's birthday) and signed in in
@@ -238,19 +243,33 @@ public abstract class AppTest {
 	/** Pulls a list down (refresh) or up (next page) as a finger would, and runs the delayed load. */
 	@SuppressWarnings("unchecked")
 	protected static void pull(ListView list, boolean up) throws Exception {
-		View parent = list;
-		while (!(parent instanceof PullToRefreshBase)) {
-			parent = (View) parent.getParent();
-		}
-		PullToRefreshBase<ListView> view = (PullToRefreshBase<ListView>) parent;
+		PullToRefreshBase<ListView> view = pullView(list);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+		// a finger's pull leaves the view refreshing until the screen calls onRefreshComplete
+		Field state = PullToRefreshBase.class.getDeclaredField("mState");
+		state.setAccessible(true);
+		state.set(view, PullToRefreshBase.State.REFRESHING);
 		if (up) {
 			listener.onPullUpToRefresh(view);
 		} else {
 			listener.onPullDownToRefresh(view);
 		}
 		idle(1000);
+	}
+
+	/** Whether the pull-to-refresh list around the list still shows that it is refreshing. */
+	protected static boolean refreshing(ListView list) {
+		return pullView(list).isRefreshing();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static PullToRefreshBase<ListView> pullView(ListView list) {
+		View parent = list;
+		while (!(parent instanceof PullToRefreshBase)) {
+			parent = (View) parent.getParent();
+		}
+		return (PullToRefreshBase<ListView>) parent;
 	}
 }
