@@ -327,14 +327,19 @@ public class LoginActivity extends BaseActivity {
 			try {
 				res = BusinessManager.getResultValueNoToken(params[0], null);
 			} catch (Exception e) {
-				DialogUtil.getInstance().cancelPd();
-				MyToast.makeTextShortTime(LoginActivity.this.context, "获取微信信息异常");
+				e.printStackTrace();
 			}
 			return res;
 		}
 
 		@Override
 		protected void onPostExecute(String res) {
+			// 请求失败(如没有网络)时 res 为 null
+			if (res == null) {
+				DialogUtil.getInstance().cancelPd();
+				MyToast.makeTextShortTime(context, "获取微信信息异常");
+				return;
+			}
 			try {
 				JSONObject json = new JSONObject(res);
 				final String access_token = json.getString("access_token");
@@ -369,14 +374,19 @@ public class LoginActivity extends BaseActivity {
 			try {
 				res = BusinessManager.getResultValueNoToken(params[0], null);
 			} catch (Exception e) {
-				DialogUtil.getInstance().cancelPd();
-				MyToast.makeTextShortTime(LoginActivity.this.context, "获取微信信息异常");
+				e.printStackTrace();
 			}
 			return res;
 		}
 
 		@Override
 		protected void onPostExecute(String res) {
+			// 请求失败(如没有网络)时 res 为 null
+			if (res == null) {
+				DialogUtil.getInstance().cancelPd();
+				MyToast.makeTextShortTime(context, "获取微信信息异常");
+				return;
+			}
 			try {
 				JSONObject json = new JSONObject(res);
 				final String nickname = (String) json.get("nickname");

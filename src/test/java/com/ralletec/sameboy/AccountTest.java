@@ -17,6 +17,7 @@ import com.gartetro.common.BaseCacheUtil;
 import com.gartetro.common.Constants_xt;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -232,6 +233,23 @@ public class AccountTest extends AppTest {
 		assertEquals("QQ账号登录成功，正在自动跳转", toast());
 		assertEquals(".StateActivity", opened(login));
 		assertEquals(user.getMemberid(), BaseCacheUtil.getString(app, "IS_LOGIN"));
+	}
+
+	@Test
+	public void wechatAnswerWithoutNetwork() {
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.code = "wx-code";
+		app.setResp(resp);
+		// WeChat's server out of reach: a proxy on a closed local port
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		try {
+			start(LoginActivity.class, null);
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		assertEquals("获取微信信息异常", toast());
 	}
 
 	@Test
