@@ -117,9 +117,10 @@ public class OpenActivity extends BaseActivity {
                     ((MyApplication)getApp()).setUser(loginUser);
                     // On success, the fresh user is stored both in the app and in the cache.
                     BaseCacheUtil.putLoginUser(context, loginUser, null);
-                } else {
-                    // On failure, the cached login and the IS_LOGIN flag are cleared, so the next
-                    // start skips the silent login.
+                } else if (!"-1".equals(message.getCode())) {
+                    // When the server refuses the login, the cached login and the IS_LOGIN flag are
+                    // cleared, so the next start skips the silent login. With no network (code -1)
+                    // both stay.
                     BaseCacheUtil.removeLoginUser(context);
                     BaseCacheUtil.removeString(context, "IS_LOGIN");
                 }

@@ -99,6 +99,17 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void startWithoutNetworkKeepsTheSignIn() throws Exception {
+		LoginUser user = signIn("13800000013", "yun_b", null);
+		app.getSharedPreferences(Constants_xt.SPUserInfo, 0).edit().putBoolean("isFirstIn", false).commit();
+		offline();
+		OpenActivity open = start(OpenActivity.class, null);
+		idle(600);
+		assertEquals(user.getMemberid(), BaseCacheUtil.getString(app, "IS_LOGIN"));
+		assertEquals(".MainActivity", opened(start(LoginActivity.class, next(open))));
+	}
+
+	@Test
 	public void registerWithSmsCode() throws Exception {
 		register("13800000003");
 		RegisActivity regis = start(RegisActivity.class, null);
