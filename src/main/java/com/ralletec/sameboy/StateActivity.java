@@ -82,6 +82,8 @@ public class StateActivity extends BaseActivity {
 		if(intent!=null && intent.getExtras()!=null){
 			flag = intent.getExtras().getString("flag");
 			jieduan = intent.getExtras().getString("jieduan") ; 
+			// Callers send "" when the user has no stage yet; it reads as no current stage.
+			if ("".equals(jieduan)) jieduan = null ; 
 		} 
 
 		

@@ -221,6 +221,18 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void chooseStageFromSettingsWithoutOne() throws Exception {
+		String id = signIn("13800000014", null, null).getMemberid();
+		SettingActivity setting = start(SettingActivity.class, null);
+		idle();
+		click(setting, R.id.row_jiduan);
+		StateActivity state = start(StateActivity.class, next(setting));
+		click(state, R.id.layl_state_b);
+		assertEquals(90, shadowOf(state).getResultCode());
+		assertEquals("yun_b", server.members.get(id).getString("expected"));
+	}
+
+	@Test
 	public void signInWithQqWeiboOrWechat() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.layl_weixin);
