@@ -96,12 +96,13 @@ public class OpinionActivity extends BaseActivity {
 				button_ok.setEnabled(true);
 				return;
 			}
-			// Only code "1" counts as success; any other code shows the server's message and
-			// leaves the button disabled, so the user cannot resend from this screen.
+			// Only code "1" counts as success; any other code (e.g. "-1" with no network) shows the
+			// server's message and enables the button again, so the user can resend.
 			if ("1".equals(msg.getCode())) {
 				success();
 			} else {
 				MyToast.makeTextShortTime(OpinionActivity.this, msg.getMsg());
+				button_ok.setEnabled(true);
 			}
 		}
 	}

@@ -133,13 +133,12 @@ MediaPlayer.OnVideoSizeChangedListener  {
 	}
 	
 	/**
-	 * Mtype "0" shows the plain-member layout and loads counts with the original memberid query.
 	 * Mtype "3" switches to the certified layout and rewrites the shared query with memberid and
-	 * mtype before fetching expert details. Any other value leaves both layouts untouched, and the
-	 * loading dialog is not cancelled.
+	 * mtype before fetching expert details. Any other value, as in the member tab, shows the
+	 * plain-member layout and loads counts with the original memberid query.
 	 */
 	private void initData(LoginUser myUser){
-		if(myUser.getMtype().equals("0")){
+		if(!"3".equals(myUser.getMtype())){
 			layl_head_renzheng.setVisibility(View.GONE);
 			layl_head_putong.setVisibility(View.VISIBLE);
 			scroll_putong.setVisibility(View.VISIBLE);
@@ -589,17 +588,18 @@ MediaPlayer.OnVideoSizeChangedListener  {
 		prepared = true;
 		showLoadingView(View.GONE);
 		// videoStart is true here only if the user already tapped play during preparation
-		// (firstStart), so playback starts without a second tap. mPosition is applied after start
-		// and then reset to 0, so the seek is never repeated.
+		// (firstStart), so playback starts without a second tap. The position saved in onPause is
+		// applied whether or not playback starts now, and then reset to 0, so the seek is never
+		// repeated.
 		if (videoStart) {
 			changeVideoState(true);
-			// 设置进度
-			if (mPosition > 0) {
-				player.seekTo(mPosition);
-				mPosition = 0;
-			}
 		} else {
 			showPlayView(true, View.VISIBLE);
+		}
+		// 设置进度
+		if (mPosition > 0) {
+			player.seekTo(mPosition);
+			mPosition = 0;
 		}
 	}
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,11 +26,20 @@ import com.ralletec.common.BusinessManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -236,12 +247,47 @@ public class MemberTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.videoFramel).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.row_info).getVisibility());
 
-		Activity p = start(PersonalActivity.class, new Intent().putExtra("personid", expert.getMemberid()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(member(expert).getString("vedioUrl")), new MediaInfo(60000, 0));
+		ActivityController<PersonalActivity> screen = Robolectric.buildActivity(PersonalActivity.class,
+				new Intent().putExtra("personid", expert.getMemberid())).setup();
+		Activity p = screen.get();
 		idle();
 		assertEquals("王丽华", text(p, R.id.textView_phone_renzheng));
 		assertEquals("高危妊娠、产前检查、孕期营养", text(p, R.id.lingyu));
 		assertEquals("市优秀医师", text(p, R.id.chengguo));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.videoFramel).getVisibility());
+
+		// played for 5 s, sent to the background (the surface goes) and back: play goes on from there
+		surface(p, true);
+		click(p, R.id.player_load);
+		idle(5000);
+		screen.pause().stop();
+		surface(p, false);
+		screen.restart().start().resume();
+		surface(p, true);
+		click(p, R.id.player_load);
+		MediaPlayer player = (MediaPlayer) field(p, "player");
+		assertTrue(player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= 5000);
+	}
+
+	/** Creates or destroys the surface of the screen's video view, as the window does. */
+	private static void surface(Activity a, boolean created) {
+		FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(a.findViewById(R.id.videoView))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+		idle();
+	}
+
+	private static Object field(Object of, String name) throws Exception {
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 
 	@Test
@@ -278,6 +324,12 @@ public class MemberTest extends AppTest {
 		Activity follows = startNext(p, MyFollowActivity.class);
 		idle();
 		assertEquals("母乳喂养", text(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
+
+		// a member type other than "0" and "3" shows the plain profile too, as the member tab does
+		member(other).put("mtype", "1");
+		p = start(PersonalActivity.class, new Intent().putExtra("personid", other.getMemberid()));
+		idle();
+		assertEquals(other.getNickname(), text(p, R.id.textView_phone_putong));
 	}
 
 	@Test
@@ -478,6 +530,18 @@ public class MemberTest extends AppTest {
 		assertTrue(o.isFinishing());
 		JSONObject sent = member(me).getJSONArray("feedbacks").getJSONObject(0);
 		assertEquals("希望增加夜间模式 13800000009 android", sent.get("content") + " " + sent.get("phone") + " " + sent.get("systemtype"));
+	}
+
+	@Test
+	public void feedbackCanBeSentAgainAfterANetworkFailure() throws Exception {
+		signIn("13600000001", "yun_h", "2030-01-01");
+		Activity o = start(OpinionActivity.class, null);
+		((EditText) o.findViewById(R.id.option)).setText("希望增加夜间模式");
+		offline();
+		o.findViewById(R.id.button_ok).performClick();
+		idle();
+		assertEquals("网络不可用，请检查网络", toast());
+		assertTrue(o.findViewById(R.id.button_ok).isEnabled());
 	}
 
 	@Test
