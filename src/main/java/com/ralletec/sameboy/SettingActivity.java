@@ -896,14 +896,17 @@ public class SettingActivity extends BaseActivity {
 				// On error the result stays null and onPostExecute gets null.
 				res = BusinessManager.getResultValueNoToken(ss[0], null);
 			} catch (Exception e) {
-				MyToast.makeTextShortTime(context, "获取微信信息异常");
+				e.printStackTrace();
 			}
 			return res;
 		}
 
 		@Override
 		protected void onPostExecute(String res) {
-
+			if (res == null) {
+				MyToast.makeTextShortTime(context, "获取微信信息异常");
+				return;
+			}
 			try {
 				JSONObject json = new JSONObject(res);
 				// Nickname and avatar are sent only as a pair; if either is missing the bind goes
@@ -938,13 +941,17 @@ public class SettingActivity extends BaseActivity {
 			try {
 				res = BusinessManager.getResultValueNoToken(ss[0], null);
 			} catch (Exception e) {
-				MyToast.makeTextShortTime(context, "获取微信信息异常");
+				e.printStackTrace();
 			}
 			return res;
 		}
 
 		@Override
 		protected void onPostExecute(String res) {
+			if (res == null) {
+				MyToast.makeTextShortTime(context, "获取微信信息异常");
+				return;
+			}
 			try {
 				JSONObject json = new JSONObject(res);
 				String access_token = json.getString("access_token");
@@ -1218,9 +1225,9 @@ public class SettingActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(HttpMessage message) {
 			if (message.getCode() == "1") {
-				// Unlike the marker check, this does not check for a null version before reading
-				// its URL.
-				if (!message.getVersion().getUrl().equals("")) {
+				// Like the marker check, a reply without a version counts as no newer version.
+				if (message.getVersion() != null
+						&& !message.getVersion().getUrl().equals("")) {
 					showUpdateDialog(message.getVersion());
 				} else {
 					MyToast.makeTextShortTime(SettingActivity.this, "当前版本已经是最新");
