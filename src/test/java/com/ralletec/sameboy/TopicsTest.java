@@ -1,6 +1,7 @@
 package com.ralletec.sameboy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralletec.base.HttpMessage;
+import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.QueryBean;
 import com.ralletec.common.BusinessManager;
@@ -300,6 +303,41 @@ public class TopicsTest extends AppTest {
 		tab.findViewById(R.id.layl_zhuanjia).performClick();
 		tab.findViewById(R.id.layl_bangdan).performClick();
 		assertNull(next(main));
+	}
+
+	@Test
+	public void stageTabScrolledOfflineOrWithoutAStage() throws Exception {
+		JSONArray topics = server.data.getJSONObject("topics").getJSONArray("topics");
+		for (int i = 0; i < 6; i++) {
+			topics.put(new JSONObject(topics.getJSONObject(2).toString()).put("id", "7" + i).put("title", "孕期话题" + i));
+		}
+		MainActivity main = start(MainActivity.class, new Intent());
+		JieduanFragment stage = show(main, new JieduanFragment());
+		ListView list = list(stage.getView(), R.id.pull_refresh_list);
+		assertEquals(8, rows(list));
+		// scrolled down, the same stage again: each row on show keeps its own topic
+		list.setSelection(3);
+		View root = stage.getView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 640);
+		assertEquals(3, list.getFirstVisiblePosition());
+		((ViewGroup) root.findViewById(R.id.layl_stage)).getChildAt(1).performClick();
+		idle();
+		assertEquals("孕期话题2", text(list.getChildAt(0), R.id.special_title));
+		// a follow that fails leaves the button usable; a failed pull closes its header
+		Button follow = (Button) list.getChildAt(0).findViewById(R.id.button_concern);
+		follow.performClick();
+		idle();
+		assertEquals("取消关注", follow.getText().toString());
+		offline();
+		follow.performClick();
+		idle();
+		assertTrue(follow.isEnabled());
+		pull(list, false);
+		assertFalse(refreshing(list));
+		// a member whose stage is none of the strip's
+		((MyApplication) MyApplication.getApp()).getUser_2().setStageId(null);
+		show(main, new JieduanFragment());
 	}
 
 	private <F extends Fragment> F show(MainActivity main, F fragment) {

@@ -307,10 +307,10 @@ public class JieduanFragment extends BaseFragment {
 				// Same item count after a pull-down: update the visible rows in place
 				for (int i=0;i<listItem.size();i++) {
 					Special special = (Special)listItem.get(i);
-					// getChildAt counts only rows currently laid out on screen, so items scrolled
-					// out of view get a null here and are refreshed later by getView when they
-					// scroll back in.
-					View v = workList.getChildAt(i);
+					// getChildAt counts only rows currently laid out on screen, from the first
+					// visible one, so items scrolled out of view get a null here and are refreshed
+					// later by getView when they scroll back in.
+					View v = workList.getChildAt(i - workList.getFirstVisiblePosition());
 					if(v!=null){
 						ViewHolder holder = (ViewHolder)v.getTag();
 						// holder.id is the row's bound special id; when it differs the whole row
@@ -446,7 +446,7 @@ public class JieduanFragment extends BaseFragment {
 					}
 		        	query.setTargetView(v);
 		        	// The button stays disabled while the request runs so repeated taps cannot
-		        	// send overlapping follow requests; it is enabled again only on success.
+		        	// send overlapping follow requests; it is enabled again when the answer comes.
 		        	v.setEnabled(false);
 		        	new FocusSpecial().execute(query);
 				}
@@ -488,6 +488,7 @@ public class JieduanFragment extends BaseFragment {
             	}
 				MyToast.makeTextShortTime(activity, text+"成功！");
 			} else {
+				((Button)message.getTargetView()).setEnabled(true);
 				MyToast.makeTextShortTime(activity, message.getMsg());
 			}
 		}
@@ -598,7 +599,10 @@ public class JieduanFragment extends BaseFragment {
 		     	       // Scrolling to left edge minus half the spare screen width centers the
 		     	       // selected stage; for example left edge 400, screen 720 and stage width 120
 		     	       // gives 400 - (720-120)/2 = 100.
-		     	       horizontalScrollView1.smoothScrollTo(scrollX-(width-getWidth(curStageLay))/2, 0);
+		     	       // No stage is selected when the user's stage id matches none of them.
+		     	       if (curStageLay != null) {
+		     	    	   horizontalScrollView1.smoothScrollTo(scrollX-(width-getWidth(curStageLay))/2, 0);
+		     	       }
 		        }  
 		    });  
         }
@@ -626,6 +630,11 @@ public class JieduanFragment extends BaseFragment {
 			if (message.getCode() == "1") {
 				onRefresh(message);
 			} else {
+				// A failed pull-up asks for the same page again next time.
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 				MyToast.makeTextShortTime(activity, message.getMsg());
 			}
 		}
