@@ -3,6 +3,7 @@ package com.gartetro.component;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class DownLoadOpen {
 				try {
 					String fileFullName;
 					if(fileName==null){
-						fileFullName = detailURL.substring(detailURL.lastIndexOf("/"), detailURL.lastIndexOf("."));
+						fileFullName = detailURL.substring(detailURL.lastIndexOf("/"), detailURL.length() - FileUtil.getExt(detailURL).length());
 					}else{
 						fileFullName = fileName;
 					}
@@ -149,6 +150,11 @@ public class DownLoadOpen {
 		}else if(fileType.equals(".ppt")||fileType.equals(".pptx")){
 			mIntent = FileViewIntent.getPptFileIntent(saveFileName);
 		}
-		context.startActivity(mIntent);
+		try {
+			context.startActivity(mIntent);
+		} catch (ActivityNotFoundException e) {
+			// 未知类型或没有可打开它的应用
+			e.printStackTrace();
+		}
 	}
 }

@@ -618,4 +618,10 @@ public abstract class BaseActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -113,8 +113,19 @@ public class BaseApplication extends Application {
 	 * @return void
 	 */
 	public void addActivity(Activity activity) {
-		// Every BaseActivity registers itself in onCreate, so quit() can finish all of them.
+		// Every BaseActivity registers itself in onCreate, so quit() can finish all of them, and
+		// removes itself in onDestroy.
 		activityList.add(activity);
+	}
+
+	/**
+	 * 从容器中移除activity
+	 * 
+	 * @param activity
+	 * @return void
+	 */
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 
 	/**

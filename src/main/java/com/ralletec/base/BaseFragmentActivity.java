@@ -205,4 +205,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		setResult(90);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -552,8 +552,9 @@ public class MainActivity extends BaseFragmentActivity {
 					MobclickAgent.onProfileSignIn(result.getLoginUser()
 							.getPhone());
 				}
-				// Throws NumberFormatException if count day is empty or not numeric.
-				setCurDate(Integer.valueOf(result.getLoginUser().getCountDay()));
+				// As in getCurDate, an empty or missing count day gives 0.
+				String countDay = result.getLoginUser().getCountDay();
+				setCurDate(StringUtils.isNotEmpty(countDay) ? Integer.valueOf(countDay) : 0);
 			} else if (!result.getCode().equals("-1")) {
 				// 其它错误
 				showErrorMsg(result.getMsg());

@@ -1,12 +1,14 @@
 package com.ralletec.sameboy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,22 +20,32 @@ import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
 import com.gartetro.bean.UpdateVersion;
+import com.gartetro.common.util.DialogUtil;
+import com.ralletec.base.BaseApplication;
 import com.ralletec.base.HttpMessage;
 import com.ralletec.bean.QueryBean;
+import com.ralletec.bean.UserSet;
 import com.ralletec.common.BusinessManager;
+import com.ralletec.common.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -332,5 +344,69 @@ public class HomeTest extends AppTest {
 		assertEquals("1", BusinessManager.ifNewMyMessage(query).getQuestionFlag());
 		query.setCheckDate(String.valueOf(System.currentTimeMillis() + 60000));
 		assertEquals("2", BusinessManager.ifNewMyMessage(query).getQuestionFlag());
+	}
+
+	@Test
+	public void switchToPreparingKeepsTheHomeTab() throws Exception {
+		String id = signIn("13800000013", "yun_h", TODAY.plusDays(100).toString()).getMemberid();
+		MainActivity main = main();
+		click(home(main).findViewById(R.id.button_chusheng));
+		Intent state = next(main);
+		UserSet set = new UserSet();
+		set.setMemberid(id);
+		set.setExpected("yun_b");
+		BusinessManager.userSetForResult(set);
+		// the screen was made without the fertility strip's pager: back on today and a touch on it
+		shadowOf(main).receiveResult(state, 90, null);
+		idle(1000);
+		assertEquals("备孕中", text(home(main), R.id.title));
+		long t = SystemClock.uptimeMillis();
+		home(main).findViewById(R.id.layl_bei_date).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	}
+
+	@Test
+	public void fertilityStripWithDaysWithoutAState() throws Exception {
+		String id = signIn("13800000014", "yun_b", null).getMemberid();
+		BusinessManager.setMenstruation(id, TODAY.minusDays(8).toString(), "28", "5");
+		// the server knows today's state only
+		server.route("getMenstruationState", req -> new JSONArray().put(new JSONObject().put("date", TODAY.toString()).put("name", "安全期")));
+		MainActivity main = main();
+		assertEquals("安全期\n受孕几率较小", text(home(main), R.id.info));
+		assertNull(toast());
+		((ViewPager) home(main).findViewById(R.id.viewPager_date)).setCurrentItem(TODAY.getDayOfMonth());
+		idle(1000);
+		assertNull(toast());
+	}
+
+	@Test
+	public void updateWithoutANameOrAKnownTypeIsSaved() throws Exception {
+		String url = server.store("notes", "notes".getBytes("UTF-8")).replace("localhost", "127.0.0.1");
+		server.data.getJSONObject("home").getJSONObject("version").put("must", "1").put("url", url).remove("name");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		signIn("13800000015", "yun_b", null);
+		main();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File saved = new File(Constant.getRootDir() + url.substring(url.lastIndexOf("/")));
+		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals("notes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void progressDialogAndActivityListFollowTheScreens() throws Exception {
+		signIn("13800000016", "yun_b", null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		DialogUtil.getInstance().showPd(main, "加载中...", false);
+		Dialog first = ShadowDialog.getLatestDialog();
+		DialogUtil.getInstance().showPd(main, "加载中...", false);
+		DialogUtil.getInstance().cancelPd();
+		assertFalse(first.isShowing());
+		controller.pause().stop().destroy();
+		Field list = BaseApplication.class.getDeclaredField("activityList");
+		list.setAccessible(true);
+		assertFalse(((List<?>) list.get(RuntimeEnvironment.getApplication())).contains(main));
 	}
 }

@@ -47,8 +47,9 @@ public class DialogUtil {
 	public void showPd(Context context,String what){
 		if(context != null){//show时参数context可能变为null未初始化错误
 			// A new dialog is skipped only when the context is restricted and one is already
-			// showing; otherwise the old reference is replaced without being dismissed.
+			// showing; otherwise the old one is closed first and replaced.
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
+				cancelPd();
 				pd = createDialog(context);
 				pd.setTitle(what);
 				pd.show();
@@ -59,6 +60,7 @@ public class DialogUtil {
 	public void showPd(Context context,String what,int Max,int Progress){
 		if(context != null){//show时参数context可能变为null未初始化错误
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
+				cancelPd();
 				pd =createDialog(context);
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // 设置水平进度条
 				pd.setTitle(what);
@@ -72,6 +74,7 @@ public class DialogUtil {
 	public void showPd(Context context,String what,boolean TF){
 		if(context != null){//show时参数context可能变为null未初始化错误
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
+				cancelPd();
 				pd =createDialog(context);
 				pd.setTitle(what);
 				pd.setCanceledOnTouchOutside(TF);

@@ -74,6 +74,7 @@ public class FileUtil {
 			output.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (output != null) {
@@ -94,9 +95,9 @@ public class FileUtil {
 	 */
 	public static String getExt(String filename) {
 		String ext = "";
-		// Keeps the dot: "a.tar.gz" gives ".gz"; no dot gives "".
+		// Keeps the dot: "a.tar.gz" gives ".gz"; no dot after the last "/" gives "".
 		int i = filename.lastIndexOf(".");
-		if (i != -1) {
+		if (i != -1 && i > filename.lastIndexOf("/")) {
 			ext = filename.substring(i, filename.length());
 		}
 		return ext;

@@ -248,8 +248,11 @@ public class DongtaiFragment extends BaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Touches on the strip overlay are passed on to the date pager so it can be swiped
-				// through the overlay; returning false lets the overlay's own handling go on.
-				viewPager_date.onTouchEvent(event);
+				// through the overlay; returning false lets the overlay's own handling go on. The
+				// pager is null when the screen was created in another state.
+				if (viewPager_date != null) {
+					viewPager_date.onTouchEvent(event);
+				}
 				return false;
 			}
 		});
@@ -486,20 +489,20 @@ public class DongtaiFragment extends BaseFragment {
 	/**
 	 * For states other than "yun_b", resets the day counter from the user's count day, puts the
 	 * strip back on today and returns the pager to the centre page. In "yun_b" it only moves the
-	 * date pager back to today's cell.
+	 * date pager back to today's cell, when the screen was created with one.
 	 */
 	public void toToday(){
 		if (!StringUtils.isEmpty(user.getGestate())
 				&& (!Constant.mapBABY_EXPECTED_FLIP.get(
 				user.getGestate()).equals("yun_b"))) {
-			activity.setCurDate(Integer.valueOf(user.getCountDay()));
+			activity.setCurDate(StringUtils.isNotEmpty(user.getCountDay()) ? Integer.valueOf(user.getCountDay()) : 0);
 			today = sysDate;
 			curDateIndex = 3;
 			initTextDate();
 			refreshHeadState();
 			mViewPagerAdapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(2, false);
-		}else{
+		}else if (viewPager_date != null) {
 			viewPager_date.setCurrentItem(curViewIndex, false);
 		}
 	}
@@ -612,7 +615,7 @@ public class DongtaiFragment extends BaseFragment {
 	public void initDate(Intent data) {
 		user = ((MyApplication) getApp()).getUser_2();
 
-		activity.setCurDate(Integer.valueOf(user.getCountDay()));
+		activity.setCurDate(StringUtils.isNotEmpty(user.getCountDay()) ? Integer.valueOf(user.getCountDay()) : 0);
 		today = sysDate;
 		if (activity.getToday().equals(sysDate)) {
 			layl_today.setVisibility(View.GONE);
@@ -705,7 +708,7 @@ public class DongtaiFragment extends BaseFragment {
 				&& dayInfo.getWeightMax().equals("0")) {
 			if(activity.getCurDate()<Constant.USER_CURDATE_MIDDLE
 					&& activity.getCurDate()>Constant.USER_CURDATE_MIN
-					|| user.getMenstruationAlert().equals(Constant.USER_YUEJING_CHUSHI)) {
+					|| StringUtils.isNotEmpty(user.getMenstruationAlert()) && user.getMenstruationAlert().equals(Constant.USER_YUEJING_CHUSHI)) {
 				this.info.setText(Html.fromHtml(dayInfo.getInfo()));
 			}
 			this.info.setVisibility(View.VISIBLE);
@@ -918,11 +921,11 @@ public class DongtaiFragment extends BaseFragment {
 		String s = curDateText.getTag().toString().substring(0, 4) + "-"
 				+ curDateText.getTag().toString().substring(4, 6) + "-"
 				+ curDateText.getTag().toString().substring(6);
-		if (curDateLinearLayout.getTag(R.id.tag2).equals(Constant.TOOL_STATE_AQ)) {
+		if (Constant.TOOL_STATE_AQ.equals(curDateLinearLayout.getTag(R.id.tag2))) {
 			info.setText("安全期\n受孕几率较小");
-		}else if(curDateLinearLayout.getTag(R.id.tag2).equals(Constant.TOOL_STATE_PL)){
+		}else if(Constant.TOOL_STATE_PL.equals(curDateLinearLayout.getTag(R.id.tag2))){
 			info.setText("排卵期\n受孕的可能性较大");
-		}else if(curDateLinearLayout.getTag(R.id.tag2).equals(Constant.TOOL_STATE_YJ)){
+		}else if(Constant.TOOL_STATE_YJ.equals(curDateLinearLayout.getTag(R.id.tag2))){
 			info.setText("月经期\n注意经期卫生");
 		}
 		this.info.setVisibility(View.VISIBLE);
@@ -930,16 +933,16 @@ public class DongtaiFragment extends BaseFragment {
 		weight_lable.setVisibility(View.GONE);
 		weight_text.setVisibility(View.GONE);
 		height_text.setVisibility(View.GONE);
-		if (curDateLinearLayout.getTag(R.id.tag2).equals(Constant.TOOL_STATE_AQ)) {
+		if (Constant.TOOL_STATE_AQ.equals(curDateLinearLayout.getTag(R.id.tag2))) {
 			if(viewPager_date.getCurrentItem()+2<dateViewList.size()){
 				LinearLayout next_next_lv = (LinearLayout) dateViewList.get(viewPager_date.getCurrentItem()+2);
-				if(next_next_lv !=null && next_next_lv.getTag(R.id.tag2).equals(Constant.TOOL_STATE_PL)){
+				if(next_next_lv !=null && Constant.TOOL_STATE_PL.equals(next_next_lv.getTag(R.id.tag2))){
 					info.setText("还有2天，就到排卵期咯！");
 				}
 			}
 			if(viewPager_date.getCurrentItem()+1<dateViewList.size()){
 				LinearLayout next_lv = (LinearLayout) dateViewList.get(viewPager_date.getCurrentItem()+1);
-				if(next_lv !=null && next_lv.getTag(R.id.tag2).equals(Constant.TOOL_STATE_PL)){
+				if(next_lv !=null && Constant.TOOL_STATE_PL.equals(next_lv.getTag(R.id.tag2))){
 					info.setText("明天就到排卵期啦，该造人咯！");
 				}
 			}
