@@ -104,8 +104,8 @@ public class CommentActivity extends BaseActivity {
 						query.setContent(neirong.getText().toString());
 					}
 					new Save().execute(query);
-					// Submit is disabled while the request runs and re-enabled only in success(),
-					// so a failure leaves it disabled.
+					// Submit is disabled while the request runs and re-enabled in success() or
+					// on a failure, so the user can send again.
 					button_submit.setEnabled(false);
 				}
 			}
@@ -166,6 +166,7 @@ public class CommentActivity extends BaseActivity {
 				success();
 			} else {
 				MyToast.makeTextShortTime(CommentActivity.this, result.getMsg());
+				button_submit.setEnabled(true);
 			}
 		}
 	}

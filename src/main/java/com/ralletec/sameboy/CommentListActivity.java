@@ -318,12 +318,17 @@ public class CommentListActivity extends BaseActivity {
 			if (msg == null) {
 				return;
 			}
-			// A code of "1" means success. Any other code shows the server's message and leaves
-			// the list unchanged.
+			// A code of "1" means success. Any other code shows the server's message, leaves the
+			// list unchanged and ends the pull.
 			if ("1".equals(msg.getCode())) {
 				onRefresh(msg.getList());
 			} else {
 				MyToast.makeTextShortTime(CommentListActivity.this, msg.getMsg());
+				// a failed pull-up asks for the same page again next time
+				if (!downFlag) {
+					curPageNum -= 1;
+				}
+				pull_refresh_list.onRefreshComplete();
 			}
 		}
 	}

@@ -341,6 +341,15 @@ public class QuestionsTest extends AppTest {
 		assertEquals("回复 豆豆妈：好的，谢谢", server.comments.get(server.comments.size() - 1).getString("content"));
 		assertEquals(1, notices("3", "9"));
 		assertEquals(2, notices("2", "4"));
+
+		// a comment that could not be sent can be sent again
+		offline();
+		CommentActivity again = start(CommentActivity.class, with("answerid", "201", "receiveid", "2", "receivename", "林医生"));
+		((EditText) again.findViewById(R.id.neirong)).setText("还在吗");
+		again.findViewById(R.id.button_submit).performClick();
+		idle();
+		assertEquals("网络不可用，请检查网络", toast());
+		assertTrue(again.findViewById(R.id.button_submit).isEnabled());
 	}
 
 	// J27
@@ -380,6 +389,14 @@ public class QuestionsTest extends AppTest {
 		idle();
 		assertEquals(7, rows(list));
 		assertEquals("新评论", text(list, 0, R.id.comment_content));
+		// a pull-up that fails ends the pull, and the next one asks for the same page
+		JSONObject answer = server.answers.stream().filter(x -> x.optString("id").equals("201")).findFirst().get();
+		server.answers.remove(answer);
+		pull(list, true);
+		assertFalse(refreshing(list));
+		server.answers.add(answer);
+		pull(list, true);
+		assertEquals(9, rows(list));
 	}
 
 	// J28, the question then shows in the lists
