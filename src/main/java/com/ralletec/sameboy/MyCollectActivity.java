@@ -99,10 +99,12 @@ public class MyCollectActivity extends BaseActivity {
 				button_huida.setTextColor(getResources().getColor(R.color.black));
 				button_article.setTextColor(getResources().getColor(R.color.black));
 				
-				// A tab switch always starts again from page 1 as a first page, so the old tab's
-				// rows are dropped in onRefresh.
+				// A tab switch always starts again from page 1 as a first page. The old tab's
+				// rows are dropped at once, since getView casts every row for the tab now
+				// selected, even when the load fails.
 				downFlag=true;
 				curPageNum=1;
+				onRefresh(null);
 				query.setPage(curPageNum);
 				startTask(query);
 			}
@@ -121,6 +123,7 @@ public class MyCollectActivity extends BaseActivity {
 				
 				downFlag=true;
 				curPageNum=1;
+				onRefresh(null);
 				query.setPage(curPageNum);
 				startTask(query);
 			}
@@ -140,6 +143,7 @@ public class MyCollectActivity extends BaseActivity {
 				
 				downFlag=true;
 				curPageNum=1;
+				onRefresh(null);
 				query.setPage(curPageNum);
 				startTask(query);
 			}
@@ -361,7 +365,7 @@ public class MyCollectActivity extends BaseActivity {
 		
 			// The row type follows the currently selected tab, so listItem must only hold beans
 			// for that tab: Question for questions, CommentInfo for answers, Article otherwise.
-			// onRefresh's reset on a first page keeps this true.
+			// The tab buttons' reset keeps this true.
 			if(button_wenti.isSelected()){
 				Question question = (Question) listItem.get(position);
 				QuestionHolder holder = null;
@@ -499,12 +503,17 @@ public class MyCollectActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(HttpMessage message) {
 			DialogUtil.getInstance().cancelPd();
-			// Only code "1" is treated as success; any other code shows the server's message and
-			// keeps the current list.
+			// Only code "1" is treated as success; any other code shows the server's message,
+			// keeps the current list and ends the pull.
 			if ("1".equals(message.getCode())) { 
 				onRefresh(message.getList());
 			} else {
 				showErrorMsg(message.getMsg());
+				// a failed pull-up asks for the same page again next time
+				if(!downFlag){
+					curPageNum=curPageNum-1;
+				}
+				pull_refresh_list.onRefreshComplete();
 			}
 		}
 	}

@@ -39,8 +39,8 @@ public class MyFollowActivity extends BaseActivity {
     // 数据部分
     private LinkedList<BaseBean> listItem;
     /**
-     * The adapter reads listItem on every call, so assigning a new list to listItem is enough to
-     * swap what the list shows.
+     * The adapter reads listItem on every call; after a new list is assigned to listItem the
+     * adapter is notified, so the list view shows it.
      */
     private CListAdapter listItemAdapter;
 
@@ -201,6 +201,7 @@ public class MyFollowActivity extends BaseActivity {
         // On pull-down the old items are dropped before the new page is added.
         if (downFlag) {
             listItem = new LinkedList<BaseBean>();
+            listItemAdapter.notifyDataSetChanged();
         }
 
         // A null list leaves noDate false and adds nothing. Only an empty list marks the end of
@@ -336,12 +337,17 @@ public class MyFollowActivity extends BaseActivity {
         protected void onPostExecute(HttpMessage message) {
             DialogUtil.getInstance().cancelPd();
             // A null result, from an exception or cancellation, or a cancelled task shows nothing.
-            // Only code "1" counts as success.
+            // Only code "1" counts as success; any other code shows the message and ends the pull.
             if (message != null && !isCancelled()) {
                 if ("1".equals(message.getCode())) {
                     onRefresh(message);
                 } else {
                     MyToast.makeTextShortTime(context, message.getMsg());
+                    // a failed pull-up asks for the same page again next time
+                    if (!downFlag) {
+                        curPageNum = curPageNum - 1;
+                    }
+                    pull_refresh_list.onRefreshComplete();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.ralletec.sameboy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -368,6 +369,17 @@ public class MemberTest extends AppTest {
 		idle();
 		assertEquals("孕期饮食", text(list(follows, R.id.pull_refresh_list), 0, R.id.special_title));
 		assertEquals("SpecialActivity", target(open(list(follows, R.id.pull_refresh_list), 0)));
+		// an unfollowed topic leaves the list at the next pull; a pull that fails ends
+		QueryBean unfollow = query(me);
+		unfollow.setOrder("1");
+		unfollow.setSpecialid("3");
+		BusinessManager.focusSpecial(unfollow);
+		pull(list(follows, R.id.pull_refresh_list), false);
+		assertEquals(0, rows(list(follows, R.id.pull_refresh_list)));
+		JSONObject member = server.members.remove(me.getMemberid());
+		pull(list(follows, R.id.pull_refresh_list), false);
+		assertFalse(refreshing(list(follows, R.id.pull_refresh_list)));
+		server.members.put(me.getMemberid(), member);
 		Activity collect = start(MyCollectActivity.class, null);
 		idle();
 		ListView list = list(collect, R.id.pull_refresh_list);
@@ -386,6 +398,13 @@ public class MemberTest extends AppTest {
 		list = list(collect, R.id.pull_refresh_list);
 		assertEquals("孕吐时怎么吃", text(list, 0, R.id.acticel_title));
 		assertEquals("3", open(list, 0).getStringExtra("articleid"));
+		// a tab whose load fails shows none of the other tab's rows; a pull that fails ends
+		server.members.remove(me.getMemberid());
+		collect.findViewById(R.id.button_wenti).performClick();
+		idle();
+		assertEquals(0, rows(list));
+		pull(list, true);
+		assertFalse(refreshing(list));
 	}
 
 	private static AlertDialog dialog() {
