@@ -189,6 +189,9 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		// The icon timer and the polling thread end with the screen.
+		timer_image.cancel();
+		isTrue = false;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -702,6 +705,8 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 						} else {
 							showErrorMsg("获取播放地址异常");
 						}
+					} else {
+						showErrorMsg(resultObj.optString("msg"));
 					}
 				} catch (JSONException e) {
 					showErrorMsg("获取播放地址异常");
@@ -739,6 +744,11 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 				onRefresh(message.getList());
 			} else {
 				showErrorMsg(message.getMsg());
+				// a failed pull-up asks for the same page again next time
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 			}
 		}
 	}
@@ -837,8 +847,8 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 	class LooperThread extends Thread {
 		@Override
 		public void run() {
-			// Polls playback once a second until isTrue is cleared in onBackPressed. Leaving the
-			// screen another way does not stop this loop.
+			// Polls playback once a second until isTrue is cleared in onBackPressed or
+			// onDestroy.
 			while (isTrue) {
 				try {
 					handler2.sendMessage(new Message());
@@ -850,7 +860,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	boolean isTrue = true;
+	volatile boolean isTrue = true;
 
 	/**
 	 * 继承了BroadReceiver来接受广播

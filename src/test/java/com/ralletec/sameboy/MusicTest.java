@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -130,6 +131,29 @@ public class MusicTest extends AppTest {
 		// a pull down starts again from the first page
 		pull(pull, -1);
 		assertEquals(15, rows(list));
+		// with no network a track says so, and a pull ends
+		offline();
+		tap(a, "小夜曲");
+		assertEquals("网络不可用，请检查网络", toast());
+		pull(pull, -1);
+		assertFalse(refreshing(list));
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsIconTimerAndPoller() throws Exception {
+		ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class, new Intent().putExtra("categoryId", "1")).setup();
+		long pollers = pollers();
+		screen.destroy();
+		Thread.sleep(1100);
+		idle();
+		Thread.sleep(1100);
+		// 17: the icon timer's tick
+		assertFalse(screen.get().handler_image.hasMessages(17));
+		assertEquals(pollers - 1, pollers());
+	}
+
+	private static long pollers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MusicActivity.LooperThread).count();
 	}
 
 	@Test
