@@ -561,8 +561,10 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
         createrid = answerInfo.getCreaterId();
         questionid = answerInfo.getQuestionId();
         // The comment request needs questionid, so the first comment page is started only after
-        // the answer has loaded. Reloading the answer also restarts the comments at the current
-        // page.
+        // the answer has loaded. Reloading the answer (after an edit or the comment list) also
+        // reloads the comments from page 1, replacing the rows shown instead of adding to them.
+        downFlag = true;
+        curPageNum = 1;
         query.setQuestionid(questionid);
         //初始化评论列表，需用到问题和回答id
         query.setNum(pageSize);

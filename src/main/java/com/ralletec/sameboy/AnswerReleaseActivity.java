@@ -125,12 +125,13 @@ public class AnswerReleaseActivity extends BaseActivity {
 						save();
 					else {
 						// i is decremented after a removal so the next path, which moves into slot
-						// i, is not skipped. The placeholder checked still uses the new index, so
-						// tags numbered from the old order stop matching after a removal.
+						// i, is not skipped. A picture counts as still in the text while its image
+						// is, i.e. while the HTML that save() sends holds its path; the [smile_i]
+						// numbers no longer match the indices once an earlier picture is removed.
+						String html = Html.toHtml(neirong.getText());
 						for (int i = 0; i < images.size(); i++) {
 							String path = images.get(i);
-							if (neirong.getText().toString()
-									.indexOf("[smile_" + i + "]") > -1) {
+							if (html.indexOf("\"" + path + "\"") > -1) {
 								QueryBean query = new QueryBean();
 								query.setMemberid(((MyApplication) getApp())
 										.getUser_2().getMemberid());
@@ -269,14 +270,15 @@ public class AnswerReleaseActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-
+			editEnd = start + count;
 		}
 
 		@Override
 		public void afterTextChanged(Editable s) {
 			// 文本改变不允许超过最大长度
 			if (temp.length() > charMaxNum) {
-				s.delete(editStart - 1, editEnd);
+				// 删去这次输入的文字(editStart到editEnd)，恢复到输入前的内容
+				s.delete(editStart, editEnd);
 				int tempSelection = editStart;
 				neirong.setText(s);
 				neirong.setSelection(tempSelection);
@@ -309,6 +311,7 @@ public class AnswerReleaseActivity extends BaseActivity {
 			if ("1".equals(httpMessage.getCode())) {
 				success();
 			} else {
+				button_huida.setEnabled(true);
 				showErrorMsg(httpMessage.getMsg());
 			}
 		}

@@ -252,6 +252,11 @@ public class RequestAnswerActivity extends BaseActivity {
 				onRefresh(message.getList());
 			} else {
 				MyToast.makeTextShortTime(RequestAnswerActivity.this, message.getMsg());
+				// 失败的上拉没有取到这一页，页码退回，下次上拉仍请求这一页
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 			}
 		}
 	}
@@ -397,6 +402,12 @@ public class RequestAnswerActivity extends BaseActivity {
 				holder.button_request.setEnabled(false);
 				holder.button_request.setBackgroundResource(R.drawable.button_fabu_disable);
 			}else{
+				// A recycled row may come from a member who answered or was invited, so the
+				// button's label, colour, state and background are set back to "邀请".
+				holder.button_request.setText("邀请");
+				holder.button_request.setTextColor(getResources().getColor(R.color.main));
+				holder.button_request.setEnabled(true);
+				holder.button_request.setBackgroundResource(R.drawable.button_fabu);
 				// The row item is stored on the button so the click reads the member of this row,
 				// even after recycling.
 				holder.button_request.setTag(item);

@@ -296,13 +296,50 @@ public class QuestionsTest extends AppTest {
 		assertTrue(content.contains(image.getStringExtra("url")));
 	}
 
+	// J25 rules: the pictures left in the text after an earlier one is deleted are uploaded; typing
+	// past 3000 characters is undone
+	@Test
+	public void answerKeepsLaterPicturesAndItsLength() throws Exception {
+		signIn();
+		AnswerReleaseActivity a = start(AnswerReleaseActivity.class, with("questionid", "106"));
+		EditText text = a.findViewById(R.id.neirong);
+		String first = photo("first.png"), second = photo("second.png");
+		for (String path : new String[] { first, second }) {
+			a.selectImg(null);
+			shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("photo_path", path));
+		}
+		text.getText().delete(0, text.getText().toString().indexOf("]") + 1);
+		text.append("脚肿可以泡脚");
+		a.findViewById(R.id.button_huida).performClick();
+		idle();
+		assertEquals("回答问题成功", toast());
+		String content = server.answers.get(server.answers.size() - 1).getString("content");
+		assertFalse(content, content.contains(first) || content.contains(second));
+		assertTrue(content, content.contains("<img src=\"" + server.baseUrl() + "files/"));
+
+		a = start(AnswerReleaseActivity.class, with("questionid", "106"));
+		text = a.findViewById(R.id.neirong);
+		text.setText(new String(new char[3000]).replace('\0', '孕'));
+		text.getText().insert(1500, "肿");
+		assertEquals("内容超过最大字数限制", toast());
+		assertEquals(3000, text.length());
+		assertFalse(text.getText().toString().contains("肿"));
+	}
+
 	// J24/J25: editing one's own answer
 	@Test
 	public void editOwnAnswer() throws Exception {
 		signIn();
 		String id = answer("106", "<p>最好不要吃</p>");
+		QueryBean q = new QueryBean();
+		q.setMemberid(me.getMemberid());
+		q.setAnswerid(id);
+		q.setContent("补充：煮熟的也少吃");
+		BusinessManager.answerComment(q);
 		AnswerActivity a = start(AnswerActivity.class, with("answerid", id));
 		idle();
+		ViewGroup comments = a.findViewById(R.id.listView);
+		assertEquals(1, comments.getChildCount());
 		a.findViewById(R.id.edit).performClick();
 		Intent edit = next(a);
 		assertEquals(id, edit.getStringExtra("answerid"));
@@ -315,6 +352,11 @@ public class QuestionsTest extends AppTest {
 		idle();
 		assertEquals("编辑问题成功", toast());
 		assertTrue(answer(id).getString("content").contains("问过医生，少量可以"));
+		// back on the answer, which reloads: its comment once
+		shadowOf(a).receiveResult(edit, shadowOf(release).getResultCode(), null);
+		idle();
+		assertNotNull(shown(a, "问过医生，少量可以"));
+		assertEquals(1, comments.getChildCount());
 		// not the author: no edit
 		assertEquals(View.GONE, start(AnswerActivity.class, with("answerid", "201")).findViewById(R.id.edit).getVisibility());
 	}
@@ -488,9 +530,34 @@ public class QuestionsTest extends AppTest {
 		((EditText) answered.findViewById(R.id.text_search)).setText("林");
 		answered.search(null);
 		idle();
-		TextView button = row(list(answered, R.id.pull_refresh_list), "林医生").findViewById(R.id.button_request);
+		ListView found = list(answered, R.id.pull_refresh_list);
+		TextView button = row(found, "林医生").findViewById(R.id.button_request);
 		assertEquals("已回答", button.getText().toString());
 		assertFalse(button.isEnabled());
+		// his row, scrolled out and reused for one who has not answered, invites again
+		RequestAnswerActivity all = start(RequestAnswerActivity.class, with("specialid", "3", "questionid", "101"));
+		idle();
+		ListView members = list(all, R.id.pull_refresh_list);
+		int his = -1, other = -1;
+		for (int i = 0; i < members.getAdapter().getCount(); i++) {
+			Object item = members.getAdapter().getItem(i);
+			if (item instanceof ReqUser) {
+				if ("1".equals(((ReqUser) item).getIsanswer())) {
+					his = i;
+				} else {
+					other = i;
+				}
+			}
+		}
+		View reused = members.getAdapter().getView(his, null, members);
+		button = members.getAdapter().getView(other, reused, members).findViewById(R.id.button_request);
+		assertEquals("邀请", button.getText().toString());
+		assertTrue(button.isEnabled());
+
+		// a failed pull ends its refresh
+		offline();
+		pull(found, false);
+		assertFalse(refreshing(found));
 	}
 
 	// J30: my stage's questions, newest first, kept for the next open
@@ -564,6 +631,7 @@ public class QuestionsTest extends AppTest {
 		again.findViewById(R.id.button_huida).performClick();
 		idle();
 		assertEquals("您已经回答过一次啦", toast());
+		assertTrue(again.findViewById(R.id.button_huida).isEnabled());
 		assertEquals("2", server.questions.get(1).getString("answerCount"));
 
 		SaveQuestion mine = new SaveQuestion();
