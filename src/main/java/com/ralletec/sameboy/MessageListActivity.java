@@ -229,6 +229,11 @@ public class MessageListActivity extends BaseActivity {
 			} else {
 				MyToast.makeTextShortTime(MessageListActivity.this,
 						result.getMsg());
+				// 失败的上拉没有取到这一页，页码退回，下次上拉仍请求这一页
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 			}
 		}
 	}

@@ -207,6 +207,11 @@ public class MyAnswerActivity extends BaseActivity {
 				onRefresh(result.getList());
 			} else {
 				MyToast.makeTextShortTime(MyAnswerActivity.this, result.getMsg());
+				// 失败的上拉没有取到这一页，页码退回，下次上拉仍请求这一页
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 			}
 		}
 	}

@@ -147,7 +147,24 @@ public class MemberTest extends AppTest {
 		main.findViewById(R.id.layout_message).performClick();
 		assertEquals(10, rows(list(main, R.id.pull_refresh_list_faxian)));
 		idle(1500);
-		assertEquals(0, rows(list(main, R.id.pull_refresh_list_faxian)));
+		list = list(main, R.id.pull_refresh_list_faxian);
+		assertEquals(0, rows(list));
+		// pulls show what the list has become: two more questions on top, then none; a failed pull
+		// ends its refresh
+		question(me, "新问题", "3");
+		pull(list, false);
+		assertEquals(1, rows(list));
+		question(me, "新问题2", "3");
+		question(me, "新问题3", "3");
+		pull(list, false);
+		assertEquals(3, rows(list));
+		assertEquals("新问题3", text(list, 0, R.id.question_title));
+		server.questions.clear();
+		pull(list, false);
+		assertEquals(0, rows(list));
+		offline();
+		pull(list, false);
+		assertFalse(refreshing(list));
 	}
 
 	@Test
@@ -183,6 +200,9 @@ public class MemberTest extends AppTest {
 		assertEquals("CommentListActivity", target(opened.get("9")));
 		assertEquals("MyCollectActivity", target(opened.get("10")));
 		assertTrue(server.notices.get(0).has("read"));
+		offline();
+		pull(list, true);
+		assertFalse(refreshing(list));
 	}
 
 	@Test
@@ -195,6 +215,10 @@ public class MemberTest extends AppTest {
 		ListView list = list(a, R.id.pull_refresh_list);
 		assertEquals(1, rows(list));
 		assertEquals("AnswerActivity", target(open(list, 0)));
+		// a failed pull ends its refresh
+		offline();
+		pull(list, false);
+		assertFalse(refreshing(list));
 	}
 
 	@Test
@@ -352,6 +376,10 @@ public class MemberTest extends AppTest {
 		assertEquals("审核失败 正常的问题", text(list, 0, R.id.question_title));
 		assertNull(open(list, 0));
 		assertEquals("审核失败 无法查看", toast());
+		// a failed pull ends its refresh
+		offline();
+		pull(list, true);
+		assertFalse(refreshing(list));
 	}
 
 	@Test

@@ -494,6 +494,11 @@ public class MessageFragment extends BaseFragment {
 					onRefreshQuestion(httpMessage);
 				} else {
 					activity.showErrorMsg(httpMessage.getMsg());
+					// 失败的上拉没有取到这一页，页码退回，下次上拉仍请求这一页
+					if (!downFlag) {
+						curPageNum--;
+					}
+					pull_refresh_list_faxian.onRefreshComplete();
 				}
 			}
 		}
@@ -559,11 +564,16 @@ public class MessageFragment extends BaseFragment {
 				BaseBean bean = list.get(i);
 				listItem_faxian.add(bean);
 			}
+			// 行数不计列表的头尾；第i行的子视图要加上头的个数、减去第一个可见的位置
 			if (downFlag
-					&& listItem_faxian.size() == workList_faxian.getCount()) {// 判断是否刷新数据
+					&& listItem_faxian.size() == workList_faxian.getCount()
+							- workList_faxian.getHeaderViewsCount()
+							- workList_faxian.getFooterViewsCount()) {// 判断是否刷新数据
 				for (int i = 0; i < listItem_faxian.size(); i++) {
 					Question question = (Question) listItem_faxian.get(i);
-					View v = workList_faxian.getChildAt(i);
+					View v = workList_faxian.getChildAt(i
+							+ workList_faxian.getHeaderViewsCount()
+							- workList_faxian.getFirstVisiblePosition());
 					if (v != null) {
 						QuestionViewHolder holder = (QuestionViewHolder) v
 								.getTag();
@@ -619,6 +629,9 @@ public class MessageFragment extends BaseFragment {
 				}
 				listItemAdapter_faxian.notifyDataSetChanged();
 			}
+		} else {
+			// 下拉得到空列表时列表已换成空的，也要通知适配器
+			listItemAdapter_faxian.notifyDataSetChanged();
 		}
 		pull_refresh_list_faxian.onRefreshComplete();
 	}
@@ -646,6 +659,11 @@ public class MessageFragment extends BaseFragment {
 					onRefreshMessage(httpMessage.getList());
 				} else {
 					activity.showErrorMsg(httpMessage.getMsg());
+					// 失败的上拉没有取到这一页，页码退回，下次上拉仍请求这一页
+					if (!downFlag) {
+						curPageNum--;
+					}
+					pull_refresh_list_tongzhi.onRefreshComplete();
 				}
 			}
 		}
