@@ -225,9 +225,12 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// The tag holds the current collapsed state as a Boolean and must be set
-						// by setLines before the first click. A missing tag would throw when it is
-						// unboxed.
+						// The tag holds the current collapsed state as a Boolean, set by setLines
+						// with the content. Before the question info has loaded there is neither,
+						// and a tap does nothing.
+						if(content == null){
+							return;
+						}
 						if((Boolean) arg0.getTag()){
 							setLines(question_content, null, content);
 						}else{
@@ -567,7 +570,8 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		@Override
 		protected void onPostExecute(HttpMessage result) {
 			// The loading dialog is dismissed even when the result is null. The pull-to-refresh
-			// indicator, however, is only completed on a code "1" result, through onRefresh.
+			// indicator is completed on a code "1" result through onRefresh, and on a failure
+			// here, where a failed pull-up also steps back to the page already shown.
 			DialogUtil.getInstance().cancelPd();
 			if(result == null){
 				return;
@@ -575,6 +579,10 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 			if("1".equals(result.getCode())){
 				QuestionActivity.this.onRefresh(result.getList());
 			}else{
+				if(!downFlag){
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 				QuestionActivity.this.showErrorMsg(result.getMsg());
 			}
 		}

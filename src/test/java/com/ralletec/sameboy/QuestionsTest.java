@@ -30,8 +30,10 @@ import com.ralletec.common.BusinessManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,6 +165,27 @@ public class QuestionsTest extends AppTest {
 		Intent open = next(a);
 		assertEquals(AnswerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("201", open.getStringExtra("answerid"));
+	}
+
+	// J23: the question's body tapped before its info came; a failed pull ends and keeps the page
+	@Test
+	public void questionBeforeItsInfoAndOffline() throws Exception {
+		signIn();
+		List<Runnable> work = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		QuestionActivity a = start(QuestionActivity.class, with("questionid", "101"));
+		work.remove(1).run();
+		idle();
+		a.findViewById(R.id.question_content).performClick();
+		work.remove(0).run();
+		idle();
+		assertNotNull(shown(a, "孕中期每天需要补充多少钙？"));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		offline();
+		ListView list = list(a, R.id.pull_refresh_list);
+		pull(list, true);
+		assertFalse(refreshing(list));
+		assertEquals(1, a.curPageNum);
 	}
 
 	// J24, comments page by page
