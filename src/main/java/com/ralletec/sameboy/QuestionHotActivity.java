@@ -223,6 +223,11 @@ public class QuestionHotActivity extends BaseActivity {
 				if (message.getCode() == "1") {
 					onRefresh(message);
 				} else {
+					// A failed pull-up steps back to the page already shown.
+					if (!downFlag) {
+						curPageNum -= 1;
+					}
+					pull_refresh_list.onRefreshComplete();
 					showErrorMsg(message.getMsg());
 				}
 			}
@@ -319,6 +324,7 @@ public class QuestionHotActivity extends BaseActivity {
 			noDate = true;
 			if(downFlag){
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
+				listItemAdapter.notifyDataSetChanged();
 			}
 			
 		}
@@ -328,15 +334,16 @@ public class QuestionHotActivity extends BaseActivity {
 				listItem.add(bean);
 				
 			}
-			// When a refresh returns as many rows as the list already shows, the visible rows are
-			// rewritten in place instead of swapping the adapter, so the list keeps its scroll
-			// position. getChildAt indexes visible children only, so rows without a view are
-			// skipped and left to getView.
-			if(downFlag&&listItem.size()==workList.getCount()){
+			// When a refresh returns as many rows as the list already shows (its count without the
+			// pull header and footer), the visible rows are rewritten in place instead of swapping
+			// the adapter, so the list keeps its scroll position. getChildAt indexes visible
+			// children only, from the first visible position with the header counted, so rows
+			// without a view are skipped and left to getView.
+			if(downFlag&&listItem.size()==workList.getCount()-workList.getHeaderViewsCount()-workList.getFooterViewsCount()){
 				
 				for (int i = 0; i < listItem.size(); i++) {
 					Question question=(Question) listItem.get(i);
-					View v =workList.getChildAt(i);
+					View v =workList.getChildAt(i+workList.getHeaderViewsCount()-workList.getFirstVisiblePosition());
 					if(v!=null){
 						ViewHolder holder = (ViewHolder) v.getTag();
 						
@@ -351,7 +358,7 @@ public class QuestionHotActivity extends BaseActivity {
 							if (StringUtils.isNotEmpty(question.getAnswerContent())) {
 								holder.creater_avatar.setVisibility(View.VISIBLE);
 								ImageUtil.getBitmap(holder.creater_avatar, question.getCreaterAvatar());
-								holder.creater_name.setText(question.getAnswerContent());
+								holder.creater_name.setText(Html.fromHtml(question.getAnswerContent().replaceAll("\t", "")));
 								holder.wolaihuida.setVisibility(View.GONE);
 								holder.creater_avatar.setTag(question.getCreaterId());
 								holder.creater_avatar.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +396,7 @@ public class QuestionHotActivity extends BaseActivity {
 							//1. 有答案，显示答案的图像与内容 2.没有答案时显示"XXXX 宝妈向你求助"
 							if (StringUtils.isNotEmpty(question.getAnswerContent())) {
 								holder.creater_avatar.setVisibility(View.VISIBLE);
-								holder.creater_name.setText(question.getAnswerContent());
+								holder.creater_name.setText(Html.fromHtml(question.getAnswerContent().replaceAll("\t", "")));
 								holder.wolaihuida.setVisibility(View.GONE);
 								if(!holder.question.getCreaterAvatar().equals(question.getCreaterAvatar())){
 									ImageUtil.getBitmap(holder.creater_avatar, question.getCreaterAvatar());

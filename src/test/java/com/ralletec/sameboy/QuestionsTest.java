@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartetro.common.db.DBHelper;
+import com.ralletec.bean.ListCache;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.QueryBean;
 import com.ralletec.bean.ReqUser;
@@ -598,11 +600,52 @@ public class QuestionsTest extends AppTest {
 		assertEquals(QuestionReleaseActivity.class.getName(), next(a).getComponent().getClassName());
 		a.openSearch(null);
 		assertEquals(SearchActivity.class.getName(), next(a).getComponent().getClassName());
+		// a pull with as many questions rewrites the rows; with two more it shows them all
+		pull(list, false);
+		assertNotNull(shown(list, "1000毫克"));
+		assertNull(shown(list, "<p>"));
+		SaveQuestion ask = new SaveQuestion();
+		ask.setMemberid(me.getMemberid());
+		ask.setStageid("2");
+		ask.setTitle("孕期可以游泳吗？");
+		BusinessManager.saveQuestion(ask);
+		ask.setTitle("孕期可以染发吗？");
+		BusinessManager.saveQuestion(ask);
+		pull(list, false);
+		assertEquals(6, rows(list));
+		assertNotNull(shown(list, "孕期可以染发吗？"));
 
 		server.stop();
 		QuestionHotActivity offline = start(QuestionHotActivity.class, new Intent());
 		idle();
-		assertNotNull(shown(list(offline, R.id.pull_refresh_list), "补充多少钙"));
+		list = list(offline, R.id.pull_refresh_list);
+		assertNotNull(shown(list, "补充多少钙"));
+		// a failed pull ends and keeps the page shown
+		pull(list, true);
+		assertFalse(refreshing(list));
+		assertEquals(1, offline.curPageNum);
+	}
+
+	// J30: the first page comes after the screen shows the cached rows, and is empty
+	@Test
+	public void hotQuestionsCachedThenAnEmptyPage() throws Exception {
+		signIn("13900000002", null, null);
+		ListCache cache = new ListCache();
+		cache.setId("question_dongtai_hot");
+		cache.setJson(new JSONObject().put("result", new JSONArray().put(new JSONObject().put("question_id", "101")
+				.put("question_title", "孕中期每天需要补充多少钙？").put("member_id", "3").put("creater_name", "豆豆妈").put("creater_avatar", "")
+				.put("add_time", "2024-03-01 08:00").put("answer_count", "2").put("special_id", "3").put("special_name", "孕期饮食")
+				.put("ispic", "2").put("isexpert", "0"))).toString());
+		DBHelper.getInstance(RuntimeEnvironment.getApplication(), R.raw.sameboy).saveObject(ListCache.class, cache);
+		List<Runnable> work = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		QuestionHotActivity a = start(QuestionHotActivity.class, new Intent());
+		ListView list = list(a, R.id.pull_refresh_list);
+		assertEquals(1, rows(list));
+		// a member of no stage yet
+		work.remove(0).run();
+		idle();
+		assertEquals(0, rows(list));
 	}
 
 	// J31
