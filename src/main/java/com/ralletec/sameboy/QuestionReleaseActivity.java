@@ -290,14 +290,15 @@ public class QuestionReleaseActivity extends BaseActivity {
 		if(images.size() == 0){
 			save();
 		}else{
-			// A photo whose marker was deleted from the text is dropped and i is stepped back;
-			// later photos then shift down one index while their markers keep the old number.
+			// A photo whose image was deleted from the text is dropped and i is stepped back. A
+			// photo is looked up by its path in the body's HTML, the text save() sends, since the
+			// marker numbers no longer follow the list once a photo is dropped.
 			for(int i = 0; i < images.size(); i++){
 				String path = images.get(i);
 				File file = new File(path);
-				String etText = neirong_bc.getText().toString();
+				String etText = Html.toHtml(neirong_bc.getText());
 				
-				String mark = "[smile_" + i + "]";
+				String mark = "<img src=\"" + path + "\">";
 				// Each remaining photo is uploaded by its own task; save() runs once every upload
 				// has reported back.
 				if(etText.indexOf(mark)>-1){
@@ -313,6 +314,10 @@ public class QuestionReleaseActivity extends BaseActivity {
 					i--;
 				}
 				
+			}
+			// With every photo deleted from the text no upload reports back, so save here.
+			if(images.size() == 0){
+				save();
 			}
 		}
 	}
@@ -385,7 +390,8 @@ public class QuestionReleaseActivity extends BaseActivity {
 		
 		Save save = new Save();
 		save.execute(saveQuestion);
-		// Disabled while the request runs to stop a second submission; success() enables it again.
+		// Disabled while the request runs to stop a second submission; success() or an error
+		// answer enables it again.
 		button_fabiao.setEnabled(false);
 	}
 	
@@ -422,6 +428,7 @@ public class QuestionReleaseActivity extends BaseActivity {
 			if (msg.getCode() == "1") {
 				success();
 			} else {
+				button_fabiao.setEnabled(true);
 				showErrorMsg(msg.getMsg());
 			}
 		}
@@ -496,7 +503,7 @@ public class QuestionReleaseActivity extends BaseActivity {
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	            temp = s;
 	            editStart = start;
-	            editStart = start;
+	            editEnd = start + after;
 	            int selection = neirong_bc.getSelectionStart();
 	            Editable et = neirong_bc.getText();
 	            ImageSpan[] spans = et.getSpans(0, et.toString().length(), ImageSpan.class);
@@ -523,10 +530,10 @@ public class QuestionReleaseActivity extends BaseActivity {
 	        public void afterTextChanged(Editable s) {
 	           
 
-	            // Over 3000 characters, the character before the edit point is deleted and the
-	            // text is set back at that position.
+	            // Over 3000 characters, the text just entered is deleted and the cursor is set
+	            // back at the edit point.
 	            if (temp.length() > charMaxNum) {
-	                s.delete(editStart - 1, editEnd);
+	                s.delete(editStart, editEnd);
 	                int tempSelection = editStart;
 	                neirong_bc.setText(s);
 	                neirong_bc.setSelection(tempSelection);

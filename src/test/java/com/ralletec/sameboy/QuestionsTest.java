@@ -474,6 +474,10 @@ public class QuestionsTest extends AppTest {
 		assertEquals(QuestionGestureActivity.class.getName(), next(a).getComponent().getClassName());
 		((EditText) a.findViewById(R.id.neirong)).setText("孕期能喝咖啡吗");
 		a.findViewById(R.id.layl_more).performClick();
+		// a first photo put in and taken out again
+		a.selectImg(null);
+		shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("photo_path", photo("tea.png")));
+		((EditText) a.findViewById(R.id.neirong_bc)).setText("");
 		a.selectImg(null);
 		shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("photo_path", photo("cup.png")));
 		((EditText) a.findViewById(R.id.neirong_bc)).append("每天一杯可以吗");
@@ -510,6 +514,24 @@ public class QuestionsTest extends AppTest {
 		idle();
 		assertEquals("问题标题最多100个字", toast());
 		assertEquals(count, server.questions.size());
+		// the body keeps to 3000 characters
+		EditText body = a.findViewById(R.id.neirong_bc);
+		body.setText(new String(new char[3000]).replace('\0', '孕'));
+		body.append("多");
+		assertEquals(3000, body.length());
+		assertEquals("内容超过最大字数限制", toast());
+		// a shorter title can be sent again, also with a photo put in and taken out
+		assertTrue(a.findViewById(R.id.button_fabiao).isEnabled());
+		body.setText("");
+		next(a); // the first-time hint
+		a.selectImg(null);
+		shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("photo_path", photo("tea.png")));
+		body.setText("");
+		title.setText("孕期可以喝一点咖啡吗？");
+		a.findViewById(R.id.button_fabiao).performClick();
+		idle();
+		assertEquals("发表问题成功", toast());
+		assertEquals("2", server.questions.get(count).getString("ispic"));
 	}
 
 	// J29
