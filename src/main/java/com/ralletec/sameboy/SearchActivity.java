@@ -106,8 +106,8 @@ public class SearchActivity extends BaseActivity {
 				selectLinearLayout(layl_wenda, true);
 				selectLinearLayout(layl_wenzhang, false);
 				// Switching tabs re-runs the keyword search, and the selected state of layl_wenda
-				// decides both which endpoint Search calls and which row layout getView uses. That
-				// is why setSelected must run before search.
+				// decides which endpoint Search calls. That is why setSelected must run before
+				// search.
 				search(null);
 			}
 		});
@@ -240,10 +240,9 @@ public class SearchActivity extends BaseActivity {
 	    workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 					
-					if(layl_wenda.isSelected()){
-						// The item type depends on the current tab, so rows must be rebuilt
-						// whenever the tab changes. Otherwise this cast fails on an element of the
-						// other type.
+					// The item's own type decides: a tab change whose search did not run or
+					// failed leaves the rows of the other tab in the list.
+					if(workList.getAdapter().getItem(position) instanceof Question){
 						String questionid=((Question)workList.getAdapter().getItem(position)).getId();
 						
 				    	Intent intent=new Intent(SearchActivity.this, QuestionActivity.class);
@@ -316,6 +315,11 @@ public class SearchActivity extends BaseActivity {
 				searchFlag=true;
 				onRefresh(res.getList());
 			}else{
+				// A failed pull-up steps back to the page already shown.
+				if(!downFlag){
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 				showErrorMsg(res.getMsg());
 			}
 		}
@@ -447,10 +451,11 @@ public class SearchActivity extends BaseActivity {
  	    
 		@Override
  	    public View getView(int position, View convertView, ViewGroup parent) {
- 	    	// Three row layouts share this adapter, chosen by searchFlag and the tab. Each branch
+ 	    	// Three row layouts share this adapter, chosen by searchFlag and the row type. Each branch
  	    	// checks or trusts the tag type of convertView before reusing it.
  	    	if(searchFlag){//真正检索请求的到的数据
- 	    		if(layl_wenda.isSelected()){//检索问题
+ 	    		// The row's own type decides, as in the click handler.
+ 	    		if(listItem.get(position) instanceof Question){//检索问题
  	    			Question question=(Question)listItem.get(position);
         			
      		        final ViewHolder holder ;
@@ -475,8 +480,8 @@ public class SearchActivity extends BaseActivity {
      		        holder.id=question.getId();
      		        //设置数据
      		        holder.question_title.setText(question.getTitle());
-     		       // Only answered questions show the answerer's avatar and answer text. Recycled
-     		       // rows of unanswered questions keep whatever these views showed before.
+     		       // Only answered questions show the answerer's avatar and answer text. Rows of
+     		       // unanswered questions are set as a new row shows them, also when recycled.
      		       if(StringUtils.isNotEmpty(question.getAnswerContent())){
      		    	   //设置头像
      		    	   holder.creater_avatar.setVisibility(View.VISIBLE);
@@ -501,6 +506,11 @@ public class SearchActivity extends BaseActivity {
      						}
      					});
      		    	   holder.imageView_mem.setVisibility(View.GONE);
+     		       }else{
+     		    	   holder.creater_avatar.setVisibility(View.GONE);
+     		    	   holder.creater_name.setText("");
+     		    	   holder.wolaihuida.setVisibility(View.VISIBLE);
+     		    	   holder.imageView_mem.setVisibility(View.VISIBLE);
      		       }
      		      	     	
      		       //设置专家

@@ -680,6 +680,12 @@ public class QuestionsTest extends AppTest {
 		idle();
 		ListView list = list(a, R.id.pull_refresh_list);
 		assertTrue(list.indexOfChild(row(list, "补充多少钙")) < list.indexOfChild(row(list, "胎动")));
+		// the articles tab with no keyword keeps the hot questions, which still open
+		a.findViewById(R.id.layl_wenzhang).performClick();
+		assertEquals("请输入搜索关键字", toast());
+		clickRow(list, "补充多少钙");
+		assertEquals(QuestionActivity.class.getName(), next(a).getComponent().getClassName());
+		a.findViewById(R.id.layl_wenda).performClick();
 
 		EditText keyword = a.findViewById(R.id.text_search);
 		keyword.setText("钙");
@@ -698,6 +704,19 @@ public class QuestionsTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.noDate_layl).getVisibility());
 		a.fbwt(null);
 		assertEquals("双胞胎", next(a).getStringExtra("text_title"));
+
+		// an unanswered question (106) in a row view that showed an answer (105); a failed pull
+		keyword.setText("孕");
+		a.findViewById(R.id.layl_wenda).performClick();
+		idle();
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount(), row(list, 1), list);
+		assertEquals("怀孕早期可以吃螃蟹吗？", text(reused, R.id.question_title));
+		assertEquals("", text(reused, R.id.creater_name));
+		assertEquals(View.GONE, reused.findViewById(R.id.imageView_creater_avatar).getVisibility());
+		offline();
+		pull(list, true);
+		assertFalse(refreshing(list));
+		assertEquals(1, a.curPageNum);
 	}
 
 	// rule: one answer a member; an answer tells the asker and those who collected the question, no one of his own acts
