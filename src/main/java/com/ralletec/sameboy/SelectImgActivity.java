@@ -65,9 +65,14 @@ public class SelectImgActivity extends BaseActivity{
 			RelativeLayout layout=(RelativeLayout)getLayoutInflater().inflate(R.layout.layout_image, null);
 			
 			ImageView image =(ImageView)layout.findViewById(R.id.image);
-			// Each file is decoded at full size on the UI thread. Memory use grows with both image
-			// count and resolution.
-			Bitmap bm = BitmapFactory.decodeFile(path);
+			// Each file is decoded on the UI thread, sampled down by its longer side over 256
+			// pixels for the 100dp cell, so a camera photo does not take its full size in memory.
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, opts);
+			opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 256);
+			opts.inJustDecodeBounds = false;
+			Bitmap bm = BitmapFactory.decodeFile(path, opts);
 			image.setImageBitmap(bm);
 			
 			ImageView photo_check=(ImageView)layout.findViewById(R.id.photo_check);
@@ -106,6 +111,10 @@ public class SelectImgActivity extends BaseActivity{
 			// Subdirectories are searched first, so images from nested folders come before the
 			// current folder's own images in the result.
 			File[] fileList = PATH.listFiles();
+			// A folder the app may not read lists as null and is skipped.
+			if (fileList == null) {
+				return lstImages;
+			}
 			for (File file : fileList) {
 				if (file.isDirectory()) {
 					lstImages.addAll(getImages(file.getPath()));

@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +102,13 @@ public class QuestionsTest extends AppTest {
 			Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file.getPath();
+	}
+
+	/** A camera-sized picture in the phone's storage. */
+	static void bigPhoto(String name) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+			Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	/** The notices of a type for a member. */
@@ -319,6 +328,18 @@ public class QuestionsTest extends AppTest {
 		Intent image = next(shownAnswer);
 		assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
 		assertTrue(content.contains(image.getStringExtra("url")));
+
+		// a camera-sized photo is shown from a smaller picture
+		bigPhoto("camera.png");
+		SelectImgActivity gallery = start(SelectImgActivity.class, new Intent());
+		idle();
+		ViewGroup table = gallery.findViewById(R.id.tableLayout);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			for (int j = 0; j < ((ViewGroup) table.getChildAt(i)).getChildCount(); j++) {
+				ImageView picture = ((ViewGroup) table.getChildAt(i)).getChildAt(j).findViewById(R.id.image);
+				assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() <= 512);
+			}
+		}
 	}
 
 	// J25 rules: the pictures left in the text after an earlier one is deleted are uploaded; typing
