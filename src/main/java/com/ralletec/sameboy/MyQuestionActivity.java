@@ -350,6 +350,11 @@ public class MyQuestionActivity extends BaseActivity {
             if ("1".equals(message.getCode())) {
                 onRefresh(message.getList());
             } else {
+                // A failed pull-up steps back to the page already shown.
+                if (!downFlag) {
+                    curPageNum = curPageNum - 1;
+                }
+                pull_refresh_list.onRefreshComplete();
                 MyToast.makeTextShortTime(MyQuestionActivity.this, message.getMsg());
             }
         }

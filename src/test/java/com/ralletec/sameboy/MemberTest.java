@@ -376,10 +376,14 @@ public class MemberTest extends AppTest {
 		assertEquals("审核失败 正常的问题", text(list, 0, R.id.question_title));
 		assertNull(open(list, 0));
 		assertEquals("审核失败 无法查看", toast());
-		// a failed pull ends its refresh
+		// a failed pull ends its refresh and keeps the page shown, in my answers and my questions
 		offline();
 		pull(list, true);
 		assertFalse(refreshing(list));
+		list = list(questions, R.id.pull_refresh_list);
+		pull(list, true);
+		assertFalse(refreshing(list));
+		assertEquals(1, ((MyQuestionActivity) questions).curPageNum);
 	}
 
 	@Test
