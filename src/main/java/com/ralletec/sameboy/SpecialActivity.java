@@ -172,7 +172,11 @@ public class SpecialActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// The tag holds the expanded state, which setLines is expected to keep up to date.
-				// A null line count shows the full content, and 4 shows it collapsed.
+				// A null line count shows the full content, and 4 shows it collapsed. Before the
+				// topic info has loaded there is no tag and no content, so a tap does nothing.
+				if(v.getTag() == null){
+					return;
+				}
 				if((Boolean)v.getTag()){
 					setLines(special_content, null, content);
 				}else{
@@ -392,6 +396,11 @@ public class SpecialActivity extends BaseActivity{
 			if("1".equals(m.getCode())){
 				onRefresh(m.getList());
 			}else{
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 				MyToast.makeTextShortTime(SpecialActivity.this, m.getMsg());
 			}
 		}
@@ -489,6 +498,10 @@ public class SpecialActivity extends BaseActivity{
 	public void focus(View v) {
 		Button button = (Button) v;
 		SpecialInfo sp = (SpecialInfo)button.getTag();
+		// The tag is set only once the topic info has loaded; until then a tap does nothing.
+		if (sp == null) {
+			return;
+		}
 		String specialid = sp.getId();
 		QueryBean q = new QueryBean();
 		q.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
