@@ -325,6 +325,11 @@ public class SpecialListActivity extends BaseActivity {
 				SpecialListActivity.this.onRefresh(message.getList()) ; 
 
 			} else {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!downFlag) {
+					curPageNum-- ;
+				}
+				pull_refresh_list.onRefreshComplete() ;
 				MyToast.makeTextShortTime(SpecialListActivity.this, message.getMsg());
 			}
 		}
@@ -354,6 +359,11 @@ public class SpecialListActivity extends BaseActivity {
 				SpecialListActivity.this.onRefresh(message.getList()) ; 
 
 			} else {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!downFlag) {
+					curPageNum-- ;
+				}
+				pull_refresh_list.onRefreshComplete() ;
 				MyToast.makeTextShortTime(SpecialListActivity.this, message.getMsg());
 			}
 		}
@@ -371,15 +381,18 @@ public class SpecialListActivity extends BaseActivity {
 			workList.setAdapter(listItemAdapter);
 		}
 		
-		// An empty (non-null) list hides the list and shows the panel offering to apply for the
-		// searched keyword. A null list takes the other branch.
+		// An empty (non-null) first page hides the list and shows the panel offering to apply for
+		// the searched keyword; an empty later page keeps the rows shown. A null list takes the
+		// other branch.
 		if(list!=null&&list.size()==0){
-			// The keyword is inserted into HTML text, so it is shown in red inside the prompt.
-			newspecialname.setText(Html.fromHtml("是否申请‘<font color='red'>"+query.getKeyword()+"</font>’话题")) ; 
+			if(downFlag){
+				// The keyword is inserted into HTML text, so it is shown in red inside the prompt.
+				newspecialname.setText(Html.fromHtml("是否申请‘<font color='red'>"+query.getKeyword()+"</font>’话题")) ; 
 
-			newSpecial_layl.setVisibility(View.VISIBLE) ; 
-			
-			pull_refresh_list.setVisibility(View.GONE) ; 
+				newSpecial_layl.setVisibility(View.VISIBLE) ; 
+				
+				pull_refresh_list.setVisibility(View.GONE) ; 
+			}
 			
 			noDate = true ; 
 		}else{
@@ -551,6 +564,8 @@ public class SpecialListActivity extends BaseActivity {
 
 			} else { 
 				holder = (ViewHolder) convertView.getTag(); 
+				// A recycled row shows another topic now, so its title opens that one.
+				holder.special_title.setTag(special) ;
 
 			} 
 			 
