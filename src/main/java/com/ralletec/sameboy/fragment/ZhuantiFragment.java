@@ -403,6 +403,8 @@ public class ZhuantiFragment extends BaseFragment {
                 }
                 MyToast.makeTextShortTime(activity, msgStr + "成功！");
             } else {
+                // A refused or failed request lets the user tap again.
+                msg.getTargetView().setEnabled(true);
                 MyToast.makeTextShortTime(activity, msg.getMsg());
             }
         }
@@ -434,6 +436,11 @@ public class ZhuantiFragment extends BaseFragment {
             if ("1".equals(msg.getCode())) {
                 onRefresh(msg);
             } else {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (!downFlag) {
+                    curPageNum--;
+                }
+                pull_refresh_list.onRefreshComplete();
                 MyToast.makeTextShortTime(activity, msg.getMsg());
             }
         }
@@ -506,7 +513,7 @@ public class ZhuantiFragment extends BaseFragment {
         }
         List<BaseBean> list = msg.getList();
         // A new list is made before checking for data, so a refresh that returns nothing also
-        // clears the rows held in listItem.
+        // clears the rows held in listItem (and the adapter is told below).
         if (downFlag) listItem = new LinkedList<BaseBean>();
         // noDate becomes true only for a non-null empty list. A null list leaves noDate false, so
         // pulling up will still ask for the next page.
@@ -514,6 +521,7 @@ public class ZhuantiFragment extends BaseFragment {
             noDate = true;
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
+                listItemAdapter.notifyDataSetChanged();
             }
         } else {
             noDate = false;
@@ -528,12 +536,14 @@ public class ZhuantiFragment extends BaseFragment {
             }
             // When a refresh returns as many rows as the list already shows, the visible rows are
             // patched in place and the adapter is not replaced. The adapter reads the listItem
-            // field on every call, so it already serves the new list. Rows with no child view are
-            // skipped.
-            if (downFlag && listItem.size() == workList.getCount()) {
+            // field on every call, so it already serves the new list. The list's header and footer
+            // are not rows, and the child of row i is found past the header and the rows scrolled
+            // away. Rows with no child view are skipped.
+            int headers = workList.getHeaderViewsCount();
+            if (downFlag && listItem.size() == workList.getCount() - headers - workList.getFooterViewsCount()) {
                 for (int i = 0; i < listItem.size(); i++) {
                     Special special = (Special) listItem.get(i);
-                    View itemView = (View) workList.getChildAt(i);
+                    View itemView = (View) workList.getChildAt(i + headers - workList.getFirstVisiblePosition());
                     if (itemView == null) {
                         continue;
                     }
@@ -606,6 +616,7 @@ public class ZhuantiFragment extends BaseFragment {
                             }
                         }
                     }
+                    holder.special = special;
                 }
             } else {
                 // A pull-down that changes the row count gets a fresh adapter. An append only
