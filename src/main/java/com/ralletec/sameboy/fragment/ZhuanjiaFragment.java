@@ -449,6 +449,11 @@ public class ZhuanjiaFragment extends BaseFragment {
 			if ("1".equals(message.getCode())) {
 				onRefresh(message);
 			} else {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!downFlag) {
+					curPageNum--;
+				}
+				pull_refresh_list.onRefreshComplete();
 				activity.showErrorMsg(message.getMsg());
 			}
 		}
@@ -477,6 +482,7 @@ public class ZhuanjiaFragment extends BaseFragment {
 			noDate = true;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
+				listItemAdapter.notifyDataSetChanged();
 			}
 		} else {
 			noDate = false;
@@ -494,12 +500,14 @@ public class ZhuanjiaFragment extends BaseFragment {
 			// When a pull-down refresh returns exactly as many items as the list already shows,
 			// visible rows are patched in place instead of rebuilding the adapter. Only rows
 			// currently on screen are touched. A row is redrawn only where its id or a shown field
-			// changed, which avoids reloading every avatar.
-			if (downFlag && listItem.size() == workList.getCount()) {
+			// changed, which avoids reloading every avatar. The list's header and footer are not
+			// rows, and the child of row i is found past the header and the rows scrolled away.
+			int headers = workList.getHeaderViewsCount();
+			if (downFlag && listItem.size() == workList.getCount() - headers - workList.getFooterViewsCount()) {
 				// 刷新列表
 				for (int i = 0; i < listItem.size(); i++) {
 					Experts experts = (Experts) listItem.get(i);
-					View v = workList.getChildAt(i);
+					View v = workList.getChildAt(i + headers - workList.getFirstVisiblePosition());
 					if (v != null) {
 						ViewHolder holder = (ViewHolder) v.getTag();
 						if (!holder.id.equals(experts.getId())) {
@@ -522,6 +530,7 @@ public class ZhuanjiaFragment extends BaseFragment {
 							if (!holder.experts.getDescribe().equals(experts.getDescribe())) {
 								holder.describe.setText(experts.getDescribe());
 							}
+							holder.experts = experts;
 						}
 					}
 
