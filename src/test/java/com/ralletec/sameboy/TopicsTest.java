@@ -65,6 +65,15 @@ public class TopicsTest extends AppTest {
 		return server.members.get(user.getMemberid()).getJSONArray("focusSpecials");
 	}
 
+	/** Pulls the list while the network is down: the pull ends, and then the network is back. */
+	private static void pullOffline(ListView list, boolean up) throws Exception {
+		String url = BusinessManager.BASE_URL;
+		BusinessManager.BASE_URL = "http://127.0.0.1:9/";
+		pull(list, up);
+		BusinessManager.BASE_URL = url;
+		assertFalse(refreshing(list));
+	}
+
 	@Test
 	public void topicShowsItsQuestionsHotOrLatestPageByPageAndAsksInIt() throws Exception {
 		for (int i = 0; i < 6; i++) {
@@ -82,6 +91,7 @@ public class TopicsTest extends AppTest {
 		ListView list = list(a, R.id.pull_refresh_list);
 		assertEquals(6, rows(list));
 		assertEquals("旧问题2", text(list, 0, R.id.title));
+		pullOffline(list, true);
 		pull(list, true);
 		assertEquals(7, rows(list));
 		// a question asked in the topic after paging: the list shows page 1 again, with it
@@ -131,6 +141,15 @@ public class TopicsTest extends AppTest {
 		HttpMessage refused = BusinessManager.focusSpecial(q);
 		assertEquals("0", refused.getCode());
 		assertEquals("话题不存在", refused.getMsg());
+		// with no network the topic info never comes: its text and the follow button do nothing
+		offline();
+		SpecialActivity b = start(SpecialActivity.class, special("2"));
+		idle();
+		b.findViewById(R.id.special_content).performClick();
+		b.findViewById(R.id.button_concern).performClick();
+		ListView list = list(b, R.id.pull_refresh_list);
+		pull(list, false);
+		assertFalse(refreshing(list));
 	}
 
 	@Test
@@ -140,13 +159,24 @@ public class TopicsTest extends AppTest {
 		q.setSpecialid("3");
 		q.setOrder("0");
 		BusinessManager.focusSpecial(q);
+		q.setSpecialid("5");
+		BusinessManager.focusSpecial(q);
 		SpecialListActivity a = start(SpecialListActivity.class, new Intent());
 		idle();
 		ListView list = list(a, R.id.pull_refresh_list);
-		assertEquals(1, rows(list));
+		assertEquals(2, rows(list));
 		assertEquals("孕期饮食", text(list, 0, R.id.special_title));
 		click(list, 0);
 		assertOpens(a, QuestionReleaseActivity.class, "specialid", "3");
+		// a row view reused for the next topic opens that topic from its title
+		View reused = list.getAdapter().getView(1 + list.getHeaderViewsCount(), row(list, 0), list);
+		reused.findViewById(R.id.special_title).performClick();
+		assertOpens(a, QuestionReleaseActivity.class, "specialid", "5");
+		// a pull-up that fails, then one past the last page: the rows stay
+		pullOffline(list, true);
+		pull(list, true);
+		assertEquals(2, rows(list));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.pull_refresh_list).getVisibility());
 		((EditText) a.findViewById(R.id.text_search)).setText("双胞胎");
 		a.findViewById(R.id.btn_search).performClick();
 		idle();
@@ -274,18 +304,32 @@ public class TopicsTest extends AppTest {
 		for (JSONObject m : server.members.values()) {
 			experts += "3".equals(m.optString("mtype")) ? 1 : 0;
 		}
+		pullOffline(list, true);
 		pull(list, true);
 		assertEquals(Math.min(experts, 16), rows(list));
 		click(list, wang);
 		assertOpens(main, PersonalActivity.class, "personid", "101");
-		// a new start shows the first page kept in the database, then what the server says now
+		// the database keeps a first page of 6; a new start shows it, then the server's 8 as they are now
+		for (String id : new String[] { "105", "106", "107", "108" }) {
+			server.members.get(id).put("mtype", "0");
+		}
+		pull(list, false);
+		server.members.get("107").put("mtype", "3");
+		server.members.get("108").put("mtype", "3");
 		server.members.get("101").put("nickname", "王主任");
 		MainActivity again = start(MainActivity.class, new Intent());
 		again.findViewById(R.id.layout_zhuanjia).performClick();
 		list = list(tab(again, 1).getView(), R.id.pull_refresh_list);
 		assertEquals("王医生", text(list, wang, R.id.creater_name));
 		idle(1000);
+		assertEquals(8, rows(list));
 		assertEquals("王主任", text(list, wang, R.id.creater_name));
+		// with no experts left, a pull-down empties the list
+		for (JSONObject m : server.members.values()) {
+			m.put("mtype", "0");
+		}
+		pull(list, false);
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -354,14 +398,39 @@ public class TopicsTest extends AppTest {
 		ZhuantiFragment hot = show(main, new ZhuantiFragment());
 		ListView list = list(hot.getView(), R.id.pull_refresh_list);
 		assertEquals(6, rows(list));
+		// three new topics: a pull-down shows a full first page, a failed pull-up then the next page
+		QueryBean q = new QueryBean();
+		for (String name : new String[] { "早教", "睡眠", "辅食" }) {
+			q.setSpecialname(name);
+			BusinessManager.applySpecial(q);
+		}
+		pull(list, false);
+		assertEquals(8, rows(list));
+		pullOffline(list, true);
+		pull(list, true);
+		assertEquals(9, rows(list));
 		View row = row(list, 5);
-		row.findViewById(R.id.button_concern).performClick();
+		Button follow = (Button) row.findViewById(R.id.button_concern);
+		String url = BusinessManager.BASE_URL;
+		BusinessManager.BASE_URL = "http://127.0.0.1:9/";
+		follow.performClick();
 		idle();
-		assertEquals("取消关注", ((TextView) row.findViewById(R.id.button_concern)).getText().toString());
+		BusinessManager.BASE_URL = url;
+		assertTrue(follow.isEnabled());
+		follow.performClick();
+		idle();
+		assertEquals("取消关注", follow.getText().toString());
 		hot.getView().findViewById(R.id.button_wdzt).performClick();
 		idle();
 		assertEquals(1, rows(list));
 		assertEquals(follows().getString(0), ((com.ralletec.bean.Special) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+		// after unfollowing it elsewhere, a pull-down empties the list
+		q.setMemberid(user.getMemberid());
+		q.setSpecialid(follows().getString(0));
+		q.setOrder("1");
+		BusinessManager.focusSpecial(q);
+		pull(list, false);
+		assertEquals(0, rows(list));
 
 		JieduanFragment stage = show(main, new JieduanFragment());
 		list = list(stage.getView(), R.id.pull_refresh_list);
