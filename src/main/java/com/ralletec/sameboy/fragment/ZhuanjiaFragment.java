@@ -500,14 +500,13 @@ public class ZhuanjiaFragment extends BaseFragment {
 			// When a pull-down refresh returns exactly as many items as the list already shows,
 			// visible rows are patched in place instead of rebuilding the adapter. Only rows
 			// currently on screen are touched. A row is redrawn only where its id or a shown field
-			// changed, which avoids reloading every avatar. The list's header and footer are not
-			// rows, and the child of row i is found past the header and the rows scrolled away.
-			int headers = workList.getHeaderViewsCount();
-			if (downFlag && listItem.size() == workList.getCount() - headers - workList.getFooterViewsCount()) {
+			// changed, which avoids reloading every avatar. The child of row i is found past the
+			// rows scrolled away.
+			if (downFlag && listItem.size() == workList.getCount()) {
 				// 刷新列表
 				for (int i = 0; i < listItem.size(); i++) {
 					Experts experts = (Experts) listItem.get(i);
-					View v = workList.getChildAt(i + headers - workList.getFirstVisiblePosition());
+					View v = workList.getChildAt(i - workList.getFirstVisiblePosition());
 					if (v != null) {
 						ViewHolder holder = (ViewHolder) v.getTag();
 						if (!holder.id.equals(experts.getId())) {

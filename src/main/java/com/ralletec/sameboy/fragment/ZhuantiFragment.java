@@ -536,14 +536,12 @@ public class ZhuantiFragment extends BaseFragment {
             }
             // When a refresh returns as many rows as the list already shows, the visible rows are
             // patched in place and the adapter is not replaced. The adapter reads the listItem
-            // field on every call, so it already serves the new list. The list's header and footer
-            // are not rows, and the child of row i is found past the header and the rows scrolled
-            // away. Rows with no child view are skipped.
-            int headers = workList.getHeaderViewsCount();
-            if (downFlag && listItem.size() == workList.getCount() - headers - workList.getFooterViewsCount()) {
+            // field on every call, so it already serves the new list. The child of row i is found
+            // past the rows scrolled away, and rows with no child view are skipped.
+            if (downFlag && listItem.size() == workList.getCount()) {
                 for (int i = 0; i < listItem.size(); i++) {
                     Special special = (Special) listItem.get(i);
-                    View itemView = (View) workList.getChildAt(i + headers - workList.getFirstVisiblePosition());
+                    View itemView = (View) workList.getChildAt(i - workList.getFirstVisiblePosition());
                     if (itemView == null) {
                         continue;
                     }
