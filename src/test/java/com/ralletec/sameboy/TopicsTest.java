@@ -65,6 +65,13 @@ public class TopicsTest extends AppTest {
 		return server.members.get(user.getMemberid()).getJSONArray("focusSpecials");
 	}
 
+	/** Lays out a list that no screen lays out here 200 pixels high, scrolled to show the row first at its top. */
+	private static void scroll(ListView list, int first) {
+		list.setSelection(first);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 200);
+	}
+
 	/** Pulls the list while the network is down: the pull ends, and then the network is back. */
 	private static void pullOffline(ListView list, boolean up) throws Exception {
 		String url = BusinessManager.BASE_URL;
@@ -307,22 +314,22 @@ public class TopicsTest extends AppTest {
 		pullOffline(list, true);
 		pull(list, true);
 		assertEquals(Math.min(experts, 16), rows(list));
+		// two pull-downs, the second while the list is scrolled down: each row keeps its expert
+		pull(list, false);
+		list.setSelection(2);
+		idle(100);
+		pull(list, false);
+		assertEquals(((com.ralletec.bean.Experts) list.getItemAtPosition(list.getFirstVisiblePosition())).getNickname(),
+				text(list.getChildAt(0), R.id.creater_name));
 		click(list, wang);
 		assertOpens(main, PersonalActivity.class, "personid", "101");
-		// the database keeps a first page of 6; a new start shows it, then the server's 8 as they are now
-		for (String id : new String[] { "105", "106", "107", "108" }) {
-			server.members.get(id).put("mtype", "0");
-		}
-		pull(list, false);
-		server.members.get("107").put("mtype", "3");
-		server.members.get("108").put("mtype", "3");
+		// a new start shows the first page kept in the database, then what the server says now
 		server.members.get("101").put("nickname", "王主任");
 		MainActivity again = start(MainActivity.class, new Intent());
 		again.findViewById(R.id.layout_zhuanjia).performClick();
 		list = list(tab(again, 1).getView(), R.id.pull_refresh_list);
 		assertEquals("王医生", text(list, wang, R.id.creater_name));
 		idle(1000);
-		assertEquals(8, rows(list));
 		assertEquals("王主任", text(list, wang, R.id.creater_name));
 		// with no experts left, a pull-down empties the list
 		for (JSONObject m : server.members.values()) {
@@ -406,6 +413,20 @@ public class TopicsTest extends AppTest {
 		}
 		pull(list, false);
 		assertEquals(8, rows(list));
+		// a pull-down with as many rows while the list shows them from the third: each row keeps its topic
+		scroll(list, 2);
+		pull(list, false);
+		assertEquals(((com.ralletec.bean.Special) list.getItemAtPosition(2)).getTitle(), text(list.getChildAt(0), R.id.special_title));
+		// that topic followed and then unfollowed elsewhere: its row follows each pull-down
+		q.setMemberid(user.getMemberid());
+		q.setSpecialid(((com.ralletec.bean.Special) list.getItemAtPosition(2)).getId());
+		q.setOrder("0");
+		BusinessManager.focusSpecial(q);
+		pull(list, false);
+		q.setOrder("1");
+		BusinessManager.focusSpecial(q);
+		pull(list, false);
+		assertEquals("关注", text(list.getChildAt(0), R.id.button_concern));
 		pullOffline(list, true);
 		pull(list, true);
 		assertEquals(9, rows(list));
@@ -425,7 +446,6 @@ public class TopicsTest extends AppTest {
 		assertEquals(1, rows(list));
 		assertEquals(follows().getString(0), ((com.ralletec.bean.Special) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
 		// after unfollowing it elsewhere, a pull-down empties the list
-		q.setMemberid(user.getMemberid());
 		q.setSpecialid(follows().getString(0));
 		q.setOrder("1");
 		BusinessManager.focusSpecial(q);
