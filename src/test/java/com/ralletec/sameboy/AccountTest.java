@@ -264,8 +264,8 @@ public class AccountTest extends AppTest {
 		resp.code = "wx-code";
 		app.setResp(resp);
 		// WeChat's server out of reach: a proxy on a closed local port
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", "9");
+		System.setProperty("https.proxyHost", "localhost");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			start(LoginActivity.class, null);
 		} finally {

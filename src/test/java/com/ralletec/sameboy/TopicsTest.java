@@ -75,7 +75,7 @@ public class TopicsTest extends AppTest {
 	/** Pulls the list while the network is down: the pull ends, and then the network is back. */
 	private static void pullOffline(ListView list, boolean up) throws Exception {
 		String url = BusinessManager.BASE_URL;
-		BusinessManager.BASE_URL = "http://127.0.0.1:9/";
+		BusinessManager.BASE_URL = "http://localhost:1/";
 		pull(list, up);
 		BusinessManager.BASE_URL = url;
 		assertFalse(refreshing(list));
@@ -433,7 +433,7 @@ public class TopicsTest extends AppTest {
 		View row = row(list, 5);
 		Button follow = (Button) row.findViewById(R.id.button_concern);
 		String url = BusinessManager.BASE_URL;
-		BusinessManager.BASE_URL = "http://127.0.0.1:9/";
+		BusinessManager.BASE_URL = "http://localhost:1/";
 		follow.performClick();
 		idle();
 		BusinessManager.BASE_URL = url;
