@@ -3,6 +3,7 @@ package com.ralletec.sameboy;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity {
 				DialogUtil.getInstance().showPd(LoginActivity.this, "获取信息登录中,请稍候...", false);
 				AccessTokenKeeper.writeAccessToken(LoginActivity.this, mAccessToken);
 				final String uid = mAccessToken.getUid();
-				UsersAPI mUsersAPI = new UsersAPI(LoginActivity.this, "YOUR_WEIBO_APP_KEY", mAccessToken);
+				UsersAPI mUsersAPI = new UsersAPI(LoginActivity.this, Constant.APPKEY_WEIBO, mAccessToken);
 				mUsersAPI.show(uid, new RequestListener() {
 
 					@Override
@@ -478,11 +479,11 @@ public class LoginActivity extends BaseActivity {
 		// 获取密码输入框的输入类型
 		// 129:密码不可见。145:密码可见
 		int whichState = password_edit.getInputType();
-		if (whichState == 145) {
-			password_edit.setInputType(129);
+		if (whichState == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+			password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			image_eye.setImageResource(R.drawable.password_none_icon);
 		} else {
-			password_edit.setInputType(145);
+			password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			image_eye.setImageResource(R.drawable.password_look_icon);
 		}
 	}
