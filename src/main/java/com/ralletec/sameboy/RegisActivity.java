@@ -146,16 +146,16 @@ public class RegisActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void changeEye(View v) {
-		int pwdType1 = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+		int hiddenType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
-		int pwdType2 = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+		int visibleType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 
 		// Toggles between hidden and visible password input, swapping the eye icon to match.
-		if (password_edit.getInputType() == pwdType2) {// 显示
-			password_edit.setInputType(pwdType1);
+		if (password_edit.getInputType() == visibleType) {// 显示
+			password_edit.setInputType(hiddenType);
 			image_eye.setImageResource(R.drawable.password_none_icon);
 		} else {
-			password_edit.setInputType(pwdType2);
+			password_edit.setInputType(visibleType);
 			image_eye.setImageResource(R.drawable.password_look_icon);
 		}
 	}
