@@ -38,7 +38,7 @@ public class BabyActivity extends BaseActivity {
 		// RESULT_OK. It is matched against request code 2.
 		if (requestCode == this.requestCode
 				&& resultCode == REQUEST_CODE_DATE) {
-			String selDate = (String) data.getExtras().getString("date");
+			String selDate = data.getExtras().getString("date");
 			babybirthday_edit.setText(selDate);
 		}
 	}
@@ -158,7 +158,7 @@ public class BabyActivity extends BaseActivity {
 			if (hm == null) {
 				return;
 			}
-			String code = (String) hm.getCode();
+			String code = hm.getCode();
 			// On success the returned user replaces the one held by the application and the cached
 			// login. Both must agree for later screens.
 			if (code == "1") {// 正确
