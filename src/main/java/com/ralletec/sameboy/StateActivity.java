@@ -134,9 +134,9 @@ public class StateActivity extends BaseActivity {
 					Bundle bundle= new Bundle() ; 
 					bundle.putString("title", "选择预产期") ; 
 					bundle.putString("rabge", "new") ; 
-					long ccc = DateUtil.getDateToNow(279, 3, 8) ; 
+					long latestDueDate = DateUtil.getDateToNow(279, 3, 8) ; 
 					
-					String date = String.valueOf(ccc);
+					String date = String.valueOf(latestDueDate);
 					
 					// The value from DateUtil is read as eight digits, yyyyMMdd, and reformatted
 					// to yyyy-MM-dd. For example, the digits 20001231 become 2000-12-31.
@@ -226,7 +226,7 @@ public class StateActivity extends BaseActivity {
 						message.getLoginUser(), null);
 				
 				// In setting mode, result 90 tells the caller to close too, the same code that is
-				// passed along at 589.
+				// passed along in onActivityResult.
 				if(flag.equals("setting")){
 						
 					setResult(90) ; 
