@@ -194,7 +194,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	public void initSystemBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -211,10 +211,10 @@ public class MainActivity extends BaseFragmentActivity {
 		fragmentList = new ArrayList<BaseFragment>();
 		DongtaiFragment dongtaiFragment = new DongtaiFragment();
 		fragmentList.add(dongtaiFragment);
-		ZhuanjiaFragment jieduanFragment = new ZhuanjiaFragment();
-		fragmentList.add(jieduanFragment);
-		MessageFragment zhuantiFragment = new MessageFragment();
-		fragmentList.add(zhuantiFragment);
+		ZhuanjiaFragment zhuanjiaFragment = new ZhuanjiaFragment();
+		fragmentList.add(zhuanjiaFragment);
+		MessageFragment messageFragment = new MessageFragment();
+		fragmentList.add(messageFragment);
 		MemberFragment memberFragment = new MemberFragment();
 		fragmentList.add(memberFragment);
 		mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),
