@@ -205,7 +205,7 @@ public class DongtaiFragment extends BaseFragment {
 		ViewGroup.LayoutParams lp2 = head_extend2.getLayoutParams();
 		// The spacer views get the status bar height only from API 19 on; below that they are zero
 		// height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			lp1.height = MainActivity.getStatusBarHeight(activity);
 			lp2.height = MainActivity.getStatusBarHeight(activity);
 		} else {
@@ -315,12 +315,12 @@ public class DongtaiFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			// Selecting the item that is already current does not fire onPageSelected, so for
@@ -369,23 +369,23 @@ public class DongtaiFragment extends BaseFragment {
 			// one sets leftMove (going forward a day). lastValue is reset to -1 after each page
 			// change so the next drag starts fresh.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (isScrolling) {
-					if (lastValue > arg2) {
+					if (lastValue > positionOffsetPixels) {
 						rightMove = true;
 						leftMove = false;
-					} else if (lastValue < arg2) {
+					} else if (lastValue < positionOffsetPixels) {
 						rightMove = false;
 						leftMove = true;
-					} else if (lastValue == arg2) {
+					} else if (lastValue == positionOffsetPixels) {
 						leftMove = rightMove = false;
 					}
 				}
-				lastValue = arg2;
+				lastValue = positionOffsetPixels;
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// A move in a direction is applied only while that direction is allowed;
 				// refreshHeadState clears canRight at or below USER_CURDATE_MIN and canleft at or
 				// above USER_CURDATE_MAX.
@@ -397,7 +397,7 @@ public class DongtaiFragment extends BaseFragment {
 					if (!leftMove || canleft) {
 						boolean gonext = false;
 						// 首尾页跳回中间，实现循环滑动
-						switch (arg0) {
+						switch (position) {
 
 							case 4:
 								gonext = true;
@@ -445,9 +445,9 @@ public class DongtaiFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// 1，正在滑动 2，滑动完毕 0，什么都没做。
-				if (arg0 == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isScrolling = true;
 				} else {
 					isScrolling = false;
@@ -547,22 +547,22 @@ public class DongtaiFragment extends BaseFragment {
 	private void initBeiDate() {
 		dateViewList = new ArrayList<View>();
 		try {
-			Long curMOnthFirst = DateUtil.getMonthBegin(DateUtil.getLongCurrDateTime8());
+			Long cellDate = DateUtil.getMonthBegin(DateUtil.getLongCurrDateTime8());
 			for (int i = 0; i < 60; i++) {
 				LinearLayout lv =  (LinearLayout) activity.getLayoutInflater().inflate(R.layout.layout_date_item, null);
 				TextView text = (TextView) lv.getChildAt(0);
-				text.setTag(String.valueOf(curMOnthFirst));
-				text.setText(String.valueOf(curMOnthFirst).substring(6));
+				text.setTag(String.valueOf(cellDate));
+				text.setText(String.valueOf(cellDate).substring(6));
 				dateViewList.add(lv);
 				lv.setTag(R.id.tag1, false);
-				String date = String.valueOf(curMOnthFirst).substring(0, 4) + "-"
-						+  String.valueOf(curMOnthFirst).substring(4, 6) + "-"
-						+ String.valueOf(curMOnthFirst).substring(6);
+				String date = String.valueOf(cellDate).substring(0, 4) + "-"
+						+  String.valueOf(cellDate).substring(4, 6) + "-"
+						+ String.valueOf(cellDate).substring(6);
 				dateMap.put(date, lv);
-				if(today==curMOnthFirst){
+				if(today==cellDate){
 					curViewIndex = i;
 				}
-				curMOnthFirst = DateUtil.getTimeSubtractOfDay(curMOnthFirst, -1);
+				cellDate = DateUtil.getTimeSubtractOfDay(cellDate, -1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -787,15 +787,15 @@ public class DongtaiFragment extends BaseFragment {
 			image_today_gesture.startAnimation(animation);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation anim) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation anim) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation anim) {
 					image_today_gesture.setVisibility(View.GONE);
 				}
 			});
@@ -811,15 +811,15 @@ public class DongtaiFragment extends BaseFragment {
 
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation anim) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation anim) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation anim) {
 					button_chusheng_text_gesture.setVisibility(View.GONE);
 				}
 			});
@@ -964,8 +964,8 @@ public class DongtaiFragment extends BaseFragment {
 		 * @方法作用:判断视图是否对应该对象
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		/**
 		 * @方法作用:移除一个视图
@@ -1003,10 +1003,9 @@ public class DongtaiFragment extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int i) {
+		public Fragment getItem(int position) {
 			// 在getItem中根据获得的position参数获得当前页的fragment
-			Fragment f = (Fragment) list.get(i);
-			return f;
+			return list.get(position);
 		}
 
 		@Override
@@ -1016,8 +1015,7 @@ public class DongtaiFragment extends BaseFragment {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			CharSequence result = null;
-			return result;
+			return null;
 		}
 
 
@@ -1087,8 +1085,7 @@ public class DongtaiFragment extends BaseFragment {
 						String date = obj.getString("date");
 						String state = obj.getString("name");
 						//更新日期备版状态
-						LinearLayout lv = ((LinearLayout) dateMap.get(date));
-						TextView text = lv==null?null:((TextView) lv.getChildAt(0));
+						LinearLayout lv = dateMap.get(date);
 						if(lv!=null && (boolean)lv.getTag(R.id.tag1)==false){
 							lv.setTag(R.id.tag1, true);
 							lv.setTag(R.id.tag2, state);
