@@ -255,9 +255,9 @@ public class TodayFragment extends BaseFragment {
 		layl_load = (RelativeLayout) view.findViewById(R.id.layl_load);
 		layl_load.setVisibility(View.VISIBLE);
 		img_load = (ImageView) view.findViewById(R.id.img_load);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				activity, R.anim.loading_animation);
-		img_load.startAnimation(hyperspaceJumpAnimation);
+		img_load.startAnimation(loadingAnimation);
 
 		body = (LinearLayout) view.findViewById(R.id.body);
 		body_extend = (LinearLayout) view.findViewById(R.id.body_extend);
@@ -479,9 +479,9 @@ public class TodayFragment extends BaseFragment {
 					// The index payload is cached under this key for 3600 seconds. While the cache
 					// is valid, no request is made and a success message is built from the cached
 					// JSON.
-					String json_string = "cache_index_info";
+					String cacheKey = "cache_index_info";
 					JSONObject json = BaseCacheUtil.getJson(activity,
-							json_string);
+							cacheKey);
 					if (null == json) {
 						message = BusinessManager.getIndexInfo(querys[0]);
 						// 将返回值放入缓存
@@ -606,7 +606,7 @@ public class TodayFragment extends BaseFragment {
 	private void onRefreshToday(List<BaseBean> list) {
 		if (list != null && list.size() > 0) {
 			DayInfo dayInfo = (DayInfo) list.get(0);
-			List<Article> jrList = dayInfo.getArticleList();
+			List<Article> articleList = dayInfo.getArticleList();
 
 			listItem_today = new LinkedList<BaseBean>();
 			todayAdapter = new TodatAdapter(activity, listItem_today);
@@ -614,16 +614,16 @@ public class TodayFragment extends BaseFragment {
 
 			// The section is hidden only for an empty list. A null article list leaves it visible
 			// with no rows.
-			if (jrList != null && jrList.size() == 0) {
+			if (articleList != null && articleList.size() == 0) {
 				layl_today.setVisibility(View.GONE);
 				line_today.setVisibility(View.GONE);
 			} else {
 				layl_today.setVisibility(View.VISIBLE);
 				line_today.setVisibility(View.VISIBLE);
 			}
-			if (jrList != null && jrList.size() > 0) {
-				for (int i = 0; i < jrList.size(); i++) {
-					BaseBean bean = jrList.get(i);
+			if (articleList != null && articleList.size() > 0) {
+				for (int i = 0; i < articleList.size(); i++) {
+					BaseBean bean = articleList.get(i);
 					listItem_today.add(bean);
 				}
 				todayAdapter.notifyDataSetChanged();
@@ -713,11 +713,11 @@ public class TodayFragment extends BaseFragment {
 			}
 			
 			//首页文字公告
-			List<Advert> gang = indexInfo.getGonggao();
+			List<Advert> gonggaoList = indexInfo.getGonggao();
 			// The old notice views are removed before the new ones are added. A name-less advert
 			// gets the tag "@" + url.
 			advert1.removeAllViews();
-			for (Advert advert : gang) {
+			for (Advert advert : gonggaoList) {
 				TextView textView = new TextView(activity);
 				textView.setText(advert.getTitle());
 				textView.setTextColor(getResources().getColor(
@@ -729,7 +729,7 @@ public class TodayFragment extends BaseFragment {
 			}
 			// Flipping and its animations start only with two or more notices. A single notice
 			// stays fixed.
-			if (gang.size() > 1) {
+			if (gonggaoList.size() > 1) {
 				advert1.setInAnimation(activity, R.anim.push_up_in);
 				advert1.setOutAnimation(activity, R.anim.push_up_out);
 				advert1.startFlipping();
@@ -884,12 +884,12 @@ public class TodayFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -974,12 +974,12 @@ public class TodayFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
