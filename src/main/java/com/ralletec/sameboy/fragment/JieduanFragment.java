@@ -65,7 +65,7 @@ public class JieduanFragment extends BaseFragment {
 	private Button curGuanzhu=null;
 	public @Override View OnCreate_My(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		this.inflater = inflater;
-		View view = (View)inflater.inflate(R.layout.activity_jieduan_fragment, null);
+		View view = inflater.inflate(R.layout.activity_jieduan_fragment, null);
 		activity = (MainActivity) this.getActivity();
 		initUI(view);
 		Stage stage = this.getDbHelper().queryTableById(Stage.class, "1");
@@ -291,7 +291,7 @@ public class JieduanFragment extends BaseFragment {
         }
 		if (list != null && list.size() > 0) {
 			for (int i=0;i<list.size();i++) {
-				BaseBean model = (BaseBean) list.get(i);
+				BaseBean model = list.get(i);
 					listItem.add(model);
 			}
 			// A pull-down that returns the same number of rows as are already shown skips the
