@@ -44,6 +44,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.utils.Utility;
 import com.gartetro.base.BaseBean;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.ImageUtil;
 import com.gartetro.common.util.MyToast;
@@ -89,7 +90,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
         // They are checked before the app's own codes 1 to 3, which cannot collide with them.
         if (requestCode == 11101 || requestCode == 10102) {
             ((MyApplication) getApp()).getTencent().onActivityResult(requestCode, resultCode, intentData);
-        } else if (resultCode == 1 && requestCode == REQUEST_ANSWER) {
+        } else if (resultCode == AnswerReleaseActivity.resultCode && requestCode == REQUEST_ANSWER) {
             new LoadAnswerInfo().execute(query);
         } else if (resultCode == CommentActivity.resultCode && requestCode == REQUEST_COMMENT) {
             // The comment count is raised locally by one instead of being reloaded. After that the
@@ -102,7 +103,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
             query.setPage(curPageNum);
             startTask(query);
 
-        } else if (resultCode == 90 && requestCode == REQUEST_COMMENTLIST) {
+        } else if (resultCode == Constants_xt.RESULT_BACK && requestCode == REQUEST_COMMENTLIST) {
             new LoadAnswerInfo().execute(query);
         }
     }
@@ -316,9 +317,9 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
         ImageView imageView_pyq = (ImageView) window.findViewById(R.id.imageView_pyq);
         LinearLayout layout_shoucang = (LinearLayout) window.findViewById(R.id.layout_shoucang);
         LinearLayout layout_jubao = (LinearLayout) window.findViewById(R.id.layout_jubao);
-        // The favourite row is drawn from shoucang_falg, which is set by the loaded answer and by
+        // The favourite row is drawn from shoucang_flag, which is set by the loaded answer and by
         // earlier toggles, because the dialog content is rebuilt on every show.
-        if (shoucang_falg) {
+        if (shoucang_flag) {
             selectShouCangLayout(layout_shoucang, true);
         } else {
             selectShouCangLayout(layout_shoucang, false);
@@ -389,13 +390,13 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
                     query.setOrder("1");
                     query.setType("quxiaoshoucang");
                     selectShouCangLayout(lv, false);
-                    shoucang_falg = false;
+                    shoucang_flag = false;
 
                 } else {
                     query.setOrder("0");
                     query.setType("shoucang");
                     selectShouCangLayout(lv, true);
-                    shoucang_falg = true;
+                    shoucang_flag = true;
 
                 }
                 //调用接口，收藏
@@ -419,7 +420,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
         });
     }
 
-    private boolean shoucang_falg;
+    private boolean shoucang_flag;
 
     public void comment(View v) {
         Intent intent = new Intent(context, CommentActivity.class);
@@ -632,11 +633,11 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
             selectLinearLayout(layout_fandui_div, true);
         }
         if (answerInfo.getConcern().equals("1")) {
-            shoucang_falg = true;
+            shoucang_flag = true;
         }
         // The edit buttons are shown only when the viewer wrote the answer. This relies on the
         // logged-in user checked in OnCreate_My.
-        if (createrid.equals(((MyApplication) (getApp())).getUser_2().getMemberid())) {
+        if (createrid.equals(((MyApplication) getApp()).getUser_2().getMemberid())) {
             edit.setVisibility(View.VISIBLE);
             edit_div.setVisibility(View.VISIBLE);
         } else {
@@ -675,12 +676,12 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return listItem.get(arg0);
+        public Object getItem(int position) {
+            return listItem.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every row reports id 0, so item ids cannot tell rows apart.
             return 0;
         }
@@ -751,8 +752,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
                 holder.text_huifu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TextView t = (TextView) v;
-                        Comment comment = (Comment) t.getTag();
+                        Comment comment = (Comment) v.getTag();
                         Intent intent = new Intent(context, CommentActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("answerid", answerid);
