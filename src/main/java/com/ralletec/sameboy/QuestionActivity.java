@@ -43,6 +43,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.utils.Utility;
 import com.gartetro.base.BaseBean;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.ImageUtil;
 import com.gartetro.common.util.MyToast;
@@ -85,7 +86,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 	private LinearLayout button_huida;
 	private LinearLayout button_yaoqinghuida;
 	private AlertDialog shareDialog ;
-	private boolean shoucang_falg;
+	private boolean shoucang_flag;
 	private String isanswer = "0";
 	private  String shareUrl = null;
 	private IWeiboShareAPI sinaAPI;
@@ -93,12 +94,12 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 	protected void onActivityResult(int requestCode, int resultCode, Intent intentData) {
 		// Result code 1 or 90 returned from either the answer or the invite screen reloads the
 		// answer list from page 1, as a pull-down does. The query keeps its order.
-		if(resultCode == 1	 && requestCode == REQUEST_ANSWER){
+		if(resultCode == AnswerReleaseActivity.resultCode	 && requestCode == REQUEST_ANSWER){
 			downFlag = true;
 			curPageNum = 1;
 			query.setPage(curPageNum);
 			this.startTask(query);
-		}else if(resultCode == 90 && requestCode == REQUEST_ANSWER){
+		}else if(resultCode == Constants_xt.RESULT_BACK && requestCode == REQUEST_ANSWER){
 			downFlag = true;
 			curPageNum = 1;
 			query.setPage(curPageNum);
@@ -194,7 +195,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 				// Position 0 is the header row (the placeholder Answer), so clicks on it must not
 				// open an answer screen.
@@ -224,14 +225,14 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		question_content.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The tag holds the current collapsed state as a Boolean, set by setLines
 						// with the content. Before the question info has loaded there is neither,
 						// and a tap does nothing.
 						if(content == null){
 							return;
 						}
-						if((Boolean) arg0.getTag()){
+						if((Boolean) v.getTag()){
 							setLines(question_content, null, content);
 						}else{
 							setLines(question_content, 3, content);
@@ -243,13 +244,13 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		button_yaoqinghuida = (LinearLayout)head.findViewById(R.id.button_yaoqinghuida);
 		button_huida.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				answer(arg0);
+			public void onClick(View v) {
+				answer(v);
 			}
 		});
 		button_yaoqinghuida.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(QuestionActivity.this, RequestAnswerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("specialid", specialid);
@@ -260,7 +261,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		});
 		return head;
 	}
-	public void share(View m){
+	public void share(View v){
 		// show() is called before the window attributes and content view are changed, so the
 		// dialog's window exists when they are set. The width is set to the full display width,
 		// and the dialog sits at the bottom.
@@ -279,23 +280,23 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		ImageView  imageView_pyq= (ImageView)window.findViewById(R.id.imageView_pyq);
 		LinearLayout layout_shoucang =(LinearLayout) window.findViewById(R.id.layout_shoucang);
 		LinearLayout layout_jubao =(LinearLayout) window.findViewById(R.id.layout_jubao);
-		// The favourite button reflects shoucang_falg, which is loaded from the question info and
+		// The favourite button reflects shoucang_flag, which is loaded from the question info and
 		// updated after each successful toggle.
-		if(shoucang_falg){
+		if(shoucang_flag){
 			selectShouCangLayout(layout_shoucang, true);
 		}else{
 			selectShouCangLayout(layout_shoucang, false);
 		}
 		imageView_qq.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareUtil.toQQ(shareUrl,question_title.getText().toString(),null,QuestionActivity.this);
 				shareDialog.dismiss();
 			}
 		});
 		imageView_weibo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 				WebpageObject mediaObject = new WebpageObject();
 				mediaObject.identify = Utility.generateGUID();
@@ -317,28 +318,28 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		});
 		imageView_qzone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareUtil.toQzone(shareUrl,question_title.getText().toString(),null,QuestionActivity.this);
 				shareDialog.dismiss();
 			}
 		});
 		imageView_weixin.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareUtil.towechat(0,shareUrl,question_title.getText().toString(),null,QuestionActivity.this);
 				shareDialog.dismiss();
 			}
 		});
 		imageView_pyq.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareUtil.towechat(1,shareUrl,question_title.getText().toString(),null,QuestionActivity.this);
 				shareDialog.dismiss();
 			}
 		});
 		layout_shoucang.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A selected button sends order "1" and an unselected one sends "0". FocusQuestion
 				// flips the selection only after the server returns code "1".
 				QueryBean query= new QueryBean();
@@ -346,7 +347,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 				query.setQuestionid(questionid);
 				// The clicked layout travels in the query as the target view, so onPostExecute
 				// updates the same button that was tapped.
-				LinearLayout lv = (LinearLayout)arg0;
+				LinearLayout lv = (LinearLayout)v;
 				if(lv.isSelected()){
 					query.setOrder("1");
 				}else{
@@ -359,9 +360,9 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		});
 		layout_jubao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 // A selected report button does not send another report.
-				 if(!arg0.isSelected()){
+				 if(!v.isSelected()){
 					 report();
 				 } 
 				 shareDialog.dismiss();
@@ -401,7 +402,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		answerTask = new LoadAnswer();
 		answerTask.execute(query);
 	}
-	public void answer(View m){
+	public void answer(View v){
 		// isanswer is "1" when the user has already answered. Its value comes from the question
 		// info, and it starts as "0" before that loads.
 		if(isanswer.equals("1")){
@@ -440,7 +441,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 				// Only "1" sets the favourite flag. Other values leave it as it was and never
 				// clear it.
 				if(questionInfo.getConcern().equals("1")){
-					shoucang_falg = true;
+					shoucang_flag = true;
 				}
 				isanswer = questionInfo.getIsanswer();
 				shareUrl = questionInfo.getShareUrl();
@@ -541,11 +542,11 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 				// selected state decides which way the flag flips.
 				LinearLayout  lv = (LinearLayout)result.getTargetView();
 				if(lv.isSelected()){
-					QuestionActivity.this.shoucang_falg = false;
+					QuestionActivity.this.shoucang_flag = false;
 					selectShouCangLayout(lv, false);
 					MyToast.makeTextShortTime(QuestionActivity.this, "取消收藏成功");
 				}else{
-					QuestionActivity.this.shoucang_falg = true;
+					QuestionActivity.this.shoucang_flag = true;
 					selectShouCangLayout(lv, true);
 					MyToast.makeTextShortTime(QuestionActivity.this, "收藏成功");
 				}
@@ -633,7 +634,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 		/**
 		 * Every row reports id 0, so item ids cannot tell answers apart.
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		public View getView(int position,View convertView, ViewGroup parent) {
@@ -663,11 +664,11 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 				holder.creater_avatar.setTag(answer.getCreaterId());
 				holder.creater_avatar.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						if(StringUtils.isNotEmpty(arg0.getTag())){
+					public void onClick(View v) {
+						if(StringUtils.isNotEmpty(v.getTag())){
 							Intent intent=new Intent(QuestionActivity.this,PersonalActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("personid",arg0.getTag().toString());
+							bundle.putString("personid",v.getTag().toString());
 							intent.putExtras(bundle);
 							QuestionActivity.this.startActivity(intent);
 						}
@@ -677,11 +678,11 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 				holder.creater_name.setTag(answer.getCreaterId());
 				holder.creater_name.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						if(StringUtils.isNotEmpty(arg0.getTag())){
+					public void onClick(View v) {
+						if(StringUtils.isNotEmpty(v.getTag())){
 							Intent intent=new Intent(QuestionActivity.this,PersonalActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("personid",arg0.getTag().toString());
+							bundle.putString("personid",v.getTag().toString());
 							intent.putExtras(bundle);
 							QuestionActivity.this.startActivity(intent);
 						}
