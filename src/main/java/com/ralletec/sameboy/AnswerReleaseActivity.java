@@ -220,16 +220,16 @@ public class AnswerReleaseActivity extends BaseActivity {
 	private void save() {
 		Editable et = neirong.getText();
 		
-		String v = Html.toHtml(et);
+		String html = Html.toHtml(et);
 		
-		v = StringEscapeUtils.unescapeHtml(v);
+		html = StringEscapeUtils.unescapeHtml(html);
 		// 将本地图片路径替换为上传后的地址
 		for (String key : urlMap.keySet()) {
 			// replaceAll reads key as a regular expression, so special characters in a file path
 			// are matched by regex rules, not literally.
-			v = v.replaceAll(key, urlMap.get(key));
+			html = html.replaceAll(key, urlMap.get(key));
 		}
-		query.setContent(v);
+		query.setContent(html);
 		Save asyncTask = new Save();
 		asyncTask.execute(query);
 		button_huida.setEnabled(false);
@@ -293,9 +293,9 @@ public class AnswerReleaseActivity extends BaseActivity {
 			HttpMessage httpMessage = null;
 			try {
 				if (content == null)
-					httpMessage = BusinessManager.commentTopic((p[0]));
+					httpMessage = BusinessManager.commentTopic(p[0]);
 				else
-					httpMessage = BusinessManager.commentEdit((p[0]));
+					httpMessage = BusinessManager.commentEdit(p[0]);
 			} catch (Exception e) {
 				showErrorMsg("提交服务器数据出现异常");
 			}

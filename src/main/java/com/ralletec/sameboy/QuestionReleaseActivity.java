@@ -25,6 +25,7 @@ import com.ralletec.base.MyApplication;
 import com.ralletec.bean.QueryBean;
 import com.ralletec.bean.SaveQuestion;
 import com.ralletec.common.BusinessManager;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.ImageUtil;
 import com.gartetro.common.util.MyToast;
@@ -255,7 +256,7 @@ public class QuestionReleaseActivity extends BaseActivity {
 			neirong_bc.setVisibility(View.GONE);
 			image_photo.setVisibility(View.GONE);
 		}else{
-			setResult(90);
+			setResult(Constants_xt.RESULT_BACK);
 			finish();
 		}
 	}
@@ -265,7 +266,7 @@ public class QuestionReleaseActivity extends BaseActivity {
 		// photo yields "\n[smile_2]\n".
 		String str = "\n[smile_" + (images.size() - 1) + "]\n";
 		SpannableString ss = new SpannableString(str);
-		ImageSpan span = new ImageSpan(new ImageUtil(context).getBitmap(path, URLDrawable.SIZE.MIDDLE), path, 1);
+		ImageSpan span = new ImageSpan(new ImageUtil(context).getBitmap(path, URLDrawable.SIZE.MIDDLE), path, ImageSpan.ALIGN_BASELINE);
 		// The span covers only "[smile_n]", leaving the newlines as plain text around the image.
 		ss.setSpan(span, 1, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
@@ -324,12 +325,12 @@ public class QuestionReleaseActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private void checkNeiRong(){
-		int nrLenght = neirong.getText().length();
+		int nrLength = neirong.getText().length();
 		// Up to 5 characters is refused, 6 to 10 asks for confirmation, and more than 10 publishes
 		// straight away.
-		if(nrLenght <= 5){
+		if(nrLength <= 5){
 			MyToast.makeTextShortTime(this, "内容字数太少，最少填写10字");
-		}else if(nrLenght > 5 && nrLenght <= 10){
+		}else if(nrLength > 5 && nrLength <= 10){
 			// The holo light theme constructor needs API 11, which the release check of 3.0
 			// guards.
 			if (getSystemRelease().floatValue() >= 3.0) {
@@ -363,14 +364,14 @@ public class QuestionReleaseActivity extends BaseActivity {
 		Editable et = neirong_bc.getText();
 		// The HTML holds local file paths from the image spans; each is replaced by its uploaded
 		// URL. replaceAll treats the path as a regex.
-		String v = Html.toHtml(et);
+		String html = Html.toHtml(et);
 		Iterator<String> keys = urlMap.keySet().iterator();
 		String value = null;
 		String key = null;
 		while (keys.hasNext()) {
 			key = keys.next();
 			value = urlMap.get(key);
-			v = v.replaceAll(key, value);
+			html = html.replaceAll(key, value);
 
 		}
 
@@ -380,7 +381,7 @@ public class QuestionReleaseActivity extends BaseActivity {
 		saveQuestion.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
 		saveQuestion.setSpecialid((StringUtils.isNotEmpty(specialid) ? specialid : ""));
 		saveQuestion.setStageid(String.valueOf(((MyApplication) getApp()).getUser_2().getStageId()));
-		saveQuestion.setContent(v);
+		saveQuestion.setContent(html);
 		// Ispic is "1" when at least one image was uploaded, otherwise "2".
 		if(urlMap.size() > 0){
 			saveQuestion.setIspic("1");
@@ -401,7 +402,7 @@ public class QuestionReleaseActivity extends BaseActivity {
 		neirong_bc.setText("");
 		button_fabiao.setEnabled(true);
 		// Result 1 tells the caller a question was published.
-		setResult(1);
+		setResult(resultCode);
 		finish();
 	}
 
