@@ -172,12 +172,12 @@ public class CommentListActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Item ids are not used; every row returns 0.
 			return 0;
 		}
@@ -242,11 +242,10 @@ public class CommentListActivity extends BaseActivity {
 			holder.text_jubao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TextView t = (TextView) v;
-					Comment tmp = (Comment) t.getTag();
+					Comment reported = (Comment) v.getTag();
 					query.setOrder("comment");
-					query.setCommentid(tmp.getId());
-					query.setContent("举报：" + tmp.getId());
+					query.setCommentid(reported.getId());
+					query.setContent("举报：" + reported.getId());
 					new PostReport().execute(query);
 				}
 			});
@@ -260,8 +259,7 @@ public class CommentListActivity extends BaseActivity {
 				holder.text_huifu.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						TextView t = (TextView) v;
-						Comment tmp = (Comment) t.getTag();
+						Comment repliedTo = (Comment) v.getTag();
 						Intent intent = new Intent(CommentListActivity.this, CommentActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("answerid", answerid);
@@ -270,9 +268,9 @@ public class CommentListActivity extends BaseActivity {
 
 						// These extras name the specific comment being replied to. The plain
 						// comment() path omits them.
-						bundle.putString("commentid", tmp.getId());
-						bundle.putString("commentmemberid", tmp.getCreaterId());
-						bundle.putString("commentname", tmp.getCreaterName());
+						bundle.putString("commentid", repliedTo.getId());
+						bundle.putString("commentmemberid", repliedTo.getCreaterId());
+						bundle.putString("commentname", repliedTo.getCreaterName());
 						intent.putExtras(bundle);
 						// The request code lets onActivityResult reload the list when
 						// CommentActivity returns its resultCode.

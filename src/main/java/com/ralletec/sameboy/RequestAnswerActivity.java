@@ -316,8 +316,8 @@ public class RequestAnswerActivity extends BaseActivity {
 		// added.
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				BaseBean priceBean = (BaseBean) list.get(i);
-				listItem.add(priceBean);
+				BaseBean bean = list.get(i);
+				listItem.add(bean);
 			}
 			listItemAdapter.notifyDataSetChanged();
 		}
@@ -358,12 +358,12 @@ public class RequestAnswerActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Ids are not used; every row reports 0.
 			return 0;
 		}
@@ -414,8 +414,7 @@ public class RequestAnswerActivity extends BaseActivity {
 				holder.button_request.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Button tagButton = (Button)v;
-						String invitememberid = ((ReqUser)tagButton.getTag()).getMemberid();
+						String invitememberid = ((ReqUser)v.getTag()).getMemberid();
 						
 						QueryBean query = new QueryBean();
 						query.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
