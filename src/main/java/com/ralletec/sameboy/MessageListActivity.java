@@ -135,8 +135,8 @@ public class MessageListActivity extends BaseActivity {
 		workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				// Items are cast to Message, so the list must only ever hold Message beans.
 				Message message = (Message) workList.getAdapter()
 						.getItem(index);
@@ -241,7 +241,7 @@ public class MessageListActivity extends BaseActivity {
 	/**
 	 * 刷新数据
 	 */
-	private void onRefresh(List<BaseBean> _listItem) {
+	private void onRefresh(List<BaseBean> page) {
 		// A replace load swaps in a fresh list and adapter before adding items, so old rows
 		// disappear even if the new page is empty.
 		if (downFlag) {
@@ -250,7 +250,7 @@ public class MessageListActivity extends BaseActivity {
 			workList.setAdapter(listItemAdapter);
 		}
 		// A null list counts as "more data", since only an empty non-null list sets noDate.
-		if (_listItem != null && _listItem.size() == 0) {
+		if (page != null && page.size() == 0) {
 			noDate = true;
 			// The no-data background only applies to a replace load; an empty later page keeps the
 			// existing rows and background.
@@ -263,9 +263,9 @@ public class MessageListActivity extends BaseActivity {
 				pull_refresh_list.setBackgroundResource(0);
 			}
 		}
-		if (_listItem != null && _listItem.size() > 0) {
-			for (int i = 0; i < _listItem.size(); i++) {
-				BaseBean obj = _listItem.get(i);
+		if (page != null && page.size() > 0) {
+			for (int i = 0; i < page.size(); i++) {
+				BaseBean obj = page.get(i);
 				listItem.add(obj);
 			}
 			listItemAdapter.notifyDataSetChanged();

@@ -136,9 +136,9 @@ public class MyAnswerActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String answerid = ((CommentInfo) workList.getAdapter().getItem((int) position)).getId();
-				String questionid = ((CommentInfo) workList.getAdapter().getItem((int) position)).getQuestionId();
-				String status = ((CommentInfo) workList.getAdapter().getItem((int) position)).getStatus();
+				String answerid = ((CommentInfo) workList.getAdapter().getItem(position)).getId();
+				String questionid = ((CommentInfo) workList.getAdapter().getItem(position)).getQuestionId();
+				String status = ((CommentInfo) workList.getAdapter().getItem(position)).getStatus();
 				// Only answers with status "3" open AnswerActivity. Other statuses show their
 				// label from Constant.mapSTATUS instead.
 				if (status.equals("3")) {
@@ -246,8 +246,8 @@ public class MyAnswerActivity extends BaseActivity {
 		}
 		if (beanList != null && beanList.size() > 0) {
 			for (int i = 0; i < beanList.size(); i++) {
-				BaseBean team = beanList.get(i);
-				listItem.add(team);
+				BaseBean bean = beanList.get(i);
+				listItem.add(bean);
 			}
 			listItemAdapter.notifyDataSetChanged();
 		}
@@ -282,18 +282,18 @@ public class MyAnswerActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports the same id, so the click handler looks items up by position.
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// The cast assumes every item in listItem is a CommentInfo.
 			CommentInfo bean = (CommentInfo) listItem.get(position);

@@ -268,7 +268,7 @@ public class MyQuestionActivity extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }
