@@ -147,7 +147,7 @@ public class QuestionHotActivity extends BaseActivity {
 
 		workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// Every item in this adapter is cast to Question, so listItem must hold Question
 				// beans only.
 				String questionid = ((Question) workList.getAdapter().getItem(pos)).getId();
@@ -176,7 +176,7 @@ public class QuestionHotActivity extends BaseActivity {
 		
 		// The birth countdown replaces the default prompt only for the "yun_h" state when a stage
 		// day is set. Otherwise text_pop keeps its previous text.
-		if(StringUtils.isNotEmpty(user.getGestate())&&Constant.mapBABY_EXPECTED_FLIP.get((user.getGestate())).equals("yun_h")){
+		if(StringUtils.isNotEmpty(user.getGestate())&&Constant.mapBABY_EXPECTED_FLIP.get(user.getGestate()).equals("yun_h")){
 			Date cur=new Date();
 			if (StringUtils.isNotEmpty(user.getStageDay())) {
 
@@ -503,7 +503,7 @@ public class QuestionHotActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			Question question=(Question) listItem.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {

@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
 			 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean handled = false;
             if (actionId == EditorInfo.IME_ACTION_SEARCH
-            		|| (event != null&&event.getKeyCode()==66)) {
+            		|| (event != null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) {
             	search(null);
                 handled = true;
             }
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity {
 	    listItemAdapter=new CListAdapter(this);
 	    workList.setAdapter(listItemAdapter);
 	    workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					// The item's own type decides: a tab change whose search did not run or
 					// failed leaves the rows of the other tab in the list.

@@ -105,12 +105,12 @@ public class SelectImgActivity extends BaseActivity{
 	 */
 	private List<String> getImages(String path) {
 		List<String> lstImages = new ArrayList<String>();
-		File PATH = new File(path);
+		File folder = new File(path);
 		//如果是文件夹则先迭代
-		if (PATH.isDirectory()) {
+		if (folder.isDirectory()) {
 			// Subdirectories are searched first, so images from nested folders come before the
 			// current folder's own images in the result.
-			File[] fileList = PATH.listFiles();
+			File[] fileList = folder.listFiles();
 			// A folder the app may not read lists as null and is skipped.
 			if (fileList == null) {
 				return lstImages;
@@ -128,7 +128,7 @@ public class SelectImgActivity extends BaseActivity{
 			filenameFilter.addType(".jpeg");
 			filenameFilter.addType(".bmp");
 			//根据过滤器找出对象文件列表
-	        File[] list = PATH.listFiles(filenameFilter);
+	        File[] list = folder.listFiles(filenameFilter);
 	        //从当前目录添加图片
 	        for(File file:list){
 	        	lstImages.add(file.getPath());
