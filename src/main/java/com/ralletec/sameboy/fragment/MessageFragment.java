@@ -128,7 +128,7 @@ public class MessageFragment extends BaseFragment {
 	private void initUI(View view) {
 		head_extend = (LinearLayout) view.findViewById(R.id.head_extend);
 		ViewGroup.LayoutParams lp = head_extend.getLayoutParams();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			lp.height = activity.getStatusBarHeight(activity);
 		} else {
 			lp.height = 0;
@@ -250,10 +250,10 @@ public class MessageFragment extends BaseFragment {
 		workList_faxian
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						String questionid = ((Question) workList_faxian
-								.getAdapter().getItem(arg2)).getId();
+								.getAdapter().getItem(position)).getId();
 						Intent intent = new Intent(activity,
 								QuestionActivity.class);
 						Bundle bundle = new Bundle();
@@ -318,10 +318,10 @@ public class MessageFragment extends BaseFragment {
 		workList_tongzhi
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Message msg = (Message) workList_tongzhi.getAdapter()
-								.getItem(arg2);
+								.getItem(position);
 
 						if (msg.getActionType().equals("9")) {
 							Intent intent = new Intent(activity,
@@ -433,18 +433,18 @@ public class MessageFragment extends BaseFragment {
 	}
 
 	// 最新问题提示小点
-	public void showHideQuestionflag(int flag) {
-		faxian_flag.setVisibility(flag);
-		if (flag == View.GONE) {
+	public void showHideQuestionflag(int visibility) {
+		faxian_flag.setVisibility(visibility);
+		if (visibility == View.GONE) {
 			activity.newQuestion = false;
 			activity.showHideMessFlag();
 		}
 	}
 
 	// 通知提示小点
-	public void showHideMessageflag(int flag) {
-		tongzhi_flag.setVisibility(flag);
-		if (flag == View.GONE) {
+	public void showHideMessageflag(int visibility) {
+		tongzhi_flag.setVisibility(visibility);
+		if (visibility == View.GONE) {
 			activity.newMessage = false;
 			activity.showHideMessFlag();
 		}
@@ -724,12 +724,12 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem_tongzhi.get(arg0);
+		public Object getItem(int position) {
+			return listItem_tongzhi.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -823,12 +823,12 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem_faxian.get(arg0);
+		public Object getItem(int position) {
+			return listItem_faxian.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
