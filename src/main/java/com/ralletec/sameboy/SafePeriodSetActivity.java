@@ -66,12 +66,12 @@ public class SafePeriodSetActivity extends BaseActivity {
         spinner_jingqi = (Spinner) findViewById(R.id.spinner_jingqi);
         spinner_yuejing = (Spinner) findViewById(R.id.spinner_yuejing);
         date_moci = (TextView) findViewById(R.id.date_moci);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.layout_spinner_item, jingDate);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_jingqi.setAdapter(adapter);
-        ArrayAdapter<String> adap = new ArrayAdapter<String>(this, R.layout.layout_spinner_item, yueDate);
-        adap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_yuejing.setAdapter(adap);
+        ArrayAdapter<String> jingAdapter = new ArrayAdapter<String>(this, R.layout.layout_spinner_item, jingDate);
+        jingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_jingqi.setAdapter(jingAdapter);
+        ArrayAdapter<String> yueAdapter = new ArrayAdapter<String>(this, R.layout.layout_spinner_item, yueDate);
+        yueAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_yuejing.setAdapter(yueAdapter);
         date_moci.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,17 +119,17 @@ public class SafePeriodSetActivity extends BaseActivity {
     public void count(View view) {
 
         // 经期天数
-        String dates = jingDate[(int) spinner_jingqi.getSelectedItemPosition()];
+        String jingqi = jingDate[spinner_jingqi.getSelectedItemPosition()];
         // Both spinners are filled from fixed non-empty arrays, so these empty checks only fire if
         // the arrays gain blank entries. The selected position indexes the array directly, so the
         // adapter and the array must stay the same list.
-        if (StringUtils.isEmpty(dates)) {
+        if (StringUtils.isEmpty(jingqi)) {
             MyToast.makeTextShortTime(context, "请选择经期天数");
             return;
         }
 
         // 月经周期
-        String zhouqi = yueDate[(int) spinner_yuejing.getSelectedItemPosition()];
+        String zhouqi = yueDate[spinner_yuejing.getSelectedItemPosition()];
         if (StringUtils.isEmpty(zhouqi)) {
             MyToast.makeTextShortTime(context, "请选择月经周期天数");
             return;
@@ -146,7 +146,7 @@ public class SafePeriodSetActivity extends BaseActivity {
         String moci = date_moci.getTag().toString();
         // Parameter order is memberid, last period date, cycle length, period length. Save passes
         // them to setMenstruation in that order.
-        new Save().execute(user.getMemberid(), moci, zhouqi, dates);
+        new Save().execute(user.getMemberid(), moci, zhouqi, jingqi);
     }
 
     /**
@@ -177,9 +177,9 @@ public class SafePeriodSetActivity extends BaseActivity {
             // cached login user holds the new period settings. getCode() must not be null here,
             // unlike the null-safe compare in GetUserInfo.
             if(httpMessage.getCode().equals("1")){
-                QueryBean usertran = new QueryBean();
-                usertran.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
-                new GetUserInfo().execute(usertran);
+                QueryBean query = new QueryBean();
+                query.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
+                new GetUserInfo().execute(query);
             }else{
                 DialogUtil.getInstance().cancelPd();
                 showErrorMsg("工具计算出现异常");
