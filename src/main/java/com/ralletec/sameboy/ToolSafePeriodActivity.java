@@ -213,16 +213,14 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 	 * last period date was picked.
 	 */
 	public void count(View view){
-		int flag=spinner_jingqi.getSelectedItemPosition();
 		// Always a non-empty string taken from the fixed arrays, so the check below only matters
 		// if the arrays change.
-		final String dates=jingDate[flag];
-		if(StringUtils.isEmpty(dates))  {
+		final String jingqi=jingDate[spinner_jingqi.getSelectedItemPosition()];
+		if(StringUtils.isEmpty(jingqi))  {
 			MyToast.makeTextShortTime(context, "请选择经期天数");
 			return;
 		}
-		int flag2=spinner_yuejing.getSelectedItemPosition();
-		final String zhouqi=yueDate[flag2];
+		final String zhouqi=yueDate[spinner_yuejing.getSelectedItemPosition()];
 		if(StringUtils.isEmpty(zhouqi))  {
 			MyToast.makeTextShortTime(context, "请选择月经周期天数");
 			return;
@@ -232,7 +230,7 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 			return;
 		}
 		final String moci=date_moci.getTag().toString();
-		new Count().execute(moci,zhouqi,dates);
+		new Count().execute(moci,zhouqi,jingqi);
 	}
 	/**
 	 * Runs the server call off the UI thread; a null result stands for any failure and is reported
@@ -241,10 +239,10 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 	private class Count extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String...moci) {
+		protected String doInBackground(String...params) {
 			String resultJson=null;
 			try {
-				resultJson = BusinessManager.toolsgetMenstruationState(moci[0],moci[1],moci[2]);
+				resultJson = BusinessManager.toolsgetMenstruationState(params[0],params[1],params[2]);
 			} catch (Exception e) {
 				showErrorMsg("工具计算出现异常");
 			}
@@ -266,14 +264,12 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 	 * is not null.
 	 */
 	public void setDate(View view){
-		int flag=spinner_jingqi.getSelectedItemPosition();
-		final String dates=jingDate[flag];
-		if(StringUtils.isEmpty(dates))  {
+		final String jingqi=jingDate[spinner_jingqi.getSelectedItemPosition()];
+		if(StringUtils.isEmpty(jingqi))  {
 			MyToast.makeTextShortTime(context, "请选择经期天数");
 			return;
 		}
-		int flag2=spinner_yuejing.getSelectedItemPosition();
-		final String zhouqi=yueDate[flag2];
+		final String zhouqi=yueDate[spinner_yuejing.getSelectedItemPosition()];
 		if(StringUtils.isEmpty(zhouqi))  {
 			MyToast.makeTextShortTime(context, "请选择月经周期天数");
 			return;
@@ -284,7 +280,7 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 		}
 		LoginUser user=((MyApplication)getApp()).getUser_2();
 		final String moci=date_moci.getTag().toString();
-		new Save().execute(user.getMemberid(),moci,zhouqi,dates);
+		new Save().execute(user.getMemberid(),moci,zhouqi,jingqi);
 	}
 
 	/**
@@ -294,10 +290,10 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 	private class Save extends AsyncTask<String, Void, HttpMessage> {
 
 		@Override
-		protected HttpMessage doInBackground(String... moci) {
+		protected HttpMessage doInBackground(String... params) {
 			HttpMessage httpMessage=null;
 			try {
-				httpMessage = BusinessManager.setMenstruation(moci[0],moci[1],moci[2],moci[3]);
+				httpMessage = BusinessManager.setMenstruation(params[0],params[1],params[2],params[3]);
 			} catch (Exception e) {
 				DialogUtil.getInstance().cancelPd();
 				showErrorMsg("工具计算出现异常");
@@ -389,22 +385,22 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 		
 			try {
 				JSONObject resultObj=new JSONObject(resultJson);
-				String returnBZ=resultObj.getString("success");
-				if(returnBZ.equals("1")){
+				String success=resultObj.getString("success");
+				if(success.equals("1")){
 					if(resultObj.has("result")){
 						JSONArray dates=resultObj.getJSONArray("result");
 						for(int i=0;i<dates.length();i++)  {
 							JSONObject obj=dates.getJSONObject(i);
 							String date=obj.getString("date");
 							String state=obj.getString("state");
-							Boolean start2=false;
-							Boolean end2=false;
+							Boolean runStart=false;
+							Boolean runEnd=false;
 							// A date starts a run when it is the first or its state differs from
 							// the one before; it ends a run when it is the last or the next state
 							// differs. For states PL, PL, PL, a run gives start, middle, end
 							// drawables.
-							if(StringUtils.isEmpty(curState)||curState.equals(state)==false) start2=true;
-							if(i==dates.length()-1||state.equals(dates.getJSONObject(i+1).getString("state"))==false) end2=true;
+							if(StringUtils.isEmpty(curState)||curState.equals(state)==false) runStart=true;
+							if(i==dates.length()-1||state.equals(dates.getJSONObject(i+1).getString("state"))==false) runEnd=true;
 							// Dates must be yyyy-MM-dd; a parse failure stops the loop and leaves
 							// the dates already painted in place.
 							Date d=sdf.parse(date);
@@ -417,10 +413,10 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 							else if(state.equals(Constant.TOOL_STATE_PL)){
 								// A one-day run is both start and end and takes the start
 								// drawable, since start is checked first.
-								if(start2){
+								if(runStart){
 									caldroidFragment.setBackgroundDrawableForDate(plStart, d);
 								}
-								else if(end2){
+								else if(runEnd){
 									caldroidFragment.setBackgroundDrawableForDate(plEnd, d);
 								}
 								else{
@@ -428,10 +424,10 @@ public class ToolSafePeriodActivity extends BaseFragmentActivity {
 								}
 							}
 							else if(state.equals(Constant.TOOL_STATE_YJ)){
-								if(start2){
+								if(runStart){
 									caldroidFragment.setBackgroundDrawableForDate(yjStart, d);
 								}
-								else if(end2){
+								else if(runEnd){
 									caldroidFragment.setBackgroundDrawableForDate(yjEnd, d);
 								}
 								else{

@@ -138,10 +138,10 @@ public class ToolSexActivity extends BaseActivity {
 	private class Count extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String...moci) {
+		protected String doInBackground(String...params) {
 			String resultJson=null;
 			try {
-				resultJson = BusinessManager.toolsgetBirthSex(moci[0],moci[1]);
+				resultJson = BusinessManager.toolsgetBirthSex(params[0],params[1]);
 			} catch (Exception e) {
 				showErrorMsg("工具计算出现异常");
 			}
@@ -172,8 +172,8 @@ public class ToolSexActivity extends BaseActivity {
 	private void showResult(String resultJson) {
 		try {
 			JSONObject resultObj=new JSONObject(resultJson);
-			String returnBZ=resultObj.getString("success");
-			if(returnBZ.equals("1")){
+			String success=resultObj.getString("success");
+			if(success.equals("1")){
 				if(resultObj.has("result")){
 					JSONObject result=resultObj.getJSONObject("result");
 					String sex=result.getString("sex");
