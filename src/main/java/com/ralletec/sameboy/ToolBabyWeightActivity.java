@@ -79,13 +79,13 @@ public class ToolBabyWeightActivity extends BaseActivity {
 		text_weight = (TextView) findViewById(R.id.text_weight);
 		text_head = (TextView) findViewById(R.id.text_head);
 
-		ArrayAdapter<String> jingAdapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this,
 				R.layout.layout_spinner_item, sexDate);
 		// 设置下拉列表的风格
-		jingAdapter
+		sexAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter 添加到spinner中
-		spinner_sex.setAdapter(jingAdapter);
+		spinner_sex.setAdapter(sexAdapter);
 
 		date_birthday.setOnClickListener(new OnClickListener() {
 
@@ -150,12 +150,11 @@ public class ToolBabyWeightActivity extends BaseActivity {
 			MyToast.makeTextShortTime(context, "请选择宝宝生日");
 		} else {
 			String birthday = date_birthday.getTag().toString();
-			Count count = new Count();
-			String[] pra = { //个人信息
+			String[] params = { //个人信息
 							sex, birthday };
 			// Arguments are positional: sex first, then birthday, matching querys[0] and querys[1]
 			// in Count.
-			count.execute(pra);
+			new Count().execute(params);
 		}
 	}
 
@@ -191,11 +190,11 @@ public class ToolBabyWeightActivity extends BaseActivity {
 			JSONObject object = new JSONObject(result);
 			if (object.getString("success").equals("1")
 					&& object.has("result")) {
-				JSONObject s = object.getJSONObject("result");
-				text_stage.setText(s.getString("stage"));
-				text_height.setText("身高：" + s.getString("height"));
-				text_weight.setText("体重：" + s.getString("weight"));
-				text_head.setText("头围：" + s.getString("head"));
+				JSONObject resultObj = object.getJSONObject("result");
+				text_stage.setText(resultObj.getString("stage"));
+				text_height.setText("身高：" + resultObj.getString("height"));
+				text_weight.setText("体重：" + resultObj.getString("weight"));
+				text_head.setText("头围：" + resultObj.getString("head"));
 			}
 		} catch (Exception e) {
 			showErrorMsg("解析工具JSON出错");

@@ -90,10 +90,9 @@ public class ToolFetusWeightActivity extends BaseActivity {
 			String ac = text_ac.getText().toString();
 			String fl = text_fl.getText().toString();
 
-			Count count = new Count();
 			// Order dbp, ac, fl must match the parameters of toolsFetalweight.
-			String[] pra = { dbp, ac, fl };
-			count.execute(pra);
+			String[] params = { dbp, ac, fl };
+			new Count().execute(params);
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			// 得到InputMethodManager的实例
@@ -141,11 +140,11 @@ public class ToolFetusWeightActivity extends BaseActivity {
 			JSONObject object = new JSONObject(result);
 			if (object.getString("success").equals("1")
 					&& object.has("result")) {
-				String s = object.getString("result");
+				String weight = object.getString("result");
 				// An empty result from the server means the measurements are out of range, shown
 				// as such instead of a weight.
-				if (StringUtils.isNotEmpty(s)) {
-					text_date.setText("胎儿体重：" + s);
+				if (StringUtils.isNotEmpty(weight)) {
+					text_date.setText("胎儿体重：" + weight);
 				} else {
 					text_date.setText("不在范围内");
 				}

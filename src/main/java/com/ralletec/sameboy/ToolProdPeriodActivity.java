@@ -136,10 +136,9 @@ public class ToolProdPeriodActivity extends BaseActivity {
 			MyToast.makeTextShortTime(context, "请选择末次月经时间");
 		} else {
 			String moci = date_moci.getTag().toString();
-			Count count = new Count();
-			String[] pra = { //个人信息
+			String[] params = { //个人信息
 			moci, zhouqi };
-			count.execute(pra);
+			new Count().execute(params);
 		}
 	}
 
@@ -225,11 +224,11 @@ public class ToolProdPeriodActivity extends BaseActivity {
 			JSONObject object = new JSONObject(result);
 			if (object.getString("success").equals("1")
 					&& object.has("result")) {
-				JSONObject s = object.getJSONObject("result");
+				JSONObject resultObj = object.getJSONObject("result");
 				// Stored before the UI update so a later setDate saves this date; a failed later
 				// calculation keeps the last good value.
-				birthday = s.getString("yuchanqi");
-				String stagename = s.getString("stagename");
+				birthday = resultObj.getString("yuchanqi");
+				String stagename = resultObj.getString("stagename");
 				text_date.setText("您的预产期是：" + birthday);
 				text_stagename.setText("您现在处于孕期的：" + stagename);
 			}
