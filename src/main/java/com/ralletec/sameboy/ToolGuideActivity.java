@@ -24,7 +24,7 @@ public class ToolGuideActivity extends BaseActivity {
 		if (intent != null && intent.getExtras() != null) {
 			titleFlag = intent.getExtras().getString("titleFlag");
 		}
-		iniDate();
+		initData();
 	}
 
 	private void initUI() {
@@ -32,7 +32,7 @@ public class ToolGuideActivity extends BaseActivity {
 		content = (TextView) findViewById(R.id.content);
 	}
 
-	private void iniDate() {
+	private void initData() {
 		if (titleFlag != null) {
 			// An unknown flag yields null from the maps; Html.fromHtml is then given null.
 			work_list_title.setText(Constant.mapTOOL_GUIDE_TITLE.get(titleFlag));

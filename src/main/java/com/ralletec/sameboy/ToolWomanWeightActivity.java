@@ -104,17 +104,17 @@ public class ToolWomanWeightActivity extends BaseActivity {
 	// 显示结果
 	private void showResult(String result) {
 		try {
-			JSONObject jsonObj0 = new JSONObject(result);
-			String s0 = jsonObj0.getString("success");
+			JSONObject resultObj = new JSONObject(result);
+			String success = resultObj.getString("success");
 			// A success value other than "1", or a missing "result", leaves earlier results as
 			// they were while the result area is still shown.
-			if (s0.equals("1")) {
-				if (jsonObj0.has("result")) {
-					JSONObject jsonObj = jsonObj0.getJSONObject("result");
-					text_standard.setText("孕前标准体重：" + jsonObj.getString("standard"));
-					text_obesity.setText("孕前肥胖度：" + jsonObj.getString("obesity"));
-					text_bmi.setText("肥胖度BMI值：" + jsonObj.getString("bmi"));
-					text_lxweight.setText("安产理想体重：" + jsonObj.getString("lxweight"));
+			if (success.equals("1")) {
+				if (resultObj.has("result")) {
+					JSONObject values = resultObj.getJSONObject("result");
+					text_standard.setText("孕前标准体重：" + values.getString("standard"));
+					text_obesity.setText("孕前肥胖度：" + values.getString("obesity"));
+					text_bmi.setText("肥胖度BMI值：" + values.getString("bmi"));
+					text_lxweight.setText("安产理想体重：" + values.getString("lxweight"));
 				}
 			}
 		} catch (Exception e) {
