@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.ralletec.base.BaseFragment;
 import com.ralletec.base.HttpMessage;
-import com.ralletec.base.MyApplication;
 import com.ralletec.bean.ExpertUser;
 import com.ralletec.bean.QueryBean;
 import com.ralletec.bean.UserExtend;
@@ -100,8 +99,8 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		View view = inflater.inflate(R.layout.activity_member, null);
 		activity = (MainActivity) getActivity();
 		initUI(view);
-		query.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
-		query.setPhone(((MyApplication) getApp()).getUser_2().getPhone());
+		query.setMemberid(getApp().getUser_2().getMemberid());
+		query.setPhone(getApp().getUser_2().getPhone());
 		initDate(null);
 		isPrepared = true;
 		lazyLoad();
@@ -128,7 +127,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		taskRunFlag = true;
 		// Member type "3" uses the certified header; the runnable is posted on whichever avatar
 		// view belongs to the visible header.
-		if (((MyApplication)getApp()).getUser_2().getMtype().equals("3")) {
+		if (getApp().getUser_2().getMtype().equals("3")) {
 			imageView_avatar_renzheng.postDelayed(LOAD_DATA, 500);
 		} else {
 			imageView_avatar_putong.postDelayed(LOAD_DATA, 500);
@@ -140,7 +139,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		ViewGroup.LayoutParams lp_renzheng = head_extend_renzheng.getLayoutParams();
 		head_extend_putong = (LinearLayout) view.findViewById(R.id.head_extend_putong);
 		ViewGroup.LayoutParams lp_putong = head_extend_putong.getLayoutParams();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			lp_renzheng.height = activity.getStatusBarHeight(activity);
 			lp_putong.height = activity.getStatusBarHeight(activity);
 		} else {
@@ -175,7 +174,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		imageView_avatar_putong.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (((MyApplication) getApp()).getUser_2().getMtype().equals("0")) {
+				if (getApp().getUser_2().getMtype().equals("0")) {
 					Intent intent = new Intent(activity, CropPictureActivity.class);
 					intent.putExtra("fixedRatio", true);
 					intent.putExtra("width", 200);
@@ -184,7 +183,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 				} else {
 					Intent intent = new Intent(activity, PersonalActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("personid", ((MyApplication) getApp()).getUser_2().getMemberid());
+					bundle.putString("personid", getApp().getUser_2().getMemberid());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -263,7 +262,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		//添加holder回调函数  
 		holder.addCallback(new SurfaceHolder.Callback() {
 			@Override
-			public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+			public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 			}
 			@Override
 			public void surfaceCreated(SurfaceHolder surfaceholder) {
@@ -295,7 +294,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		player_load.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (player.isPlaying()) {
 					changeVideoState(false);
 				} else if (videoStart) {
@@ -467,45 +466,45 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 	 * When hiding, the spinner view is hidden only if playback is wanted; otherwise it stays
 	 * visible so showPlayView can switch it to a play button.
 	 */
-	private void showLoadingView(int flag) {
-		if (flag == View.VISIBLE) {
+	private void showLoadingView(int visibility) {
+		if (visibility == View.VISIBLE) {
 			player_load.setImageResource(R.drawable.default_ptr_rotate);
 			if (operatingAnim != null) {
 				player_load.startAnimation(operatingAnim);
 			}
-			player_load.setVisibility(flag);
+			player_load.setVisibility(visibility);
 		} else {
 			if (operatingAnim != null) {
 				player_load.clearAnimation();
 			}
 			if (videoStart) {
-				player_load.setVisibility(flag);
+				player_load.setVisibility(visibility);
 			}
 		}
 	}
 
-	private void showPlayView(boolean play, int flag) {
+	private void showPlayView(boolean play, int visibility) {
 		if (play) {
 			player_load.setImageResource(R.drawable.play_btn);
 		} else {
 			player_load.setImageResource(R.drawable.pause_btn);
 		}
-		player_load.setVisibility(flag);
+		player_load.setVisibility(visibility);
 	}
 
 	@Override
 	public void initDate(Intent data) {
 		// getCountDay must parse as an integer; Integer.valueOf throws on any other text.
-		if ((MyApplication) getApp() != null && ((MyApplication) getApp()).getUser_2() != null
-				&& (MyApplication) getApp() != null && ((MyApplication) getApp()).getUser_2().getCountDay() != null)
-			activity.setCurDate(Integer.valueOf(((MyApplication) getApp()).getUser_2().getCountDay()));
-		if (((MyApplication) getApp()).getUser_2().getMtype().equals("3")) {
+		if (getApp() != null && getApp().getUser_2() != null
+				&& getApp().getUser_2().getCountDay() != null)
+			activity.setCurDate(Integer.valueOf(getApp().getUser_2().getCountDay()));
+		if (getApp().getUser_2().getMtype().equals("3")) {
 			layl_head_putong.setVisibility(View.GONE);
 			row_info.setVisibility(View.GONE);
 			layl_head_renzheng.setVisibility(View.VISIBLE);
-			query.setMtype(((MyApplication) getApp()).getUser_2().getMtype());
+			query.setMtype(getApp().getUser_2().getMtype());
 			//头像
-			ImageUtil.getBitmap(imageView_avatar_renzheng, ((MyApplication) getApp()).getUser_2().getAvatar());
+			ImageUtil.getBitmap(imageView_avatar_renzheng, getApp().getUser_2().getAvatar());
 			new GetExpertInfo().execute(query);
 
 		} else {
@@ -516,21 +515,21 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 			// means boy, anything else girl) is added only to that text.
 			String sname = "";
 
-			if (((MyApplication) getApp()).getUser_2().getStageName() != null)
-				sname = "处于" + ((MyApplication) getApp()).getUser_2().getStageName();
-			if (StringUtils.isNotEmpty(((MyApplication) getApp()).getUser_2().getBbsex())) {
-				if (((MyApplication) getApp()).getUser_2().getBbsex().equals("1"))
+			if (getApp().getUser_2().getStageName() != null)
+				sname = "处于" + getApp().getUser_2().getStageName();
+			if (StringUtils.isNotEmpty(getApp().getUser_2().getBbsex())) {
+				if (getApp().getUser_2().getBbsex().equals("1"))
 					sname += " (男宝宝)";
 				else
 					sname += " (女宝宝)";
 			}
-			textView_phone_putong.setText(((MyApplication) getApp()).getUser_2().getNickname());
+			textView_phone_putong.setText(getApp().getUser_2().getNickname());
 
-			if (((MyApplication) getApp()).getUser_2().getStageName() != null)
+			if (getApp().getUser_2().getStageName() != null)
 				textView_stage_name_putong.setText(sname);
-			text_info.setText(((MyApplication) getApp()).getUser_2().getDescribe());
+			text_info.setText(getApp().getUser_2().getDescribe());
 			//头像
-			ImageUtil.getBitmap(imageView_avatar_putong, ((MyApplication) getApp()).getUser_2().getAvatar());
+			ImageUtil.getBitmap(imageView_avatar_putong, getApp().getUser_2().getAvatar());
 		}
 	}
 
@@ -567,10 +566,10 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 				String url = message.getImgUrl();
 				query.setImgUrl(url);
 				ImageUtil.getBitmap(imageView_avatar_putong, query.getImgUrl());
-				((MyApplication) getApp()).getUser_2().setAvatar(query.getImgUrl());
+				getApp().getUser_2().setAvatar(query.getImgUrl());
 				// Saves the updated user to the login cache so the new avatar is kept the next
 				// time the user is loaded.
-				BaseCacheUtil.putLoginUser(activity, ((MyApplication) getApp()).getUser_2(), null);
+				BaseCacheUtil.putLoginUser(activity, getApp().getUser_2(), null);
 			} else {
 				activity.showErrorMsg(message.getMsg());
 			}
@@ -591,10 +590,10 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 
 		@Override
 		protected void onPostExecute(HttpMessage message) {
-			// On success the progress dialog stays open here; initExperInfo closes it only when
+			// On success the progress dialog stays open here; initExpertInfo closes it only when
 			// there is no video.
 			if (message.getCode() == "1") {
-				initExperInfo(message.getExpertUser());
+				initExpertInfo(message.getExpertUser());
 			} else {
 				DialogUtil.getInstance().cancelPd();
 				activity.showErrorMsg(message.getMsg());
@@ -649,7 +648,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 	 * A non-empty video URL builds the player; otherwise the video area and its overlay button are
 	 * hidden.
 	 */
-	private void initExperInfo(ExpertUser expertUser) {
+	private void initExpertInfo(ExpertUser expertUser) {
 		textView_phone_renzheng.setText(expertUser.getNickname());
 		textView_stage_name_renzheng.setText(expertUser.getDescribe());
 		//视频
