@@ -30,6 +30,7 @@ import com.ralletec.bean.QueryBean;
 import com.ralletec.bean.UserExtend;
 import com.ralletec.common.BusinessManager;
 import com.gartetro.base.BaseBean;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.ImageUtil;
 import com.gartetro.common.util.StringUtils;
@@ -175,7 +176,7 @@ MediaPlayer.OnVideoSizeChangedListener  {
 	 * A video URL takes precedence. In that case the loading dialog stays open until the video
 	 * preview is tapped, because only the video_image click cancels it.
 	 */
-	private void initExper(ExpertUser expertUser){
+	private void initExpert(ExpertUser expertUser){
 		if(StringUtils.isNotEmpty(expertUser.getVedioUrl())){//优先显示视频
 			initVideo(expertUser.getVedioUrl());
 		}else{
@@ -460,29 +461,29 @@ MediaPlayer.OnVideoSizeChangedListener  {
 		}
 	}
 
-	private void showLoadingView(int visable) {
-		if (visable == View.VISIBLE) {// 显示
+	private void showLoadingView(int visibility) {
+		if (visibility == View.VISIBLE) {// 显示
 			player_load.setImageResource(R.drawable.default_ptr_rotate);
 			if(operatingAnim!=null)
 				player_load.startAnimation(operatingAnim);
-			player_load.setVisibility(visable);
+			player_load.setVisibility(visibility);
 		} else {// 隐藏
 			if (operatingAnim!=null)
 				player_load.clearAnimation();
 			// The icon is hidden only when playback is wanted. Otherwise it stays visible, so
 			// onPrepared can turn it into the play button.
 			if (videoStart)
-				player_load.setVisibility(visable);
+				player_load.setVisibility(visibility);
 		}
 	}
 
-	private void showPlayView(boolean playShow, int visable) {
+	private void showPlayView(boolean playShow, int visibility) {
 		if (playShow) {
 			player_load.setImageResource(R.drawable.play_btn);
 		} else {
 			player_load.setImageResource(R.drawable.pause_btn);
 		}
-		player_load.setVisibility(visable);
+		player_load.setVisibility(visibility);
 	}
 	
 	/**
@@ -492,7 +493,7 @@ MediaPlayer.OnVideoSizeChangedListener  {
 	@Override
 	public void back(View v){	
 		//需要传递的信息
-		setResult(90);
+		setResult(Constants_xt.RESULT_BACK);
 		/*回调处理-start*/
 		//释放播放器资源
 		if (player != null) {// 销毁播放调用
@@ -713,7 +714,7 @@ MediaPlayer.OnVideoSizeChangedListener  {
 	}
 	
 	/**
-	 * On success initExper either closes the dialog or hands it over to the video path.
+	 * On success initExpert either closes the dialog or hands it over to the video path.
 	 */
 	private class GetExpertInfo extends AsyncTask<QueryBean,Void,HttpMessage>{
 		@Override
@@ -736,7 +737,7 @@ MediaPlayer.OnVideoSizeChangedListener  {
 			if("1".equals(result.getCode())){
 				ExpertUser expertUser = result.getExpertUser();
 				//设置  head 信息
-				PersonalActivity.this.initExper(expertUser);
+				PersonalActivity.this.initExpert(expertUser);
 			}else{
 				//取消加载动画  资料加载中...
 				DialogUtil.getInstance().cancelPd();
