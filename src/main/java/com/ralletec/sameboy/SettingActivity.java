@@ -44,6 +44,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.gartetro.bean.UpdateVersion;
 import com.gartetro.common.BaseCacheUtil;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DateUtil;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.ImageUtil;
@@ -71,7 +72,7 @@ public class SettingActivity extends BaseActivity {
 	private UserSet set = new UserSet();
 	private int cursorPos;
 	private boolean resetText;
-	private String tmp;
+	private String textBefore;
 
 	private int requestCode_bbshengri = 7;
 	private int requestCode_shengri = 3;
@@ -124,7 +125,7 @@ public class SettingActivity extends BaseActivity {
 			if (!birthday.equals("")) {
 				set.setBirthday(birthday);
 				set.setType("shengri");
-				new SavewUserInfo().execute(set);
+				new SaveUserInfo().execute(set);
 			}
 
 		} else if (requestCode == requestCode_bbshengri
@@ -138,7 +139,7 @@ public class SettingActivity extends BaseActivity {
 				// already be loaded.
 				set.setBbid(((MyApplication) getApp()).getUser_2().getBbid());
 				set.setType("bbshengri");
-				new SavewUserInfo().execute(set);
+				new SaveUserInfo().execute(set);
 			}
 
 		} else if (requestCode == requestCode_chengshi
@@ -150,11 +151,11 @@ public class SettingActivity extends BaseActivity {
 
 				set.setHometown(hometown);
 				set.setType("chengshi");
-				new SavewUserInfo().execute(set);
+				new SaveUserInfo().execute(set);
 			}
 
 		} else if (requestCode == requestCode_jieduan
-				&& resultCode == 90) {
+				&& resultCode == Constants_xt.RESULT_BACK) {
 
 			new GetUserInfo().execute(query);
 
@@ -191,9 +192,9 @@ public class SettingActivity extends BaseActivity {
 						.getResp())).code;
 				((MyApplication) getApp()).setResp(null);
 				if (StringUtils.isNotEmpty(weixinCode)) {
-					String get_access_token = Constant
+					String tokenUrl = Constant
 							.getCodeRequest(weixinCode);
-					new WXGetAccessToken().execute(get_access_token);
+					new WXGetAccessToken().execute(tokenUrl);
 				} else {
 					MyToast.makeTextShortTime(context, "微信授权失败");
 				}
@@ -304,7 +305,7 @@ public class SettingActivity extends BaseActivity {
 							// does not overwrite the saved text and cursor.
 							if (!resetText) {
 								cursorPos = nc.getSelectionEnd();
-								tmp = s.toString();
+								textBefore = s.toString();
 							}
 
 						}
@@ -330,7 +331,7 @@ public class SettingActivity extends BaseActivity {
 											// 是表情符号则换回上一次输入的数据
 											MyToast.makeTextShortTime(context,
 													"不支持输入Emoji表情符号");
-											nc.setText(tmp);
+											nc.setText(textBefore);
 											CharSequence text = nc.getText();
 											if (text instanceof Spannable) {
 												Spannable spanText = (Spannable) text;
@@ -379,7 +380,7 @@ public class SettingActivity extends BaseActivity {
 												set.setNickname(nc.getText()
 														.toString());
 												set.setType("nicheng");
-												new SavewUserInfo()
+												new SaveUserInfo()
 														.execute(set);
 											}
 										}
@@ -416,11 +417,11 @@ public class SettingActivity extends BaseActivity {
 						@Override
 						public void beforeTextChanged(CharSequence s,
 								int start, int count, int after) {
-							// The resetText, cursorPos and tmp fields are shared with the nickname
-							// watcher; only one dialog is open at a time.
+							// The resetText, cursorPos and textBefore fields are shared with the
+							// nickname watcher; only one dialog is open at a time.
 							if (!resetText) {
 								cursorPos = qm.getSelectionEnd();
-								tmp = s.toString();
+								textBefore = s.toString();
 							}
 						}
 
@@ -440,7 +441,7 @@ public class SettingActivity extends BaseActivity {
 											// 是表情符号则换回上一次输入的数据
 											MyToast.makeTextShortTime(context,
 													"不支持输入Emoji表情符号");
-											qm.setText(tmp);
+											qm.setText(textBefore);
 											CharSequence text = qm.getText();
 											if (text instanceof Spannable) {
 												Spannable spanText = (Spannable) text;
@@ -485,7 +486,7 @@ public class SettingActivity extends BaseActivity {
 												set.setDescribe(qm.getText()
 														.toString());
 												set.setType("qianming");
-												new SavewUserInfo()
+												new SaveUserInfo()
 														.execute(set);
 											}
 										}
@@ -560,8 +561,8 @@ public class SettingActivity extends BaseActivity {
 						// The date comes back as a number in yyyyMMdd form, for example 20240315,
 						// which becomes "2024-03-15" below; 280 - 1 days is about one term
 						// pregnancy.
-						long ccc = DateUtil.getDateToNow(280 - 1, 3, 8);
-						String date = String.valueOf(ccc);
+						long latestDueDate = DateUtil.getDateToNow(280 - 1, 3, 8);
+						String date = String.valueOf(latestDueDate);
 						date = date.substring(0, 4) + "-"
 								+ date.substring(4, 6) + "-"
 								+ date.substring(6, 8);
@@ -612,7 +613,7 @@ public class SettingActivity extends BaseActivity {
 										set.setBbid(((MyApplication) getApp())
 												.getUser_2().getBbid());
 										set.setType("bbxingbie");
-										new SavewUserInfo().execute(set);
+										new SaveUserInfo().execute(set);
 										break;
 									case 1:
 										if (bbxingbie.getTag() != null
@@ -624,7 +625,7 @@ public class SettingActivity extends BaseActivity {
 										set.setBbid(((MyApplication) getApp())
 												.getUser_2().getBbid());
 										set.setType("bbxingbie");
-										new SavewUserInfo().execute(set);
+										new SaveUserInfo().execute(set);
 										break;
 									}
 									dialog.dismiss();
@@ -860,8 +861,7 @@ public class SettingActivity extends BaseActivity {
 		UpdateVersion version = new UpdateVersion();
 		version.setUserId(((MyApplication) getApp()).getUser_2().getMemberid());
 		version.setVersion(ver);
-		CheckVersion checkVar = new CheckVersion();
-		checkVar.execute(version);
+		new CheckVersion().execute(version);
 
 	}
 
@@ -1118,7 +1118,7 @@ public class SettingActivity extends BaseActivity {
 					info.getUserInfo(new IUiListener() {
 
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 							startSetExLogin("qq",
 									((MyApplication) getApp()).getTencent()
 											.getOpenId(), null, null);
@@ -1131,14 +1131,11 @@ public class SettingActivity extends BaseActivity {
 							try {
 								// A profile reply without "nickname" sends no bind request.
 								if (has) {
-									String nickname = obj.getString("nickname") == null ? null
-											: obj.getString("nickname");
-									String s2 = obj
-											.getString("figureurl_qq_2") == null ? null
-											: obj.getString("figureurl_qq_2");
+									String nickname = obj.getString("nickname");
+									String avatar = obj.getString("figureurl_qq_2");
 									startSetExLogin("qq",
 											((MyApplication) getApp()).getTencent()
-													.getOpenId(), nickname, s2);
+													.getOpenId(), nickname, avatar);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1163,7 +1160,7 @@ public class SettingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			MyToast.makeTextShortTime(context, "登录失败");
 		}
 
@@ -1279,7 +1276,7 @@ public class SettingActivity extends BaseActivity {
 	 * 用户更新操作
 	 * 
 	 */
-	private class SavewUserInfo extends
+	private class SaveUserInfo extends
 			AsyncTask<UserSet, Void, HttpMessage> {
 
 		@Override
