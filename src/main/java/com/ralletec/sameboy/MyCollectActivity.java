@@ -249,18 +249,18 @@ public class MyCollectActivity extends BaseActivity {
 		});
 	}
 	
-	private LoadSpecial specialTask = null;
+	private LoadCollect collectTask = null;
 	/**
 	 * Cancels any in-flight load before starting a new one, so a late reply for an old tab or page
 	 * cannot be appended under the new tab's adapter. cancel(true) only stops onPostExecute; the
 	 * request already sent may still finish in the background.
 	 */
 	private void startTask(QueryBean query) {
-		if (specialTask != null && !specialTask.isCancelled()) {
-			specialTask.cancel(true);
+		if (collectTask != null && !collectTask.isCancelled()) {
+			collectTask.cancel(true);
 		}
-		specialTask = new LoadSpecial();
-		specialTask.execute(query);
+		collectTask = new LoadCollect();
+		collectTask.execute(query);
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class MyCollectActivity extends BaseActivity {
 	/**
 	 * 查询收藏列表
 	 */
-	private class LoadSpecial extends AsyncTask<QueryBean, Void, HttpMessage> {
+	private class LoadCollect extends AsyncTask<QueryBean, Void, HttpMessage> {
 		@Override
 		protected HttpMessage doInBackground(QueryBean... querys) {
 			HttpMessage message = null;
