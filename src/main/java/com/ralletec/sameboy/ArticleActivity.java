@@ -53,7 +53,7 @@ public class ArticleActivity extends BaseActivity implements
 	private TextView content, title, title_laiyuan, title_ydl;
 	private AlertDialog shareDialog;
 	QueryBean query = new QueryBean();
-	private boolean shoucang_falg;
+	private boolean shoucang_flag;
 	private String shareUrl = null;
 	private Timer timer;// 计时器
 	private String shareContent;
@@ -129,9 +129,9 @@ public class ArticleActivity extends BaseActivity implements
 		View layout_jubao = window
 				.findViewById(R.id.layout_jubao);
 		layout_jubao.setVisibility(View.INVISIBLE);
-		// The favourite icon is drawn from shoucang_falg each time the dialog opens. Only a loaded
+		// The favourite icon is drawn from shoucang_flag each time the dialog opens. Only a loaded
 		// article with concern "1" or a tap below sets it.
-		if (shoucang_falg) {
+		if (shoucang_flag) {
 			selectShouCangLayout(layout_shoucang, true);
 		} else {
 			selectShouCangLayout(layout_shoucang, false);
@@ -215,12 +215,12 @@ public class ArticleActivity extends BaseActivity implements
 					query.setOrder("1");
 					query.setType("quxiaoshoucang");
 					selectShouCangLayout(lv, false);
-					shoucang_falg = false;
+					shoucang_flag = false;
 				} else {
 					query.setOrder("0");
 					query.setType("shoucang");
 					selectShouCangLayout(lv, true);
-					shoucang_falg = true;
+					shoucang_flag = true;
 				}
 				// The same query object built for loading is reused, so articleid and memberid
 				// carry over into the favourite request.
@@ -270,7 +270,7 @@ public class ArticleActivity extends BaseActivity implements
 					new MyImageGetter(this, content, URLDrawable.SIZE.BIG),
 					new ImageTagHandler(this, ImageActivity.class)));
 			if (article.getConcern().equals("1")) {// 已关注
-				shoucang_falg = true;
+				shoucang_flag = true;
 			}
 			// shareUrl keeps its previous value, null at start, when the article has no URL.
 			if (StringUtils.isNotEmpty(article.getUrl())) {
@@ -301,7 +301,7 @@ public class ArticleActivity extends BaseActivity implements
 			if (hm == null) {
 				return;
 			}
-			String code = (String) hm.getCode();
+			String code = hm.getCode();
 			if (code == "1") {// 正确
 				initArticleInfo(hm.getList());
 			} else {// 错误信息
@@ -332,7 +332,7 @@ public class ArticleActivity extends BaseActivity implements
 			if (hm.getCode() == "1") {
 				MyToast.makeTextShortTime(
 						context,
-						(String) Constant.mapQUERYBEAN_TYPE.get(query.getType())
+						Constant.mapQUERYBEAN_TYPE.get(query.getType())
 								+ "成功");
 			} else {
 				showErrorMsg(hm.getMsg());
