@@ -58,7 +58,7 @@ public class BaikeActivity extends BaseActivity {
     public void OnCreate_My(Bundle savedInstanceState) {
         setContentView(R.layout.activity_baike);
         initUI();
-        initDate();
+        initData();
         DialogUtil.getInstance().showPd(this, "阶段话题加载中...", false);
         new LoadCategory().execute(query);
     }
@@ -80,7 +80,7 @@ public class BaikeActivity extends BaseActivity {
         listView_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Item positions map straight onto listItem_class, which holds only Category
                 // objects.
                 Category c=(Category)listView_class.getAdapter().getItem(position);
@@ -106,7 +106,7 @@ public class BaikeActivity extends BaseActivity {
         });
         listView_special.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Category c=(Category)listView_special.getAdapter().getItem(position);
                 String specialid=c.getId();
@@ -123,7 +123,7 @@ public class BaikeActivity extends BaseActivity {
         });
     }
 
-    private void initDate() {
+    private void initData() {
         // The member id is put into the query before LoadCategory runs, since that task sends this
         // same query.
         query.setMemberid(((MyApplication) getApp()).getUser_2().getMemberid());
@@ -152,7 +152,7 @@ public class BaikeActivity extends BaseActivity {
                 String stageId = obj.getString("id");
                 String stageName = obj.getString("name");
                 // Only the first stage, i == 0, gets the initial click, so it is selected on load.
-                initStageView(stageId, stageName, i == 0 ? true : false);
+                initStageView(stageId, stageName, i == 0);
             }
         } catch (JSONException e) {
             MyToast.makeTextShortTime(this, "阶段数据解析错误，请重试");
