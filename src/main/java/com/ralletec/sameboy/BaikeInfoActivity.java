@@ -128,8 +128,8 @@ public class BaikeInfoActivity extends BaseActivity {
 			}
 		});
 
-		imageView_backTop = (ImageView) findViewById(com.ralletec.sameboy.R.id.imageView_backTop);
-		scrollView = (ObservableScrollView) findViewById(com.ralletec.sameboy.R.id.scrollView);
+		imageView_backTop = (ImageView) findViewById(R.id.imageView_backTop);
+		scrollView = (ObservableScrollView) findViewById(R.id.scrollView);
 
 		imageView_backTop.setOnClickListener(new View.OnClickListener() {
 
@@ -173,7 +173,7 @@ public class BaikeInfoActivity extends BaseActivity {
 		if (list != null && list.size() > 0) {
 			SpecialInfo specialInfo = (SpecialInfo) list.get(0);
 			work_list_title.setText(specialInfo.getTitle());
-			if (com.gartetro.common.util.StringUtils.isNotEmpty(specialInfo
+			if (StringUtils.isNotEmpty(specialInfo
 					.getIntroduction())) {
 				content.setVisibility(View.VISIBLE);
 				line_content.setVisibility(View.VISIBLE);
@@ -209,11 +209,11 @@ public class BaikeInfoActivity extends BaseActivity {
 		layl_content_article.removeAllViews();
 		// A null list throws here, so getContentArticles() must return a non-null list.
 		for (int i = 0; i < list.size(); i++) {
-			Article article = (Article) list.get(i);
+			Article article = list.get(i);
 			// Only the first stage starts expanded, and only when there is no introduction. For
 			// example, with three stages and an empty intro, stage 0 is open and stages 1 and 2
 			// are collapsed.
-			layl_content_article.addView(initStageView(article, ((i == 0) && (com.gartetro.common.util.StringUtils
+			layl_content_article.addView(initStageView(article, ((i == 0) && (StringUtils
 					.isEmpty(content.getText().toString())))));
 		}
 		if (list.size() > 0) {
