@@ -64,7 +64,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 	Boolean downFlag = false;
 	int curPageNum = 1;
 	int pageSize = 15;
-	Boolean noDate = false;
+	Boolean noData = false;
 	private TextView work_list_title;
 
 	private ImageView music_icon;
@@ -141,7 +141,8 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		regFilter();
 		// 为按钮控件设置监听
 		registerListener();
-		// The poller posts to handler2, which updates the time text and seek bar on the UI thread.
+		// The poller posts to progressHandler, which updates the time text and seek bar on the UI
+		// thread.
 		new LooperThread().start();
 		timer_image = new Timer();
 		timerTask = new TimerTask() {
@@ -191,7 +192,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		}
 		// The icon timer and the polling thread end with the screen.
 		timer_image.cancel();
-		isTrue = false;
+		polling = false;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -267,7 +268,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 							public void run() {
 								// curPageNum only advances when the last page had data. Otherwise
 								// the refresh indicator is closed at once.
-								if (!noDate) {
+								if (!noData) {
 									curPageNum++;
 									query.setPage(curPageNum);
 									startTask(query);
@@ -286,11 +287,11 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		workList.setAdapter(listItemAdapter);
 		workList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				// A tap on a row acts the same as tapping its play icon, so both paths share one
 				// toggle.
-				ViewHolder holder = (ViewHolder) arg1.getTag();
+				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.imageView.performClick();
 			}
 		});
@@ -325,15 +326,15 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 			listItemAdapter = new CListAdapter(this);
 			workList.setAdapter(listItemAdapter);
 		}
-		// An empty page sets noDate, and that blocks further pull-up loads. A null list leaves the
-		// rows as they are but clears noDate.
+		// An empty page sets noData, and that blocks further pull-up loads. A null list leaves the
+		// rows as they are but clears noData.
 		if (list != null && list.size() == 0) {
-			noDate = true;
+			noData = true;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(0);
 			}
@@ -341,7 +342,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		// 若list不为空，加入列表
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				BaseBean bean = (BaseBean) list.get(i);
+				BaseBean bean = list.get(i);
 				listItem.add(bean);
 			}
 			listItemAdapter.notifyDataSetChanged();
@@ -437,7 +438,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (MediaService.player != null && MediaService.player.isPlaying()) {
@@ -452,8 +453,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 					// Percent of the track played, 0 to 100, computed before narrowing to int. For
 					// example, 45000 ms of 180000 ms gives 25. Multiplying by 100 first keeps
 					// precision that would be lost if dividing first.
-					long a = (current * 100) / duration;// 进度显示
-					int progress = new Long(a).intValue();
+					int progress = (int) ((current * 100) / duration);// 进度显示
 					mSeekBar.setProgress(progress);
 				}
 			}
@@ -650,7 +650,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		isTrue = false;
+		polling = false;
 		finish();
 	}
 
@@ -660,8 +660,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		protected HttpMessage doInBackground(QueryBean... querys) {
 			HttpMessage message = null;
 			try {
-				String res = null;
-				res = BusinessManager
+				String res = BusinessManager
 						.getMusicInfo(((Music) querys[0].getBean()).getId());// 获取数据
 				message = new HttpMessage();
 				message.setCode("1");
@@ -774,17 +773,17 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convert, ViewGroup arg2) {
+		public View getView(int position, View convert, ViewGroup parent) {
 			ViewHolder holder = null;
 
 			final Music music = (Music) listItem.get(position);
@@ -847,11 +846,11 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 	class LooperThread extends Thread {
 		@Override
 		public void run() {
-			// Polls playback once a second until isTrue is cleared in onBackPressed or
+			// Polls playback once a second until polling is cleared in onBackPressed or
 			// onDestroy.
-			while (isTrue) {
+			while (polling) {
 				try {
-					handler2.sendMessage(new Message());
+					progressHandler.sendMessage(new Message());
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -860,7 +859,7 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	volatile boolean isTrue = true;
+	volatile boolean polling = true;
 
 	/**
 	 * 继承了BroadReceiver来接受广播
@@ -938,14 +937,14 @@ public class MusicActivity extends BaseActivity implements OnClickListener,
 				Log.e("---MusicActivity", duration + "");
 				// The cast binds to duration alone, so the ms value is truncated to int before
 				// scaling. For example, progress 25 of a 180000 ms track seeks to 45000.
-				int curent = (int) duration * progress / 100;
-				Log.e("---MusicActivity", curent + "");
+				int current = (int) duration * progress / 100;
+				Log.e("---MusicActivity", current + "");
 				// Seeking only happens while the player is actively playing. A drag made while
 				// paused only moves the bar and is dropped here.
 				if (MediaService.player != null
 						&& MediaService.player.isPlaying()) {
 					MediaService.player.pause();
-					MediaService.player.seekTo(curent);
+					MediaService.player.seekTo(current);
 					MediaService.player.start();
 				}
 			} else if (intent.getAction().equals(Constant.ACTION_LIST_SEARCH)) {
