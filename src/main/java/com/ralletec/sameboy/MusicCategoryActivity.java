@@ -68,8 +68,8 @@ public class MusicCategoryActivity extends BaseActivity {
 		listView_class.setAdapter(listItemAdapter_class);
 		listView_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				// Reads from the adapter currently set on the view, so it follows the list built
 				// in onRefreshList.
 				String categoryId = ((Category) listView_class.getAdapter()
@@ -97,19 +97,19 @@ public class MusicCategoryActivity extends BaseActivity {
 	private void onRefreshList() {
 		// Categories come from the stored user object, not from a request, so the list only
 		// changes when that object does.
-		List<Category> _listItem = user.getCategoryMusicList();
+		List<Category> categories = user.getCategoryMusicList();
 		listItem_class = new LinkedList<BaseBean>();
 		this.listItemAdapter_class = new ClassAdapter(this, listItem_class);
 		listView_class.setAdapter(listItemAdapter_class);
 		// An empty list hides the view; a null list keeps it visible but shows no rows.
-		if (_listItem != null && _listItem.size() == 0) {
+		if (categories != null && categories.size() == 0) {
 			listView_class.setVisibility(View.GONE);// 隐藏
 		} else {
 			listView_class.setVisibility(View.VISIBLE);// 显示
 		}
-		if (_listItem != null && _listItem.size() > 0) {
-			for (int i = 0; i < _listItem.size(); i++) {
-				BaseBean obj = _listItem.get(i);
+		if (categories != null && categories.size() > 0) {
+			for (int i = 0; i < categories.size(); i++) {
+				BaseBean obj = categories.get(i);
 				listItem_class.add(obj);
 			}
 			listItemAdapter_class.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class MusicCategoryActivity extends BaseActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Category scx = (Category) listItem.get(position);
+			Category category = (Category) listItem.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -165,8 +165,8 @@ public class MusicCategoryActivity extends BaseActivity {
 			}
 			// An image is always set, either loaded or the default, so a recycled row never keeps
 			// another category's picture.
-			if (StringUtils.isNotEmpty(scx.getImg())) {
-				ImageUtil.getBitmap(holder.imageView, scx.getImg());
+			if (StringUtils.isNotEmpty(category.getImg())) {
+				ImageUtil.getBitmap(holder.imageView, category.getImg());
 			} else {
 				holder.imageView.setImageResource(R.drawable.taijiao);
 			}
