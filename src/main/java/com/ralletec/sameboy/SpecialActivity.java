@@ -27,6 +27,7 @@ import com.ralletec.bean.SpecialInfo;
 import com.ralletec.common.BusinessManager;
 import com.ralletec.component.OnPullEvent;
 import com.gartetro.base.BaseBean;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DialogUtil;
 import com.gartetro.common.util.ImageUtil;
 import com.gartetro.common.util.MyToast;
@@ -57,7 +58,7 @@ public class SpecialActivity extends BaseActivity{
 	int curPageNum = 1;
 	int totalPages = 0;
 	int pageSize = 6;
-	Boolean noDate = false;
+	Boolean noData = false;
 	ListView workList;
 	
 	QueryBean query = new QueryBean();
@@ -212,13 +213,13 @@ public class SpecialActivity extends BaseActivity{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull up keeps the current rows so the next page is appended. The page number
-				// advances only inside the delayed run, and only while noDate is false.
+				// advances only inside the delayed run, and only while noData is false.
 				downFlag = false;
 				pull_refresh_list.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						if (noDate == false) {
+						if (noData == false) {
 							curPageNum++;
 							query.setPage(curPageNum);
 							query.setOrder(order);
@@ -242,11 +243,11 @@ public class SpecialActivity extends BaseActivity{
 		workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The item is cast to Question. The list is only filled from getQuestionList
 				// results.
-				String questionid = ((Question)workList.getAdapter().getItem(arg2)).getId() ;
+				String questionid = ((Question)workList.getAdapter().getItem(position)).getId() ;
 				Intent intent = new Intent(SpecialActivity.this,QuestionActivity.class);
 				Bundle bundle = new Bundle() ;
 				bundle.putString("specialid", specialid);
@@ -265,7 +266,7 @@ public class SpecialActivity extends BaseActivity{
 	@Override
 	public void back(View view) {
 		getIntent().putExtra("fouceFlag", fouceFlag);
-		setResult(90,getIntent());
+		setResult(Constants_xt.RESULT_BACK,getIntent());
 		finish(); 
 	}
 	
@@ -321,14 +322,14 @@ public class SpecialActivity extends BaseActivity{
 			listItemAdapter = new CListAdapter(this);// 列表适配器
 			workList.setAdapter(listItemAdapter);
 		}
-		// An empty page sets noDate, which blocks the next pull-up from requesting a further page.
-		// A null list leaves noDate as it was.
+		// An empty page sets noData, which blocks the next pull-up from requesting a further page.
+		// A null list leaves noData as it was.
 		if(list!=null && list.size() ==0){
-			noDate = true ;
+			noData = true ;
 			if(downFlag)
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 		}else{
-			noDate = false ;
+			noData = false ;
 			if(downFlag)
 				pull_refresh_list.setBackgroundResource(0);
 		}
@@ -419,12 +420,12 @@ public class SpecialActivity extends BaseActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so row ids cannot tell items apart.
 			return 0;
 		}
