@@ -71,7 +71,7 @@ public class SpecialListActivity extends BaseActivity {
 	 * Set when the last response was an empty list. While it is true, pull-up shows a toast
 	 * instead of requesting the next page.
 	 */
-	Boolean noDate = false ; 
+	Boolean noData = false ; 
 	
 	QueryBean query = new QueryBean() ; 
 	
@@ -220,7 +220,7 @@ public class SpecialListActivity extends BaseActivity {
 				pull_refresh_list.postDelayed(new Runnable() {
 					public void run() {
 
-						if(!noDate){
+						if(!noData){
 							// The page is advanced before the request. For example, after page 1
 							// is shown, pull-up asks for page 2.
 							curPageNum++ ; 
@@ -261,11 +261,11 @@ public class SpecialListActivity extends BaseActivity {
 		workList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				String specialid = ((Special)workList.getAdapter().getItem(arg2)).getId();
-				String title = ((Special)workList.getAdapter().getItem(arg2)).getTitle() ; 
+				String specialid = ((Special)workList.getAdapter().getItem(position)).getId();
+				String title = ((Special)workList.getAdapter().getItem(position)).getTitle() ; 
 				
 				Intent intent = new Intent(SpecialListActivity.this,QuestionReleaseActivity.class) ;
 				Bundle bundle= new Bundle() ;
@@ -394,14 +394,14 @@ public class SpecialListActivity extends BaseActivity {
 				pull_refresh_list.setVisibility(View.GONE) ; 
 			}
 			
-			noDate = true ; 
+			noData = true ; 
 		}else{
 			
 			newSpecial_layl.setVisibility(View.GONE) ; 
 			
 			pull_refresh_list.setVisibility(View.VISIBLE) ; 
 			
-			noDate = false ; 
+			noData = false ; 
 		}
 		
 		
@@ -469,7 +469,7 @@ public class SpecialListActivity extends BaseActivity {
 				intent.putExtras(bundle) ; 
 				
 				// Started without a request code, so returning from here does not close this list
-				// the way the item click at 248 can.
+				// the way a row tap can.
 				startActivity(intent);
 				
 
@@ -507,13 +507,13 @@ public class SpecialListActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return listItem.get(arg0);
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
