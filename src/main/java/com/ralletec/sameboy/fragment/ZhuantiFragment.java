@@ -46,7 +46,7 @@ public class ZhuantiFragment extends BaseFragment {
     int curPageNum = 1;
     int totalPages = 0;
     int pageSize = 8;
-    Boolean noDate = false;
+    Boolean noData = false;
     QueryBean query = new QueryBean();
     private String order = "rmzt"; //wdzt
     private MainActivity activity;
@@ -79,7 +79,7 @@ public class ZhuantiFragment extends BaseFragment {
         activity = (MainActivity) getActivity();
         initUI(v);
         //从缓存里获取专题数据并绑定
-        ListCache lc = (ListCache) getDbHelper().queryTableById(ListCache.class, "special_hot");
+        ListCache lc = getDbHelper().queryTableById(ListCache.class, "special_hot");
         if (lc != null) {
             specialJson = lc.getJson();
         }
@@ -178,7 +178,7 @@ public class ZhuantiFragment extends BaseFragment {
                 pull_refresh_list.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!noDate) {
+                        if (!noData) {
                             curPageNum++;
                             query.setPage(curPageNum);
                             startTask(query);
@@ -215,8 +215,8 @@ public class ZhuantiFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The clicked row's follow button is kept so that initDate can update it when
                 // SpecialActivity returns its result.
-                ViewHolder listItem = (ViewHolder) itemView.getTag();
-                curGuanzhu = listItem.concern;
+                ViewHolder holder = (ViewHolder) itemView.getTag();
+                curGuanzhu = holder.concern;
                 Special s = (Special) workList.getAdapter().getItem(position);
                 String specialid = s.getId();
                 Intent intent = new Intent(activity,
@@ -248,8 +248,7 @@ public class ZhuantiFragment extends BaseFragment {
             }
             s.setConcern(fouceFlag);
             curGuanzhu.setTag(s);
-            String concernStr = "";
-            concernStr = s.getConcern().equals("0") ? "关注" : "取消关注";
+            String concernStr = s.getConcern().equals("0") ? "关注" : "取消关注";
             curGuanzhu.setText(concernStr);
         }
     }
@@ -266,11 +265,11 @@ public class ZhuantiFragment extends BaseFragment {
             return listItem.size();
         }
 
-        public Object getItem(int arg0) {
-            return listItem.get(arg0);
+        public Object getItem(int position) {
+            return listItem.get(position);
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -305,8 +304,7 @@ public class ZhuantiFragment extends BaseFragment {
             holder.special_title.setText(special.getTitle());
             holder.question_count.setText(special.getQuestionCount() + "个提问");
             holder.answer_count.setText(special.getAnswerCount() + "个回答");
-            String concernStr = "";
-            concernStr = special.getConcern().equals("0") ? "关注" : "取消关注";
+            String concernStr = special.getConcern().equals("0") ? "关注" : "取消关注";
             holder.concern.setText(concernStr);
 
             if (special.getConcern().equals("0")) {
@@ -515,24 +513,24 @@ public class ZhuantiFragment extends BaseFragment {
         // A new list is made before checking for data, so a refresh that returns nothing also
         // clears the rows held in listItem (and the adapter is told below).
         if (downFlag) listItem = new LinkedList<BaseBean>();
-        // noDate becomes true only for a non-null empty list. A null list leaves noDate false, so
+        // noData becomes true only for a non-null empty list. A null list leaves noData false, so
         // pulling up will still ask for the next page.
         if (list != null && list.size() == 0) {
-            noDate = true;
+            noData = true;
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
                 listItemAdapter.notifyDataSetChanged();
             }
         } else {
-            noDate = false;
+            noData = false;
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(0);
             }
         }
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                BaseBean bb = (BaseBean) list.get(i);
-                listItem.add(bb);
+                BaseBean bean = list.get(i);
+                listItem.add(bean);
             }
             // When a refresh returns as many rows as the list already shows, the visible rows are
             // patched in place and the adapter is not replaced. The adapter reads the listItem
@@ -541,7 +539,7 @@ public class ZhuantiFragment extends BaseFragment {
             if (downFlag && listItem.size() == workList.getCount()) {
                 for (int i = 0; i < listItem.size(); i++) {
                     Special special = (Special) listItem.get(i);
-                    View itemView = (View) workList.getChildAt(i - workList.getFirstVisiblePosition());
+                    View itemView = workList.getChildAt(i - workList.getFirstVisiblePosition());
                     if (itemView == null) {
                         continue;
                     }
@@ -557,8 +555,7 @@ public class ZhuantiFragment extends BaseFragment {
                                 + "个提问");
                         holder.answer_count.setText(special.getAnswerCount()
                                 + "个回答");
-                        String concernStr = "";
-                        concernStr = special.getConcern().equals("0") ? "关注"
+                        String concernStr = special.getConcern().equals("0") ? "关注"
                                 : "取消关注";
                         holder.concern.setText(concernStr);
                         holder.concern.setTag(special);
@@ -596,8 +593,7 @@ public class ZhuantiFragment extends BaseFragment {
                         // Special object it held before.
                         if (!holder.special.getConcern().equals(
                                 special.getConcern())) {
-                            String concernStr = "";
-                            concernStr = special.getConcern().equals("0") ? "关注"
+                            String concernStr = special.getConcern().equals("0") ? "关注"
                                     : "取消关注";
                             holder.concern.setText(concernStr);
                             holder.concern.setTag(special);
