@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralletec.base.BaseFragment;
 import com.ralletec.base.HttpMessage;
-import com.ralletec.base.MyApplication;
 import com.ralletec.bean.Experts;
 import com.ralletec.bean.ListCache;
 import com.ralletec.bean.QueryBean;
@@ -58,7 +57,7 @@ public class ZhuanjiaFragment extends BaseFragment {
 	Boolean downFlag = false;
 	int curPageNum = 1;
 	int pageSize = 8;
-	Boolean noDate = false;
+	Boolean noData = false;
 	QueryBean query = new QueryBean();
 	private MainActivity activity;
 
@@ -125,7 +124,7 @@ public class ZhuanjiaFragment extends BaseFragment {
 	protected void lazyLoad() {
 		if (isPrepared && isVisible) {
 			downFlag = true;
-			query.setMemberid(((MyApplication) getApp()).getUser_2()
+			query.setMemberid(getApp().getUser_2()
 					.getMemberid());
 			query.setNum(pageSize);
 			query.setPage(curPageNum);
@@ -282,7 +281,7 @@ public class ZhuanjiaFragment extends BaseFragment {
 				pull_refresh_list.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!noDate) {
+						if (!noData) {
 							curPageNum++;
 							query.setPage(curPageNum);
 							startTask(query);
@@ -301,10 +300,10 @@ public class ZhuanjiaFragment extends BaseFragment {
 		workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This reads the item from the adapter at the clicked position and assumes every
 				// item is an Experts instance.
-				String personid = ((Experts) workList.getAdapter().getItem(arg2)).getId();
+				String personid = ((Experts) workList.getAdapter().getItem(position)).getId();
 				Intent intent = new Intent(activity, PersonalActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("personid", personid);
@@ -339,14 +338,14 @@ public class ZhuanjiaFragment extends BaseFragment {
 			return listItem.size();
 		}
 
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		/**
 		 * Every row reports id 0, so row ids cannot be used to tell items apart.
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -476,24 +475,23 @@ public class ZhuanjiaFragment extends BaseFragment {
 		if (downFlag) {
 			listItem = new LinkedList<BaseBean>();
 		}
-		// An empty page sets noDate, and the next pull-up then shows a toast instead of requesting
-		// another page. A null list is counted as "more data" here, so noDate is cleared.
+		// An empty page sets noData, and the next pull-up then shows a toast instead of requesting
+		// another page. A null list is counted as "more data" here, so noData is cleared.
 		if (list != null && list.size() == 0) {
-			noDate = true;
+			noData = true;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 				listItemAdapter.notifyDataSetChanged();
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(0);
 			}
 		}
 		if (list != null && list.size() > 0) {
-			BaseBean bean = null;
 			for (int i = 0; i < list.size(); i++) {
-				bean = list.get(i);
+				BaseBean bean = list.get(i);
 				listItem.add(bean);
 			}
 
