@@ -237,7 +237,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
                 // Auto-paging: when the viewport bottom reaches the "more" row, the row is hidden
                 // first so further scroll events cannot fire it again, and then it is clicked to
                 // load the next page. The row becomes visible again only when a full page arrives.
-                if (scrollView.getHeight() + scrollY >= scrollViewMeasuredHeight - layl_more.getHeight() && !noDate && layl_more.getVisibility() == View.VISIBLE) {
+                if (scrollView.getHeight() + scrollY >= scrollViewMeasuredHeight - layl_more.getHeight() && !noData && layl_more.getVisibility() == View.VISIBLE) {
                     layl_more.setVisibility(View.GONE);
                     layl_more.performClick();
                 }
@@ -261,7 +261,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
                 // downFlag=false makes initComment append to the existing list. The page number is
                 // raised before the request and is not restored if the request fails.
                 downFlag = false;
-                if (!noDate) {
+                if (!noData) {
                     curPageNum++;
                     query.setPage(curPageNum);
                     startTask(query);
@@ -287,7 +287,7 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
     Boolean downFlag = false;
     int curPageNum = 1;
     int pageSize = 10;
-    Boolean noDate = false;
+    Boolean noData = false;
 
     /**
      * 分享-标记分享和收藏
@@ -520,16 +520,16 @@ public class AnswerActivity extends BaseActivity implements IWeiboHandler.Respon
             adapter = new CListAdapter(context, listItem);
             listView.setAdapter(adapter);
         }
-        // An empty page ends paging. A null result is not treated as the end: noDate is cleared,
+        // An empty page ends paging. A null result is not treated as the end: noData is cleared,
         // but nothing is added.
         if (result != null && 0 == result.size()) {
-            noDate = true;
+            noData = true;
             layl_more.setVisibility(View.GONE);
             if (downFlag) {
                 listView.setVisibility(View.GONE);
             }
         } else {
-            noDate = false;
+            noData = false;
             if (downFlag) {
                 listView.setVisibility(View.VISIBLE);
             }

@@ -41,7 +41,7 @@ public class CommentListActivity extends BaseActivity {
 	Boolean downFlag = false;
 	int curPageNum = 1;
 	int pageSize = 7;
-	Boolean noDate = false;
+	Boolean noData = false;
 	QueryBean query = new QueryBean();
 
 	private LinkedList<BaseBean> listItem;
@@ -126,10 +126,10 @@ public class CommentListActivity extends BaseActivity {
 				pull_refresh_list.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// noDate comes from the last onRefresh. Once a page comes back empty,
+						// noData comes from the last onRefresh. Once a page comes back empty,
 						// pull-up stops requesting further pages until a pull-down or reload
 						// clears the flag.
-						if (!noDate) {
+						if (!noData) {
 							curPageNum += 1;
 							query.setPage(curPageNum);
 							startTask(query);
@@ -353,15 +353,15 @@ public class CommentListActivity extends BaseActivity {
 		}
 
 		// Only a non-null, zero-length page marks the end of data. A null list falls to the else
-		// branch and clears noDate. The empty-data background is only toggled on a full reload,
+		// branch and clears noData. The empty-data background is only toggled on a full reload,
 		// never when paging.
 		if (list != null && list.size() == 0) {
-			noDate = true;
+			noData = true;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(0);
 			}

@@ -51,7 +51,7 @@ public class MessageListActivity extends BaseActivity {
 	 * Set when the last response held an empty list; pull-up then shows a toast instead of
 	 * requesting another page.
 	 */
-	Boolean noDate = false;
+	Boolean noData = false;
 	QueryBean query = new QueryBean();
 	private LoadMessage messageTask = null;
 	private PullToRefreshListView pull_refresh_list;
@@ -113,7 +113,7 @@ public class MessageListActivity extends BaseActivity {
 							public void run() {
 								// Page counter only advances while the previous page was
 								// non-empty, e.g. pages 1,2,3 then an empty page 4 stops at 4.
-								if (!noDate) {
+								if (!noData) {
 									curPageNum++;
 									query.setPage(curPageNum);
 									startTask(query);
@@ -249,16 +249,16 @@ public class MessageListActivity extends BaseActivity {
 			listItemAdapter = new CListAdapter(this);
 			workList.setAdapter(listItemAdapter);
 		}
-		// A null list counts as "more data", since only an empty non-null list sets noDate.
+		// A null list counts as "more data", since only an empty non-null list sets noData.
 		if (page != null && page.size() == 0) {
-			noDate = true;
+			noData = true;
 			// The no-data background only applies to a replace load; an empty later page keeps the
 			// existing rows and background.
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(0);
 			}

@@ -47,7 +47,7 @@ public class MyAnswerActivity extends BaseActivity {
 	int curPageNum = 1;
 	int totalPages = 0;
 	int pageSize = 10;
-	Boolean noDate = false;
+	Boolean noData = false;
 	public static final int REQUSET = 1;
 
 	QueryBean query = new QueryBean();
@@ -112,10 +112,10 @@ public class MyAnswerActivity extends BaseActivity {
 				pull_refresh_list.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// noDate was set by an earlier empty page. curPageNum is left unchanged,
+						// noData was set by an earlier empty page. curPageNum is left unchanged,
 						// so the next pull-up asks for the same page again. For example, after
 						// pages 1 and 2 are loaded, a pull-up requests page 3.
-						if (!noDate) {
+						if (!noData) {
 							curPageNum++;
 							query.setPage(curPageNum);
 							startTask(query);
@@ -230,16 +230,16 @@ public class MyAnswerActivity extends BaseActivity {
 			workList.setAdapter(listItemAdapter);
 		}
 		// An empty page marks the end of the data, so later pull-ups stop asking for more pages. A
-		// null list leaves noDate false and adds nothing.
+		// null list leaves noData false and adds nothing.
 		if (beanList != null && beanList.size() == 0) {
-			noDate = true;
+			noData = true;
 			// The empty-data background only appears when the first page is empty. An empty later
 			// page keeps the rows already shown.
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(0);
 			}

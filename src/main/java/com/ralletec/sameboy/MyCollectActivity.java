@@ -56,7 +56,7 @@ public class MyCollectActivity extends BaseActivity {
 	int curPageNum=1;
 	int totalPages=0;
 	int pageSize=10;
-	Boolean noDate=false;
+	Boolean noData=false;
 	QueryBean query = new QueryBean();
 	private String personid = null;//非登录人id
 	@Override
@@ -187,7 +187,7 @@ public class MyCollectActivity extends BaseActivity {
 					public void run() {
 						// The page number only advances when the last page was not empty, so
 						// repeated pull-ups at the end do not skip ahead past the data.
-						if(!noDate){
+						if(!noData){
 							curPageNum=curPageNum+1;
 							query.setPage(curPageNum);
 							startTask(query);
@@ -277,17 +277,17 @@ public class MyCollectActivity extends BaseActivity {
 			listItemAdapter = new CListAdapter(this);
 			workList.setAdapter(listItemAdapter);
 		}
-		// An empty page sets noDate, which makes the next pull-up show a toast instead of
-		// requesting page curPageNum+1. A null list leaves noDate false and adds nothing.
+		// An empty page sets noData, which makes the next pull-up show a toast instead of
+		// requesting page curPageNum+1. A null list leaves noData false and adds nothing.
 		if(list!=null && list.size()==0){
-			noDate=true;
+			noData=true;
 			// The empty background is shown only for a first page; an empty further page keeps the
 			// rows already loaded visible.
 			if(downFlag){
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		}else{
-			noDate=false;
+			noData=false;
 			if(downFlag){
 				pull_refresh_list.setBackgroundResource(0);
 			}

@@ -47,7 +47,7 @@ public class MyFollowActivity extends BaseActivity {
     // 当前页面
     int curPageNum = 1;
     /**
-     * totalPages is never read; paging stops on noDate instead.
+     * totalPages is never read; paging stops on noData instead.
      */
     int totalPages = 0;
 
@@ -67,7 +67,7 @@ public class MyFollowActivity extends BaseActivity {
      * Set when a response holds an empty list. While it is set, pull-up shows a toast instead of
      * asking for the next page.
      */
-    Boolean noDate = false;
+    Boolean noData = false;
 
     // 下拉刷新
     private PullToRefreshListView pull_refresh_list;
@@ -140,9 +140,9 @@ public class MyFollowActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        // Once noDate is set, curPageNum stops growing. The refresh indicator
+                        // Once noData is set, curPageNum stops growing. The refresh indicator
                         // still has to be closed here, because no task will close it.
-                        if (!noDate) {
+                        if (!noData) {
                             curPageNum = curPageNum + 1;
                             query.setPage(curPageNum);
                             startTask(query);
@@ -204,17 +204,17 @@ public class MyFollowActivity extends BaseActivity {
             listItemAdapter.notifyDataSetChanged();
         }
 
-        // A null list leaves noDate false and adds nothing. Only an empty list marks the end of
+        // A null list leaves noData false and adds nothing. Only an empty list marks the end of
         // the data.
         if (list != null && list.size() == 0) {
-            noDate = true;
+            noData = true;
             // The no-data background appears only when the first page is empty. An empty later
             // page keeps the current rows visible.
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
             }
         } else {
-            noDate = false;
+            noData = false;
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(0);
             }

@@ -61,7 +61,7 @@ public class MyQuestionActivity extends BaseActivity {
      * Page size per request. For example, page 2 holds items 11-20.
      */
     int pageSize = 10;
-    Boolean noDate = false;
+    Boolean noData = false;
 
     // 下拉刷新
     private PullToRefreshListView pull_refresh_list;
@@ -134,9 +134,9 @@ public class MyQuestionActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        // While noDate is set, pull-up does not request more pages and only closes
+                        // While noData is set, pull-up does not request more pages and only closes
                         // the indicator.
-                        if (!noDate) {
+                        if (!noData) {
                             curPageNum = curPageNum + 1;
                             query.setPage(curPageNum);
                             startTask(query);
@@ -208,15 +208,15 @@ public class MyQuestionActivity extends BaseActivity {
             workList.setAdapter(listItemAdapter);
         }
 
-        // A null list is not treated as the end of the data. Only an empty list sets noDate.
+        // A null list is not treated as the end of the data. Only an empty list sets noData.
         if (list != null && list.size() == 0) {
-            noDate = true;
+            noData = true;
             // The no-data background shows only when the first page comes back empty.
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
             }
         } else {
-            noDate = false;
+            noData = false;
             if (downFlag) {
                 pull_refresh_list.setBackgroundResource(0);
             }

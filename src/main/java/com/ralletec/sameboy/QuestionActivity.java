@@ -67,7 +67,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 	Boolean downFlag = false;
 	int curPageNum = 1;
 	int pageSize = 6;
-	Boolean noDate = false;
+	Boolean noData = false;
 	QueryBean query = new QueryBean();
 	private String order = "hot";
 	private String specialid=null;
@@ -174,7 +174,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 					public void run() {
 						// When the last page came back empty, no request is sent and the refresh
 						// indicator is closed by hand. No LoadAnswer will arrive to close it.
-						if(!noDate){
+						if(!noData){
 							curPageNum++ ;
 							query.setPage(curPageNum);
 							query.setOrder(order);
@@ -452,7 +452,7 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 	/**
 	 * downFlag true means a first load or pull-down refresh. In that case the list and adapter are
 	 * replaced, so page 1 starts from an empty list. When downFlag is false, new rows are appended
-	 * for paging. An empty page sets noDate, which stops further pull-up loads until a later
+	 * for paging. An empty page sets noData, which stops further pull-up loads until a later
 	 * non-empty page clears it.
 	 */
 	private void onRefresh(List<BaseBean> list) {
@@ -461,15 +461,15 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 			listItemAdapter = new CListAdapter(this);
 			workList.setAdapter(listItemAdapter);
 		}
-		// Only an empty non-null list sets noDate. A null list falls into the else branch and
+		// Only an empty non-null list sets noData. A null list falls into the else branch and
 		// clears it.
 		if( list !=null && list.size() == 0 ){
-			noDate =true;
+			noData =true;
 			if(downFlag){
 			}else{
 			}
 		} else{
-			noDate =false;
+			noData =false;
 			if(downFlag){
 			}else{
 			}

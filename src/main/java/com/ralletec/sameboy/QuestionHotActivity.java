@@ -53,7 +53,7 @@ public class QuestionHotActivity extends BaseActivity {
 	Boolean downFlag = false;
 	int curPageNum = 1;
 	int pageSize = 10;
-	Boolean noDate = false;
+	Boolean noData = false;
 
 	QueryBean query = new QueryBean();
 	private LoginUser user;
@@ -123,7 +123,7 @@ public class QuestionHotActivity extends BaseActivity {
 
 						// Once a page came back empty, pulling up stops requesting and just ends
 						// the refresh animation.
-						if (!noDate) {
+						if (!noData) {
 							curPageNum += 1;
 							query.setPage(curPageNum);
 							query.setOrder("last");
@@ -313,15 +313,15 @@ public class QuestionHotActivity extends BaseActivity {
 			listItem = new LinkedList<BaseBean>();
 		}
 		
-		// A null list counts as "more data". Only an empty list sets noDate, which stops further
+		// A null list counts as "more data". Only an empty list sets noData, which stops further
 		// page increments and, on a refresh, shows the empty background.
 		if (list == null || list.size() != 0) {
-			noDate = false;
+			noData = false;
 			if(downFlag){
 				pull_refresh_list.setBackgroundResource(0);
 			}
 		}else{
-			noDate = true;
+			noData = true;
 			if(downFlag){
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 				listItemAdapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class RequestAnswerActivity extends BaseActivity {
 	 * Set by onRefresh when a page comes back empty; it stops pull-up from asking for further
 	 * pages.
 	 */
-	Boolean noDate = false;
+	Boolean noData = false;
 
 	QueryBean query = new QueryBean();
 
@@ -143,7 +143,7 @@ public class RequestAnswerActivity extends BaseActivity {
 						public void run() {
 							// If the last page came back empty, no request is sent and the page
 							// number stays put.
-							if (!noDate) {
+							if (!noData) {
 								// The page number is raised before the request, e.g. from 1 to 2
 								// on the first pull-up.
 								curPageNum++;
@@ -297,17 +297,17 @@ public class RequestAnswerActivity extends BaseActivity {
 			listItemAdapter = new CListAdapter(this);
 			workList.setAdapter(listItemAdapter);
 		}
-		// A null list leaves noDate false and adds nothing; only an empty list marks the end of
+		// A null list leaves noData false and adds nothing; only an empty list marks the end of
 		// data.
 		if (list != null && list.size() == 0) {
-			noDate = true;
+			noData = true;
 			if (downFlag) {
 				// The empty-data background is shown only when page one is empty, not when a later
 				// page is.
 				pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list.setBackgroundResource(0x00000000);
 			}

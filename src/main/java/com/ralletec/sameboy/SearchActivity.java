@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity {
     Boolean downFlag=false;
     int curPageNum=1;
     int pageSize=15;
-    Boolean noDate=false;
+    Boolean noData=false;
     
     private LinearLayout yesDate_layl;
     private LinearLayout noDate_layl;
@@ -197,10 +197,10 @@ public class SearchActivity extends BaseActivity {
 						{
 							@Override
 							public void run() {
-								// noDate is set by onRefresh when the last page came back empty.
+								// noData is set by onRefresh when the last page came back empty.
 								// While it is true, no further page is requested and the list
 								// stays at its current length.
-								if(!noDate){
+								if(!noData){
 									// With pageSize 15, the second pull-up asks for page 3, items
 									// 31 to 45 if the server pages by num.
 									curPageNum++;
@@ -388,12 +388,12 @@ public class SearchActivity extends BaseActivity {
  			workList.setAdapter(listItemAdapter);
  		}
  		
- 		// An empty page sets noDate to stop further paging. Only on a first page is the "no data"
+ 		// An empty page sets noData to stop further paging. Only on a first page is the "no data"
  		// panel shown instead of the list. A null list changes neither the rows nor the visibility
- 		// but clears noDate.
+ 		// but clears noData.
  		if(list!=null&&list.size()==0)
  		{
- 			noDate=true;
+ 			noData=true;
  			if(downFlag)
  			{
  				noDate_layl.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class SearchActivity extends BaseActivity {
  		}
  		else
  		{
- 			noDate=false;
+ 			noData=false;
  			if(downFlag)
  			{
  				noDate_layl.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class JieduanFragment extends BaseFragment {
 	int curPageNum = 1;
 	int totalPages = 0;
 	int pageSize =8;
-	Boolean noDate = false;
+	Boolean noData = false;
 	QueryBean query = new QueryBean();
 	private Integer stageid = null;
 	private HorizontalScrollView horizontalScrollView1;
@@ -133,7 +133,7 @@ public class JieduanFragment extends BaseFragment {
 					public void run() {
 							// After an empty page has been seen, pulling up only shows a toast and
 							// closes the footer instead of asking for another page.
-							if(!noDate){
+							if(!noData){
 					    		curPageNum++;
 					    		query.setPage(curPageNum);
 					    		query.setStageid(stageid);
@@ -274,17 +274,17 @@ public class JieduanFragment extends BaseFragment {
 		if(downFlag){
 			listItem = new LinkedList<BaseBean>();
 		}
-		// Only an empty non-null page sets noDate, which then stops further pull-up paging; a null
-		// list leaves noDate false.
+		// Only an empty non-null page sets noData, which then stops further pull-up paging; a null
+		// list leaves noData false.
 		if(list!=null&&list.size()== 0){
-    		  noDate = true;
+    		  noData = true;
     		  // The empty-data background is shown only for a first page, so an empty later page
     		  // leaves the current rows and background alone.
     		  if(downFlag){
     			  pull_refresh_list.setBackgroundResource(R.drawable.nodata_bg);
     		  }
         }else{
-        	  noDate = false;
+        	  noData = false;
         	  if(downFlag){
         		  pull_refresh_list.setBackgroundResource(0);
       		  }

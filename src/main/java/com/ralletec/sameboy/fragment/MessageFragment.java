@@ -59,7 +59,7 @@ public class MessageFragment extends BaseFragment {
 	Boolean downFlag = false;
 	int curPageNum = 1;
 	int pageSize = 10;
-	Boolean noDate = false;
+	Boolean noData = false;
 
 	QueryBean query = new QueryBean();
 
@@ -226,7 +226,7 @@ public class MessageFragment extends BaseFragment {
 						pull_refresh_list_faxian.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (!noDate) {
+								if (!noData) {
 									curPageNum += 1;
 									query.setPage(curPageNum);
 									query.setNum(pageSize);
@@ -294,7 +294,7 @@ public class MessageFragment extends BaseFragment {
 						pull_refresh_list_tongzhi.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (!noDate) {
+								if (!noData) {
 									curPageNum += 1;
 									query.setPage(curPageNum);
 									query.setNum(pageSize);
@@ -548,13 +548,13 @@ public class MessageFragment extends BaseFragment {
 			listItem_faxian = new LinkedList<BaseBean>();
 		}
 		if (list != null && list.size() == 0) {
-			noDate = true;
+			noData = true;
 			if (downFlag) {
 				pull_refresh_list_faxian
 						.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list_faxian.setBackgroundResource(0);
 			}
@@ -676,13 +676,13 @@ public class MessageFragment extends BaseFragment {
 			workList_tongzhi.setAdapter(listItemAdapter_tongzhi);
 		}
 		if (list != null && list.size() == 0) {
-			noDate = true;
+			noData = true;
 			if (downFlag) {
 				pull_refresh_list_tongzhi
 						.setBackgroundResource(R.drawable.nodata_bg);
 			}
 		} else {
-			noDate = false;
+			noData = false;
 			if (downFlag) {
 				pull_refresh_list_tongzhi.setBackgroundResource(0);
 			}
