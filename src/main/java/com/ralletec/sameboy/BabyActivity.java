@@ -16,6 +16,7 @@ import com.ralletec.base.MyApplication;
 import com.ralletec.bean.UserSet;
 import com.ralletec.common.BusinessManager;
 import com.gartetro.common.BaseCacheUtil;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.MyToast;
 
 /**
@@ -168,7 +169,7 @@ public class BabyActivity extends BaseActivity {
 				// closes. From registration, MainActivity is opened and this activity stays on the
 				// back stack.
 				if(flag.equals("setting")){
-					setResult(90);//修改
+					setResult(Constants_xt.RESULT_BACK);//修改
 					finish();
 				}else{
 					Intent intent = new Intent(BabyActivity.this, MainActivity.class);

@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.gartetro.bean.UpdateVersion;
 import com.gartetro.common.BaseCacheUtil;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DateUtil;
 import com.gartetro.common.util.StringUtils;
 
@@ -138,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity {
 			Intent intentData) {
 		super.onActivityResult(requestCode, resultCode, intentData);
 		// 编辑会员信息
-		if (resultCode == 90) {
+		if (resultCode == Constants_xt.RESULT_BACK) {
 			// 跳转动态
 			if (curFragment instanceof DongtaiFragment) {
 				((DongtaiFragment) curFragment).syncUserInfo();

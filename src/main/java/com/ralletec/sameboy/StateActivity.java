@@ -15,6 +15,7 @@ import com.ralletec.bean.UserSet;
 import com.ralletec.common.BusinessManager;
 import com.ralletec.common.Constant;
 import com.gartetro.common.BaseCacheUtil;
+import com.gartetro.common.Constants_xt;
 import com.gartetro.common.util.DateUtil;
 import com.gartetro.common.util.MyToast;
 
@@ -66,8 +67,8 @@ public class StateActivity extends BaseActivity {
 				set.setExpectetime(date) ; 
 				new SavewUserSet().execute(set);
 			}
-		}else if (requestCode == request_jieduan_Code && resultCode == 90) {
-			setResult(90) ; 
+		}else if (requestCode == request_jieduan_Code && resultCode == Constants_xt.RESULT_BACK) {
+			setResult(Constants_xt.RESULT_BACK) ; 
 			finish() ; 
 		}
 	}
@@ -229,7 +230,7 @@ public class StateActivity extends BaseActivity {
 				// passed along in onActivityResult.
 				if(flag.equals("setting")){
 						
-					setResult(90) ; 
+					setResult(Constants_xt.RESULT_BACK) ; 
 					finish() ; 
 				}else{
 					Intent intent = new Intent(StateActivity.this,MainActivity.class) ; 
