@@ -14,12 +14,12 @@ import android.widget.Toast;
 public class DialogUtil {
 	private ProgressDialog pd;
 	private static Toast toast;
-	private static DialogUtil tu;
+	private static DialogUtil instance;
 	public static DialogUtil getInstance(){
-		if(tu == null){
-			tu = new DialogUtil();
+		if(instance == null){
+			instance = new DialogUtil();
 		}
-		return tu;
+		return instance;
 	}
 	/* 显示提示消息 */
 	public void showToast(Context context,String info){
@@ -71,13 +71,13 @@ public class DialogUtil {
 		}
 	}
 	/* 显示自定义的对话框 消息内容,是否允许对话框外点击，*/
-	public void showPd(Context context,String what,boolean TF){
+	public void showPd(Context context,String what,boolean cancelOnTouchOutside){
 		if(context != null){//show时参数context可能变为null未初始化错误
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
 				cancelPd();
 				pd =createDialog(context);
 				pd.setTitle(what);
-				pd.setCanceledOnTouchOutside(TF);
+				pd.setCanceledOnTouchOutside(cancelOnTouchOutside);
 				pd.show();
 			}
 		}
