@@ -43,12 +43,12 @@ public class FileViewIntent {
 	}
 
 	/**
-	 * @param paramBoolean
+	 * @param isUrl
 	 *            true：path为网址，false：本地文件
 	 */
-	public static Intent getTextFileIntent(String path, boolean paramBoolean) {
+	public static Intent getTextFileIntent(String path, boolean isUrl) {
 		Intent intent = getFileIntent(path, "text/plain");
-		if (paramBoolean)
+		if (isUrl)
 			intent.setDataAndType(Uri.parse(path), "text/plain");
 		return intent;
 	}
