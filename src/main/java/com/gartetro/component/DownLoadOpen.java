@@ -78,11 +78,11 @@ public class DownLoadOpen {
 				});
 		downloadDialog = builder.create();
 		downloadDialog.show();
-		downLoadThread = new Thread(mdownApkRunnable);
+		downLoadThread = new Thread(downloadRunnable);
 		downLoadThread.start();
 	}
 	
-	private Runnable mdownApkRunnable = new Runnable() {
+	private Runnable downloadRunnable = new Runnable() {
 		public void run() {
 				try {
 					String fileFullName;
@@ -97,12 +97,12 @@ public class DownLoadOpen {
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					File files = new File(savePath);
-					if (!files.exists()) {
-						files.mkdir();
+					File dir = new File(savePath);
+					if (!dir.exists()) {
+						dir.mkdir();
 					}
-					File ApkFile = new File(saveFileName);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File file = new File(saveFileName);
+					FileOutputStream fos = new FileOutputStream(file);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
