@@ -25,15 +25,15 @@ public class URLDrawable extends BitmapDrawable{
 	public void setDrawable(Drawable newDrawable) {
 		WindowManager windowManager = (WindowManager) BaseApplication.getApp().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		int width = windowManager.getDefaultDisplay().getWidth();
-		int n = width *90/100;
+		int drawWidth = width *90/100;
 		drawable = newDrawable;
 		if(size.equals(SIZE.SMALL)){
-			n = n /4;
+			drawWidth = drawWidth /4;
 		}else if(size.equals(SIZE.MIDDLE)){
-			n = n /2 ;
+			drawWidth = drawWidth /2 ;
 		}
-		drawable.setBounds(0, 0, n, drawable.getIntrinsicHeight()*n/drawable.getIntrinsicWidth());
-		setBounds(0, 0, n, drawable.getIntrinsicHeight()*n/drawable.getIntrinsicWidth());
+		drawable.setBounds(0, 0, drawWidth, drawable.getIntrinsicHeight()*drawWidth/drawable.getIntrinsicWidth());
+		setBounds(0, 0, drawWidth, drawable.getIntrinsicHeight()*drawWidth/drawable.getIntrinsicWidth());
 	}
 	
 	@Override
