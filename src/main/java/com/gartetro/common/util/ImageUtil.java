@@ -64,7 +64,7 @@ public class ImageUtil {
 					opt.inPreferredConfig=Bitmap.Config.RGB_565;
 					opt.inPurgeable=true;
 					opt.inInputShareable=true;
-					InputStream is=BaseApplication.getApp().getResources().openRawResource(R.drawable.ic_launcher);;
+					InputStream is=BaseApplication.getApp().getResources().openRawResource(R.drawable.ic_launcher);
 					Bitmap tmp=BitmapFactory.decodeStream(is,null,opt);
 
 					try {

@@ -120,13 +120,13 @@ public class ShareUtil {
 	}
 
 	/** 收藏开关 **/
-	private void selectShouCangLayout(LinearLayout lv, Boolean flag) {
+	private void selectShouCangLayout(LinearLayout layout, Boolean flag) {
 		// Toggles the collect button's selected state: image children switch between the on and
 		// off icons, text children only change their selected state, and other child views are
 		// left unchanged.
-		lv.setSelected(flag);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View v = lv.getChildAt(i);
+		layout.setSelected(flag);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View v = layout.getChildAt(i);
 			if (v instanceof ImageView) {
 				if (flag) {
 					v.setBackgroundResource(R.drawable.share_collect_on_icon);
