@@ -81,7 +81,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		application = (BaseApplication) this.getApplication();
 		context = this;
-		sp = this.getSharedPreferences(Constants_xt.SPUserInfo, 0);
+		sp = this.getSharedPreferences(Constants_xt.SPUserInfo, Context.MODE_PRIVATE);
 
 		PushAgent.getInstance(context).onAppStart();
 		initSystemBar();
@@ -110,11 +110,11 @@ public abstract class BaseActivity extends Activity {
 	 * The what value -90 is the only one errorHandler reacts to. The progress dialog is also
 	 * cancelled here, so a failed request does not leave it spinning.
 	 */
-	public void showErrorMsg(String sss) {
-		Message localmessage = new Message();
-		localmessage.what = -90;
-		localmessage.obj = sss;
-		errorHandler.sendMessage(localmessage);
+	public void showErrorMsg(String msg) {
+		Message message = new Message();
+		message.what = Constants_xt.ERROR_HANDLER;
+		message.obj = msg;
+		errorHandler.sendMessage(message);
 		DialogUtil.getInstance().cancelPd();
 	}
 
@@ -124,10 +124,10 @@ public abstract class BaseActivity extends Activity {
 	public Handler errorHandler = new Handler() {
 
 		// Any other what value is ignored, so this handler only shows error toasts.
-		public void handleMessage(Message localMessage) {
-			if (localMessage.what != -90)
+		public void handleMessage(Message message) {
+			if (message.what != Constants_xt.ERROR_HANDLER)
 				return;
-			String msg = localMessage.obj != null ? localMessage.obj.toString()
+			String msg = message.obj != null ? message.obj.toString()
 					: "ERROR_HANDLER";
 			MyToast.makeTextLongTime(context, msg);
 		}
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends Activity {
 		// A non-null key replaces sp for this activity, so the first-use flags and clearSp act on
 		// that file from then on. A null key returns the current one.
 		if (key != null)
-			sp = this.getSharedPreferences(key, 0);
+			sp = this.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return sp;
 	}
 	
@@ -228,10 +228,8 @@ public abstract class BaseActivity extends Activity {
 	 * @return
 	 */
 	public String getSystemCode(Context context) {
-		String systemVersion = "";
-		systemVersion = Build.MODEL + "," + Build.VERSION.SDK + ","
+		return Build.MODEL + "," + Build.VERSION.SDK + ","
 				+ Build.VERSION.RELEASE;
-		return systemVersion;
 	}
 
 	/**
@@ -276,9 +274,9 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public String getLocalIpAddress() {
 		try {
-			for (Enumeration<NetworkInterface> mEnumeration = NetworkInterface
-					.getNetworkInterfaces(); mEnumeration.hasMoreElements();) {
-				NetworkInterface intf = mEnumeration.nextElement();
+			for (Enumeration<NetworkInterface> interfaces = NetworkInterface
+					.getNetworkInterfaces(); interfaces.hasMoreElements();) {
+				NetworkInterface intf = interfaces.nextElement();
 				for (Enumeration<InetAddress> enumIPAddr = intf
 						.getInetAddresses(); enumIPAddr.hasMoreElements();) {
 					// 返回第一个符合要求的IP地址
@@ -286,7 +284,7 @@ public abstract class BaseActivity extends Activity {
 					// Returns the first non-loopback address in enumeration order, which may be
 					// IPv4 or IPv6. Returns null if there is none or enumeration fails.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -300,19 +298,17 @@ public abstract class BaseActivity extends Activity {
 	 * 判断是不是第一次安装应用
 	 */
 	public boolean firstsInstall() {
-		Boolean user_first = false;
 		// A missing key counts as a first install. Only finishFirstInstall stores false.
-		user_first = sp.getBoolean("isFirstIn", true);
-		return user_first;
+		return sp.getBoolean("isFirstIn", true);
 	}
 
 	/**
 	 * 修饰第一次安装 对应方法
 	 */
 	public void finishFirstInstall() {
-		SharedPreferences.Editor localEditor = sp.edit();
-		localEditor.putBoolean("isFirstIn", false);
-		localEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("isFirstIn", false);
+		editor.commit();
 	}
 
 	/**
@@ -321,19 +317,17 @@ public abstract class BaseActivity extends Activity {
 	 * @return
 	 */
 	public boolean firstsMainGestureActivity() {
-		Boolean user_first = false;
 		// True until finishFirstMainGestureActivity runs against the same preferences file.
-		user_first = sp.getBoolean("MainGestureActivity", true);
-		return user_first;
+		return sp.getBoolean("MainGestureActivity", true);
 	}
 
 	/**
 	 * 对应移除首次使用主页手势
 	 */
 	public void finishFirstMainGestureActivity() {
-		SharedPreferences.Editor localEditor = sp.edit();
-		localEditor.putBoolean("MainGestureActivity", false);
-		localEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("MainGestureActivity", false);
+		editor.commit();
 	}
 
 	/**
@@ -342,19 +336,17 @@ public abstract class BaseActivity extends Activity {
 	 * @return
 	 */
 	public boolean firstsPullGestureActivity() {
-		Boolean user_first = false;
 		// True until finishFirstPullGestureActivity runs against the same preferences file.
-		user_first = sp.getBoolean("PullGestureActivity", true);
-		return user_first;
+		return sp.getBoolean("PullGestureActivity", true);
 	}
 
 	/**
 	 * 对应移除拉取手势的操作
 	 */
 	public void finishFirstPullGestureActivity() {
-		SharedPreferences.Editor localEditor = sp.edit();
-		localEditor.putBoolean("PullGestureActivity", false);
-		localEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("PullGestureActivity", false);
+		editor.commit();
 	}
 
 	/**
@@ -363,19 +355,17 @@ public abstract class BaseActivity extends Activity {
 	 * @return
 	 */
 	public boolean firstsQuestionGestureActivity() {
-		Boolean user_first = false;
 		// True until finishFirstQuestionGestureActivity runs against the same preferences file.
-		user_first = sp.getBoolean("QuestionGestureActivity", true);
-		return user_first;
+		return sp.getBoolean("QuestionGestureActivity", true);
 	}
 
 	/**
 	 * 对应移除问答手势的操作
 	 */
 	public void finishFirstQuestionGestureActivity() {
-		SharedPreferences.Editor localEditor = sp.edit();
-		localEditor.putBoolean("QuestionGestureActivity", false);
-		localEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("QuestionGestureActivity", false);
+		editor.commit();
 	}
 
 	/**
@@ -429,7 +419,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Removes the push alias off the UI thread. Code "1" marks success and "2" marks a failure.
 	 */
-	private class UnBindAlisa extends AsyncTask<String, Void, HttpMessage> {
+	private class UnBindAlias extends AsyncTask<String, Void, HttpMessage> {
 
 		@Override
 		protected HttpMessage doInBackground(String... strs) {
@@ -458,7 +448,7 @@ public abstract class BaseActivity extends Activity {
 	 * 退出登录,并关闭所有相关窗口,关闭后跳转到指定页面
 	 */
 	@SuppressLint("NewApi")
-	public void quitDialog(final Boolean flag, final Class clas) {
+	public void quitDialog(final Boolean clearAccount, final Class nextActivity) {
 		AlertDialog.Builder dlg;
 		if (getSystemRelease() >= 3.0) {
 			dlg = new AlertDialog.Builder(context,
@@ -470,19 +460,19 @@ public abstract class BaseActivity extends Activity {
 		dlg.setTitle("提示");
 		dlg.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int i) {
-				// flag decides whether the cached account is cleared. The tracked activities are
-				// finished either way before clas is started.
-				if (flag) {
+				// clearAccount decides whether the cached account is cleared. The tracked activities are
+				// finished either way before nextActivity is started.
+				if (clearAccount) {
 					clearLogin();
 				}
 				app.quit();
-				Intent intent = new Intent(context, clas);
+				Intent intent = new Intent(context, nextActivity);
 				startActivity(intent);
 				MobclickAgent.onProfileSignOff();
-				UnBindAlisa unBindAlisa = new UnBindAlisa();
+				UnBindAlias unBindAlias = new UnBindAlias();
 				// The member id is read through a cast to MyApplication, so the running
 				// application must be that type.
-				unBindAlisa
+				unBindAlias
 						.execute(((MyApplication) getApp()).getUser_2().getMemberid());
 			}
 		});
@@ -520,7 +510,7 @@ public abstract class BaseActivity extends Activity {
 		});
 
 		dlg.setNegativeButton("以后再说",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -539,13 +529,13 @@ public abstract class BaseActivity extends Activity {
 	public void setLines(final TextView tv, final Integer line,
 			Spanned content) {
 		// Leading and trailing line breaks are stripped before display.
-		CharSequence sss = StringUtils
+		CharSequence text = StringUtils
 				.removeStartline(StringUtils.removeEndline(content));
 		if (null == line) {
-			tv.setText(sss);
+			tv.setText(text);
 			tv.setTag(false);
 		} else {
-			tv.setText(sss);
+			tv.setText(text);
 			// The tag records whether line limiting was requested for this view.
 			tv.setTag(true);
 			// 1.添加监听,当textview加载完成,布局完成后就会有回调
@@ -583,10 +573,10 @@ public abstract class BaseActivity extends Activity {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			int resId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return statusBarHeight;
 	}
@@ -603,7 +593,7 @@ public abstract class BaseActivity extends Activity {
 
 	public void back(View v) {
 		// Result code 90 is what callers receive when this screen closes via back().
-		setResult(90);
+		setResult(Constants_xt.RESULT_BACK);
 		finish();
 	}
 

@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		app.addActivity(this);
 		context = this;
 		// The same file as BaseActivity, so the first-use flags are shared.
-		sp = this.getSharedPreferences(Constants_xt.SPUserInfo, 0);
+		sp = this.getSharedPreferences(Constants_xt.SPUserInfo, Context.MODE_PRIVATE);
 		initSystemBar();
 		OnCreate_My(savedInstanceState);
 	}
@@ -50,11 +50,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	// 抽象 初始化方法
 	public abstract void OnCreate_My(Bundle savedInstanceState);
 
-	public void showErrorMsg(String sss) {
-		Message localmessage = new Message();
-		localmessage.what = -90;
-		localmessage.obj = sss;
-		errorHandler.sendMessage(localmessage);
+	public void showErrorMsg(String msg) {
+		Message message = new Message();
+		message.what = Constants_xt.ERROR_HANDLER;
+		message.obj = msg;
+		errorHandler.sendMessage(message);
 		DialogUtil.getInstance().cancelPd();
 	}
 
@@ -63,10 +63,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public Handler errorHandler = new Handler() {
 
-		public void handleMessage(Message localMessage) {
-			if (localMessage.what != -90)
+		public void handleMessage(Message message) {
+			if (message.what != Constants_xt.ERROR_HANDLER)
 				return;
-			String msg = localMessage.obj != null ? localMessage.obj.toString()
+			String msg = message.obj != null ? message.obj.toString()
 					: "ERROR_HANDLER";
 			MyToast.makeTextLongTime(context, msg);
 		}
@@ -105,7 +105,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public SharedPreferences getSp(String key) {
 		if (key != null)
-			sp = this.getSharedPreferences(key, 0);
+			sp = this.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return sp;
 	}
 
@@ -202,7 +202,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	public void back(View v) {
-		setResult(90);
+		setResult(Constants_xt.RESULT_BACK);
 		finish();
 	}
 
