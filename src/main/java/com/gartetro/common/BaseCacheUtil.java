@@ -91,16 +91,16 @@ public class BaseCacheUtil {
 	 * 放入登录的用户信息
 	 *
 	 * @param context
-	 * @param t
+	 * @param user
 	 * @param maxCacheTime
 	 */
-	public static void putLoginUser(Context context, BaseBean t,
+	public static void putLoginUser(Context context, BaseBean user,
 			Integer maxCacheTime) {
 		// The store is emptied before writing, so only one login user is ever kept, even if the
 		// count limit were raised.
 		clearUserCache(context);
 		// A null maxCacheTime means 10 * 24 * 60 * 60 = 864000 seconds, which is ten days.
-		getUserACache(context, null).put(LOGINUSER_FLAG, t,
+		getUserACache(context, null).put(LOGINUSER_FLAG, user,
 				maxCacheTime == null ? user_max_cache_time : maxCacheTime);
 	}
 
