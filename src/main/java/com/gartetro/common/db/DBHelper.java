@@ -62,19 +62,19 @@ public class DBHelper {
 		if (tObject == null) {
 			return true;
 		}
-		boolean b = false;
+		boolean deleted = false;
 		try {
 			Dao<T, ?> tDao = getDao(tclass);
 			if (tDao != null) {
 				tDao.delete(tObject);
-				b = true;
+				deleted = true;
 			}
 		} catch (SQLException e) {
-			b = false;
+			deleted = false;
 			e.printStackTrace();
 		}
 
-		return b;
+		return deleted;
 	}
 
 	/**
@@ -85,18 +85,18 @@ public class DBHelper {
 		if (tObject == null) {
 			return true;
 		}
-		boolean b = false;
+		boolean saved = false;
 		try {
 			Dao<T, ?> tDao = getDao(tclass);
 			if (tDao != null) {
 				tDao.createOrUpdate(tObject);
-				b = true;
+				saved = true;
 			}
 		} catch (SQLException e) {
-			b = false;
+			saved = false;
 			e.printStackTrace();
 		}
-		return b;
+		return saved;
 	}
 
 	/**
@@ -255,8 +255,8 @@ public class DBHelper {
 				db.beginTransaction(); // 手动设置开始事务
 				// All statements from every list run in a single transaction. If any one fails,
 				// all are rolled back.
-				for (String nativesql : map.keySet()) {
-					List<String> sqlList = map.get(nativesql);
+				for (String table : map.keySet()) {
+					List<String> sqlList = map.get(table);
 					for (String sql : sqlList) {
 						db.execSQL(sql);
 					}

@@ -105,10 +105,10 @@ public class DBHelper {
 	 * Opens an existing file only; it is never created, so a missing directory or file leaves db
 	 * null.
 	 */
-	public DBHelper(String sdcardDir, String dbFilePath) {
+	public DBHelper(String sdcardDir, String dbFileName) {
 		File path = new File(sdcardDir);
 		if (path.exists()) {
-			File dbFile = new File(sdcardDir + "/" + dbFilePath);
+			File dbFile = new File(sdcardDir + "/" + dbFileName);
 			if (dbFile.exists()) {
 				try {
 					db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -225,9 +225,9 @@ public class DBHelper {
 	public List<Stage> queryStages() {
 		List<Stage> list = new ArrayList<>();
 		try {
-			Dao<Stage, ?> dao_line = getDao(Stage.class);
-			if (dao_line != null) {
-				list = dao_line.queryBuilder().query();
+			Dao<Stage, ?> dao = getDao(Stage.class);
+			if (dao != null) {
+				list = dao.queryBuilder().query();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -259,9 +259,9 @@ public class DBHelper {
 	}
 
 	public void clearDB() {
-		List<String> arr = new ArrayList<>();
+		List<String> sqlList = new ArrayList<>();
 
-		for(String sql : arr){
+		for(String sql : sqlList){
 			updateDB(sql);
 		}
 
