@@ -15,7 +15,7 @@ public class Constants_xt {
 	public static final String SDCARD_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath();
 	/** 手机存储的根路径 */
-	public static final String PHONE_DATE_PATH= Environment.getDataDirectory().getAbsolutePath();
+	public static final String PHONE_DATA_PATH= Environment.getDataDirectory().getAbsolutePath();
 	/** 当前app的包名 */
 	public static String PACKAGENAME = "com.gartetro.demo";
 	

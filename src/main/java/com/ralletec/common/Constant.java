@@ -356,10 +356,8 @@ public class Constant
 		mapQUERYBEAN_TYPE.put(QUERYBEAN_TYPE_QUXIAOFANDUI, "取消反对");
 		mapQUERYBEAN_TYPE.put(QUERYBEAN_TYPE_SHOUCANG, "收藏");
 		mapQUERYBEAN_TYPE.put(QUERYBEAN_TYPE_QUXIAOSHOUCANG, "取消收藏");
-		// The keys here are literal strings equal to BABY_SEX_MAN and BABY_SEX_WOMAN. If either
-		// constant changes, this map no longer matches it.
-		mapBABY_SEX.put("1", "男宝宝");
-		mapBABY_SEX.put("2", "女宝宝");
+		mapBABY_SEX.put(BABY_SEX_MAN, "男宝宝");
+		mapBABY_SEX.put(BABY_SEX_WOMAN, "女宝宝");
 		mapBABY_EXPECTED.put(BABY_EXPECTED_B, "备孕");
 		mapBABY_EXPECTED.put(BABY_EXPECTED_H, "怀孕");
 		mapBABY_EXPECTED.put(BABY_EXPECTED_Y, "有宝宝");
@@ -517,8 +515,8 @@ public class Constant
 		// This builds the same address as the wx_GetUserInfo template, but it encodes the token
 		// and openid instead of relying on a plain text replacement of the ACCESS_TOKEN and OPENID
 		// markers.
-		String result = "https://api.weixin.qq.com/sns/userinfo?access_token=" + urlEnodeUTF8(access_token) + "&openid="
-				+ urlEnodeUTF8(openid);
+		String result = "https://api.weixin.qq.com/sns/userinfo?access_token=" + urlEncodeUTF8(access_token) + "&openid="
+				+ urlEncodeUTF8(openid);
 		return result;
 	}
 	
@@ -528,11 +526,11 @@ public class Constant
 	 */
 	public static String getCodeRequest(String code)
 	{
-		// Every query value goes through urlEnodeUTF8, so characters such as "&" or "=" in the
+		// Every query value goes through urlEncodeUTF8, so characters such as "&" or "=" in the
 		// code cannot split the query into extra parameters. The parameter names and their order
 		// match the wx_GetCodeRequest template.
-		String result = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + urlEnodeUTF8(APPID_WEIXIN)
-				+ "&secret=" + urlEnodeUTF8(APPKEY_WEIXIN) + "&code=" + urlEnodeUTF8(code)
+		String result = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + urlEncodeUTF8(APPID_WEIXIN)
+				+ "&secret=" + urlEncodeUTF8(APPKEY_WEIXIN) + "&code=" + urlEncodeUTF8(code)
 				+ "&grant_type=authorization_code";
 		return result;
 	}
@@ -541,7 +539,7 @@ public class Constant
 	 * @param param
 	 * @return {@link String} 编码失败时返回param
 	 * */
-	public static String urlEnodeUTF8(String param)
+	public static String urlEncodeUTF8(String param)
 	{
 		// The raw value is kept as the fallback, so on any failure the caller gets the unencoded
 		// input back and not null or an empty string.
