@@ -4,5 +4,5 @@ package com.gartetro.common;
  * A callback that carries one string.
  */
 public interface OnMainListener {
-    public void onMainAction(String string);
+    public void onMainAction(String action);
 }
