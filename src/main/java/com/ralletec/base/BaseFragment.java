@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * 刷新数据，data可为null
 	 */
-	public abstract void initDate(Intent data);
+	public abstract void initData(Intent data);
 
 	public MyApplication getApp() {
 		return (MyApplication) MyApplication.getApp();

@@ -144,7 +144,7 @@ public class MainActivity extends BaseFragmentActivity {
 			if (curFragment instanceof DongtaiFragment) {
 				((DongtaiFragment) curFragment).syncUserInfo();
 			} else {
-				curFragment.initDate(intentData);
+				curFragment.initData(intentData);
 			}
 		} else if (resultCode == 1) {
 			// 会员头像需要动态更新

@@ -75,7 +75,7 @@ public class QuestionHotActivity extends BaseActivity {
 		query.setMemberid(user.getMemberid());
 		query.setNum(pageSize);
 		query.setPage(curPageNum);
-		initDate(null);
+		initData(null);
 		
 		ListCache specialCache = getDbHelper(R.raw.sameboy).queryTableById(ListCache.class, "question_dongtai_hot");
 		if ( specialCache!=null ) {
@@ -160,11 +160,11 @@ public class QuestionHotActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		// Must stay assigned before initDate runs, which writes text_pop.
+		// Must stay assigned before initData runs, which writes text_pop.
 		text_pop=(TextView) findViewById(R.id.text_pop);
 
 	}
-	public void initDate(Intent data){
+	public void initData(Intent data){
 		user = ((MyApplication) getApp()).getUser_2();
 		String stage = user.getStageName();
 		// The index stage is appended only when it is non-empty, not "0" and not negative. For

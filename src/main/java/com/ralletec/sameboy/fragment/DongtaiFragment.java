@@ -612,7 +612,7 @@ public class DongtaiFragment extends BaseFragment {
 	 * main pager is switched off in "yun_b".
 	 */
 	@Override
-	public void initDate(Intent data) {
+	public void initData(Intent data) {
 		user = ((MyApplication) getApp()).getUser_2();
 
 		activity.setCurDate(StringUtils.isNotEmpty(user.getCountDay()) ? Integer.valueOf(user.getCountDay()) : 0);
@@ -1049,7 +1049,7 @@ public class DongtaiFragment extends BaseFragment {
 					BaseCacheUtil.putLoginUser(activity,
 							((MyApplication) getApp()).getUser_2(), null);
 				}
-				initDate(null);
+				initData(null);
 			} else if (msg.getCode().equals("-1")) {
 			} else {
 				activity.showErrorMsg(msg.getMsg());

@@ -178,7 +178,7 @@ public class JieduanFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				// The tapped row's concern button is kept so initDate can update its follow state
+				// The tapped row's concern button is kept so initData can update its follow state
 				// when SpecialActivity returns.
 				ViewHolder holder = (ViewHolder)itemView.getTag();
 				curGuanzhu = holder.concern;
@@ -200,7 +200,7 @@ public class JieduanFragment extends BaseFragment {
 			}
     };
 	@Override
-	public void initDate(Intent data) {
+	public void initData(Intent data) {
 		String fouceFlag = data.getStringExtra("fouceFlag");
 		if(curGuanzhu!=null&&fouceFlag!=null){
 			Special special = (Special)curGuanzhu.getTag();

@@ -101,7 +101,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 		initUI(view);
 		query.setMemberid(getApp().getUser_2().getMemberid());
 		query.setPhone(getApp().getUser_2().getPhone());
-		initDate(null);
+		initData(null);
 		isPrepared = true;
 		lazyLoad();
 		return view;
@@ -493,7 +493,7 @@ public class MemberFragment extends BaseFragment implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void initDate(Intent data) {
+	public void initData(Intent data) {
 		// getCountDay must parse as an integer; Integer.valueOf throws on any other text.
 		if (getApp() != null && getApp().getUser_2() != null
 				&& getApp().getUser_2().getCountDay() != null)

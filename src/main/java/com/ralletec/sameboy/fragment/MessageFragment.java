@@ -87,7 +87,7 @@ public class MessageFragment extends BaseFragment {
 	private MainActivity activity;
 
 	@Override
-	public void initDate(Intent intent) {
+	public void initData(Intent intent) {
 
 	}
 

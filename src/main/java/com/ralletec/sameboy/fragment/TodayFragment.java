@@ -400,7 +400,7 @@ public class TodayFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initDate(Intent data) {
+	public void initData(Intent data) {
 		if (activity == null) {
 			activity = (MainActivity) getActivity();
 		}

@@ -551,6 +551,6 @@ public class ZhuanjiaFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initDate(Intent data) {
+	public void initData(Intent data) {
 	}
 }

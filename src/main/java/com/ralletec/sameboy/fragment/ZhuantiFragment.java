@@ -213,7 +213,7 @@ public class ZhuantiFragment extends BaseFragment {
         workList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // The clicked row's follow button is kept so that initDate can update it when
+                // The clicked row's follow button is kept so that initData can update it when
                 // SpecialActivity returns its result.
                 ViewHolder holder = (ViewHolder) itemView.getTag();
                 curGuanzhu = holder.concern;
@@ -235,7 +235,7 @@ public class ZhuantiFragment extends BaseFragment {
      * without a prior row click or a returned fouceFlag.
      */
     @Override
-    public void initDate(Intent data) {
+    public void initData(Intent data) {
         String fouceFlag = data.getStringExtra("fouceFlag");
         if (curGuanzhu != null && fouceFlag != null) {
             Special s = (Special) curGuanzhu.getTag();
@@ -319,7 +319,7 @@ public class ZhuantiFragment extends BaseFragment {
                         R.color.white));
             }
             // The tag holds the Special shown by this row. The click handler, FocusSpecial and
-            // initDate all read the follow state from this tag rather than from the adapter.
+            // initData all read the follow state from this tag rather than from the adapter.
             holder.concern.setTag(special);
             holder.concern.setOnClickListener(new View.OnClickListener() {
                 @Override
