@@ -33,6 +33,7 @@ public class DialogUtil {
 	/* 创建 ProgressDialog */
 	@SuppressLint("InlinedApi")
 	private ProgressDialog createDialog(Context context){
+		cancelPd();
 		ProgressDialog pd;
 		// Uses the Holo light theme when the first three characters of the release parse to 3.0 or
 		// more.
@@ -49,7 +50,6 @@ public class DialogUtil {
 			// A new dialog is skipped only when the context is restricted and one is already
 			// showing; otherwise the old one is closed first and replaced.
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
-				cancelPd();
 				pd = createDialog(context);
 				pd.setTitle(what);
 				pd.show();
@@ -60,7 +60,6 @@ public class DialogUtil {
 	public void showPd(Context context,String what,int Max,int Progress){
 		if(context != null){//show时参数context可能变为null未初始化错误
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
-				cancelPd();
 				pd =createDialog(context);
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // 设置水平进度条
 				pd.setTitle(what);
@@ -74,7 +73,6 @@ public class DialogUtil {
 	public void showPd(Context context,String what,boolean cancelOnTouchOutside){
 		if(context != null){//show时参数context可能变为null未初始化错误
 			if (!(context.isRestricted() && pd != null && pd.isShowing())) {
-				cancelPd();
 				pd =createDialog(context);
 				pd.setTitle(what);
 				pd.setCanceledOnTouchOutside(cancelOnTouchOutside);
