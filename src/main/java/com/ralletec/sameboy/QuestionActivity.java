@@ -94,12 +94,8 @@ public class QuestionActivity extends BaseActivity implements IWeiboHandler.Resp
 	protected void onActivityResult(int requestCode, int resultCode, Intent intentData) {
 		// Result code 1 or 90 returned from either the answer or the invite screen reloads the
 		// answer list from page 1, as a pull-down does. The query keeps its order.
-		if(resultCode == AnswerReleaseActivity.resultCode	 && requestCode == REQUEST_ANSWER){
-			downFlag = true;
-			curPageNum = 1;
-			query.setPage(curPageNum);
-			this.startTask(query);
-		}else if(resultCode == Constants_xt.RESULT_BACK && requestCode == REQUEST_ANSWER){
+		if((resultCode == AnswerReleaseActivity.resultCode || resultCode == Constants_xt.RESULT_BACK)
+				&& requestCode == REQUEST_ANSWER){
 			downFlag = true;
 			curPageNum = 1;
 			query.setPage(curPageNum);
