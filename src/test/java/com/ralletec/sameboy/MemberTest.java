@@ -2,6 +2,7 @@ package com.ralletec.sameboy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,14 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralletec.base.HttpMessage;
 import com.ralletec.base.MyApplication;
 import com.ralletec.bean.LoginUser;
 import com.ralletec.bean.Message;
+import com.ralletec.bean.Question;
 import com.ralletec.bean.QueryBean;
 import com.ralletec.bean.SaveQuestion;
 import com.ralletec.bean.UserSet;
@@ -165,6 +168,38 @@ public class MemberTest extends AppTest {
 		offline();
 		pull(list, false);
 		assertFalse(refreshing(list));
+	}
+
+	@Test
+	public void latestQuestionsShowAndOpenTheirAskers() throws Exception {
+		LoginUser asker = signIn("13900001602", "yun_h", "2030-01-01");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		QueryBean upload = query(asker);
+		upload.setFile(photo);
+		assertEquals("1", BusinessManager.uploadSaveImg(upload).getCode());
+		LoginUser me = signIn("13900001601", "yun_h", "2030-01-01");
+		for (int i = 0; i < 12; i++) {
+			question(i < 5 ? me : asker, "问题" + i, "3");
+		}
+		MainActivity main = tab(R.id.layout_message);
+		ListView list = list(main, R.id.pull_refresh_list_faxian);
+		// the rows the list shows, as it opens and after a pull-down brings a new question
+		for (int pass = 0; pass < 2; pass++) {
+			if (pass == 1) {
+				question(asker, "新问题", "3");
+				pull(list, false);
+			}
+			for (int child = 0; child < list.getChildCount(); child++) {
+				Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + child);
+				if (item instanceof Question) {
+					ImageView avatar = list.getChildAt(child).findViewById(R.id.imageView_creater_avatar);
+					assertNotEquals(R.drawable.loading, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+					avatar.performClick();
+					assertOpens(main, PersonalActivity.class, "personid", ((Question) item).getCreaterId());
+				}
+			}
+		}
 	}
 
 	@Test

@@ -577,10 +577,12 @@ public class MessageFragment extends BaseFragment {
 					if (v != null) {
 						QuestionViewHolder holder = (QuestionViewHolder) v
 								.getTag();
+						// 头像每次都取（多从缓存）：getView把tag换成发问者id后，迟到的下载不会赋给头像
+						ImageUtil.getBitmap(holder.creater_avatar,
+								question.getCreaterAvatar());
+						holder.creater_avatar.setTag(question.getCreaterId());
 						if (!holder.id.equals(question.getId())) {
 							holder.id = question.getId();
-							ImageUtil.getBitmap(holder.creater_avatar,
-									question.getCreaterAvatar());
 							holder.creater_name.setText(question
 									.getCreaterName());
 							holder.add_time.setText(question.getAddTime());
@@ -590,11 +592,6 @@ public class MessageFragment extends BaseFragment {
 									+ " 回答");
 							holder.question = question;
 						} else {
-							if (!holder.question.getCreaterAvatar().equals(
-									question.getCreaterAvatar())) {
-								ImageUtil.getBitmap(holder.creater_avatar,
-										question.getCreaterAvatar());
-							}
 							if (!holder.question.getCreaterName().equals(
 									question.getCreaterName())) {
 								holder.creater_name.setText(question
