@@ -398,12 +398,8 @@ public class QuestionHotActivity extends BaseActivity {
 								holder.creater_avatar.setVisibility(View.VISIBLE);
 								holder.creater_name.setText(Html.fromHtml(question.getAnswerContent().replaceAll("\t", "")));
 								holder.wolaihuida.setVisibility(View.GONE);
-								if(!holder.question.getCreaterAvatar().equals(question.getCreaterAvatar())){
-									ImageUtil.getBitmap(holder.creater_avatar, question.getCreaterAvatar());
-								}
-								if(!holder.question.getCreaterAvatar().equals(question.getCreaterAvatar())){
-									ImageUtil.getBitmap(holder.creater_avatar, question.getCreaterAvatar());
-								}
+								// 头像每次都取（多从缓存）：getView把tag换成作者id后，迟到的下载不会赋给头像
+								ImageUtil.getBitmap(holder.creater_avatar, question.getCreaterAvatar());
 								holder.creater_avatar.setTag(question.getCreaterId());
 								holder.creater_avatar.setOnClickListener(new View.OnClickListener() {
 									

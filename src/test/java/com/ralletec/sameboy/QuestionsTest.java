@@ -632,6 +632,10 @@ public class QuestionsTest extends AppTest {
 	@Test
 	public void hotQuestionsOfMyStageAreCached() throws Exception {
 		signIn();
+		String picture = server.picture("doctor.png", 90, 90, 0x9FC5E8);
+		for (JSONObject answer : server.answers) {
+			answer.put("createrAvatar", picture);
+		}
 		QuestionHotActivity a = start(QuestionHotActivity.class, new Intent());
 		idle();
 		ListView list = list(a, R.id.pull_refresh_list);
@@ -647,6 +651,10 @@ public class QuestionsTest extends AppTest {
 		pull(list, false);
 		assertNotNull(shown(list, "1000毫克"));
 		assertNull(shown(list, "<p>"));
+		for (int i = 0; i < list.getChildCount(); i++) {// each answer shows its author's picture
+			ImageView avatar = list.getChildAt(i).findViewById(R.id.imageView_creater_avatar);
+			assertTrue(avatar == null || !avatar.isShown() || ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 90);
+		}
 		SaveQuestion ask = new SaveQuestion();
 		ask.setMemberid(me.getMemberid());
 		ask.setStageid("2");
